@@ -1,0 +1,1084 @@
+package com.calbelia.messaging;
+
+import android.database.Cursor;
+
+import com.calbelia.config.CommonUtils;
+import com.calbelia.config.ConnectConfig;
+import com.calbelia.database.LiveDataStore;
+import com.calbelia.proto.CacheProto;
+import com.calbelia.proto.CallMedia;
+import com.calbelia.proto.MediaContentType;
+import com.calbelia.proto.RequestPacketBuilder;
+import com.calbelia.proto.StatusCodes;
+import com.calbelia.state.SharedStatusRecord;
+import com.calbelia.state.StatusRecord;
+import com.calbelia.tls.TlsConnection;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Thin client facade: almost every method builds one request with requestBuilder and hands it to
+ * transport, returning whatever sendRequest returns, and false when anything throws. Callers
+ * cannot tell a transport failure from a thrown exception, since both come back as false.
+ */
+public class MessageService {
+
+    TlsConnection transport = new TlsConnection();
+    RequestPacketBuilder requestBuilder = new RequestPacketBuilder();
+    SharedStatusRecord groupRequests = new SharedStatusRecord();
+    StatusRecord mediaRequests = new StatusRecord();
+
+    /**
+     * Stores the caller's identity and derived region in ConnectConfig and the settings store
+     * before the signup request goes out, so they persist even when sending fails or returns
+     * false.
+     */
+    public boolean loginWithRegion(String randomId, String phoneNumber, String pin, boolean isAdmin) {
+        try {
+            ConnectConfig.currentUserId = phoneNumber;
+            ConnectConfig.currentUserName = randomId;
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            PhoneNumber numberProto = null;
+            // country code used when the number has no international prefix
+            int number = 91;
+            try
+            {
+                // Only numbers with a "+" are parsed for a country code; any other number keeps
+                // the default of 91 for the region lookup. A parse failure is printed and also
+                // falls back to 91.
+                if (phoneNumber.contains("+")) {
+                    // The empty default region is acceptable here only because the number carries
+                    // an explicit "+" prefix, which lets the library read the country code from
+                    // the number itself.
+                    numberProto = phoneUtil.parse(phoneNumber, "");
+                    number = numberProto.getCountryCode();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Turns the numeric country code into a region code string, which is then kept as
+            // ConnectConfig.defaultRegion and saved under "setings_region".
+            String isoCode = phoneUtil.getRegionCodeForCountryCode(number);
+            ConnectConfig.defaultRegion = isoCode;
+            ConnectConfig.log.info("DEFAULT REGION:" + ConnectConfig.defaultRegion);
+            LiveDataStore.updateSettingString("setings_phoneNumber", ConnectConfig.currentUserId);
+            LiveDataStore.updateSettingString("setings_randomid", ConnectConfig.currentUserName);
+            LiveDataStore.updateSettingString("setings_region", ConnectConfig.defaultRegion);
+            // Any exception, including a null phoneNumber reaching contains(), lands in the outer
+            // catch and yields false without logging.
+            return transport.sendRequest(requestBuilder.buildSignupRequest(randomId, phoneNumber, pin, isAdmin));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /**
+     * Saves the identity and pin to settings before sending, so a failed login still leaves them
+     * stored. The token sent is whatever is stored under "setings_fcmid" at call time.
+     */
+    public boolean login(String randomId, String phoneNumber, String pin) {
+        try {
+            LiveDataStore.updateSettingString("setings_randomid", randomId);
+            LiveDataStore.updateSettingString("setings_phoneNumber", phoneNumber);
+
+            LiveDataStore.updateSettingString("setings_brandpin", pin);
+            ConnectConfig.currentUserId = phoneNumber;
+            ConnectConfig.currentUserName = randomId;
+            String token = LiveDataStore.getSettingString("setings_fcmid");
+            return transport.sendRequest(requestBuilder.buildLoginRequest(randomId, phoneNumber, token, pin));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean requestVerification(String randomId, String phoneNumber, String pin) {
+        try {
+            return this.transport.sendRequest(this.requestBuilder.buildActivateRequest(randomId, phoneNumber, pin));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean setOnlineStatus(boolean online) {
+        try {
+            return transport.sendRequest(requestBuilder.buildResendActivationRequest(online));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean updateProfile(String userId, String name, String avatar) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSendDtmfRequest(userId, name, avatar));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean sendMessageWithDirection(String id, List<String> items, int direction) {
+        try {
+            StatusCodes.MessageDirection dir = StatusCodes.MessageDirection.E_TO_SERVER;
+            // Integer codes map to directions as 0 unknown, 1 to server, 2 from server. Any other
+            // value keeps the E_TO_SERVER default.
+            if (direction == 0) {
+                dir = StatusCodes.MessageDirection.E_UNKNOWN_SEND_DIRECTION;
+            } else if (direction == 1) {
+                dir = StatusCodes.MessageDirection.E_TO_SERVER;
+            } else if (direction == 2) {
+                dir = StatusCodes.MessageDirection.E_FROM_SERVER;
+            }
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInCallRequest(id, items, dir));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendMessageWithAttachments(String id, List<String> recipients, int flags, String body, List<String> attachments) {
+        try {
+            StatusCodes.MessageDirection dir = StatusCodes.MessageDirection.E_TO_SERVER;
+            // Same mapping as sendMessageWithDirection: 0 unknown, 1 to server, 2 from server,
+            // anything else to server.
+            if (flags == 0) {
+                dir = StatusCodes.MessageDirection.E_UNKNOWN_SEND_DIRECTION;
+            } else if (flags == 1) {
+                dir = StatusCodes.MessageDirection.E_TO_SERVER;
+            } else if (flags == 2) {
+                dir = StatusCodes.MessageDirection.E_FROM_SERVER;
+            }
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInDirectAvCallRequest(id, recipients, dir, body, attachments));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean updateReceiptStatus(List<String> recipientIds, int status) {
+        try {
+            return transport.sendRequest(requestBuilder.buildAddNumbersRequest(recipientIds, status));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean deleteMessages(List<String> ids) {
+        try {
+            return transport.sendRequest(requestBuilder.buildIsAppContactRequest(ids));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean removeContact(String id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDeleteNumberRequest(id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean openChatSession(String id) {
+        try {
+            // One random id serves both as the stored "allstrxnid" for this profile and, parsed
+            // back to a Long, as the request's id, so a later response can be matched to the row.
+            String currentMs =String.valueOf(CoreManager.randomId());
+            Cursor cursor = LiveDataStore.queryAllProfileByField("allsmobilenumber", id);
+            // Updates the existing profile row when one matches the number, and otherwise inserts
+            // a new row with empty fields. The cursor is closed only on the success path; an
+            // exception before close() leaves it open.
+            if (cursor.getCount() > 0) {
+
+                LiveDataStore.updateAllProfileField(id, "allstrxnid", currentMs);
+            }
+            else
+            {
+                LiveDataStore.insertOrUpdateAllProfile(currentMs,id,"","","","");
+            }cursor.close();
+            return transport.sendRequest(requestBuilder.buildGetProfileRequest(id, Long.valueOf(currentMs)));
+
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean saveGroupInfo(String name, String information, String avatar) {
+        try {
+            // Caches the sent values in ResponseHandler statics before the request, so they change
+            // even if the send fails.
+            ResponseHandler.myUserName = name;
+            ResponseHandler.myStatusMessage = information;
+            ResponseHandler.lastErrorMessage = avatar;
+            return transport.sendRequest(requestBuilder.buildSetProfileRequest(name, information, avatar));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean startVoiceCall(String groupId, int direction, String name, String public_key, String info) {
+        try {
+            // The direction argument is ignored; this always sends a voice call.
+            CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
+            return transport.sendRequest(requestBuilder.buildCallStartRequest(groupId, dir, name, public_key, info));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendGroupInvite(String name, String public_key, String info) {
+        try {
+            return transport.sendRequest(requestBuilder.buildCallEndRequest(name, public_key, info));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean connectToServer(String username, String password, String display, String port, String status, long deviceStatus) {
+        try {
+            // Falls back to port 8050 when the port string is null or not a valid integer; the
+            // parse error is swallowed.
+            int value = 8050;
+            try {
+                value = Integer.parseInt(port);
+            } catch (Exception e) {
+            }
+            return transport.sendRequest(requestBuilder.buildRegisterSipUserRequest(username, password, display, value, status, deviceStatus));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean startCall(String groupName, int callType, String name, String description, boolean muted, long access, boolean active) {
+        try {
+            CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
+            // Call type 1 means voice and 2 means video. Any other value defaults to voice.
+            if (callType == 1) {
+                dir = CallMedia.CallType.E_VOICECALL;
+            } else if (callType == 2) {
+                dir = CallMedia.CallType.E_VIDEOCALL;
+            }
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallStartRequest(groupName, dir, name, description, muted, access, active));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean startCallWithTimestamp(String groupName, int callType, String name, String description, long access, boolean active) {
+        try {
+            CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
+            if (callType == 1) {
+                dir = CallMedia.CallType.E_VOICECALL;
+            } else if (callType == 2) {
+                dir = CallMedia.CallType.E_VIDEOCALL;
+            }
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallAnswerRequest(groupName, dir, name, description, access, active));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendCallMessage(String call_id, int direction, String file_id, long time_stamp, int ending_reason, String description) {
+        try {
+            CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
+            if (direction == 1) {
+                dir = CallMedia.CallType.E_VOICECALL;
+            } else if (direction == 2) {
+                dir = CallMedia.CallType.E_VIDEOCALL;
+            }
+            // Empties the shared pending upload collection before the end request is sent, whether
+            // or not the send then succeeds.
+            ConnectConfig.pendingUploads.clear();
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallEndRequest(call_id, dir, file_id, time_stamp, ending_reason, description));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendChatMessage(String group_id, String message_id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSetCallRecordingFileNameRequest(group_id, message_id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendTypedMessage(String group_id, String message_id, int direction) {
+        try {
+            MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            // Chat type codes: 0 unknown, 1 plain text, 2 html, 3 location, 4 image, 5 video, 6
+            // contact, 7 document, 8 audio. Any other value keeps plain text.
+            if (direction == 0) {
+                dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
+            } else if (direction == 1) {
+                dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            } else if (direction == 2) {
+                dir = MediaContentType.ChatType.E_TEXTHTML;
+            } else if (direction == 3) {
+                dir = MediaContentType.ChatType.E_LOCATION;
+            } else if (direction == 4) {
+                dir = MediaContentType.ChatType.E_IMAGE;
+            } else if (direction == 5) {
+                dir = MediaContentType.ChatType.E_VIDEO;
+            } else if (direction == 6) {
+                dir = MediaContentType.ChatType.E_CONTACT;
+            } else if (direction == 7) {
+                dir = MediaContentType.ChatType.E_DOCUMENT;
+            } else if (direction == 8) {
+                dir = MediaContentType.ChatType.E_AUDIO;
+            }
+            // A fresh random UUID is passed in the first position and the three trailing text
+            // fields are sent empty.
+            return transport.sendRequest(requestBuilder.buildChatRequest(UUID.randomUUID().toString(), group_id, message_id, ConnectConfig.timeSync.getTime(), dir, "", "", "", ""));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean sendMessageOfType(String group_id, String message_id, String paths, int direction, String isAttachment, String name, String description, String parent) {
+        try {
+            MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            // Uses the same 0 to 8 chat type mapping as sendTypedMessage, with plain text for
+            // values out of range.
+            if (direction == 0) {
+                dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
+            } else if (direction == 1) {
+                dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            } else if (direction == 2) {
+                dir = MediaContentType.ChatType.E_TEXTHTML;
+            } else if (direction == 3) {
+                dir = MediaContentType.ChatType.E_LOCATION;
+            } else if (direction == 4) {
+                dir = MediaContentType.ChatType.E_IMAGE;
+            } else if (direction == 5) {
+                dir = MediaContentType.ChatType.E_VIDEO;
+            } else if (direction == 6) {
+                dir = MediaContentType.ChatType.E_CONTACT;
+            } else if (direction == 7) {
+                dir = MediaContentType.ChatType.E_DOCUMENT;
+            } else if (direction == 8) {
+                dir = MediaContentType.ChatType.E_AUDIO;
+            }
+            // Here the caller's group_id is passed in the position where sendTypedMessage passes a
+            // random UUID.
+            return transport.sendRequest(requestBuilder.buildChatRequest(group_id, message_id, paths, ConnectConfig.timeSync.getTime(), dir, isAttachment, name, description, parent));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean sendUuidTypedMessage(String group_id, String message_id, int direction) {
+        try {
+            MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            // Uses the same 0 to 8 chat type mapping as sendTypedMessage, with plain text for
+            // values out of range.
+            if (direction == 0) {
+                dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
+            } else if (direction == 1) {
+                dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            } else if (direction == 2) {
+                dir = MediaContentType.ChatType.E_TEXTHTML;
+            } else if (direction == 3) {
+                dir = MediaContentType.ChatType.E_LOCATION;
+            } else if (direction == 4) {
+                dir = MediaContentType.ChatType.E_IMAGE;
+            } else if (direction == 5) {
+                dir = MediaContentType.ChatType.E_VIDEO;
+            } else if (direction == 6) {
+                dir = MediaContentType.ChatType.E_CONTACT;
+            } else if (direction == 7) {
+                dir = MediaContentType.ChatType.E_DOCUMENT;
+            } else if (direction == 8) {
+                dir = MediaContentType.ChatType.E_AUDIO;
+            }
+            // Group variant of sendTypedMessage: a random UUID goes first and the trailing fields
+            // are sent empty.
+            return transport.sendRequest(requestBuilder.buildGroupChatRequest(UUID.randomUUID().toString(), group_id, message_id, ConnectConfig.timeSync.getTime(), dir, "", "", "", ""));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean sendGroupTypedMessage(String group_id, String message_id, String message, int direction, String name, String description, String options, String isAttachment) {
+        try {
+            MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            // Uses the same 0 to 8 chat type mapping as sendTypedMessage. The second branch for 8
+            // can never be reached, because the first one already matches.
+            if (direction == 0) {
+                dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
+            } else if (direction == 1) {
+                dir = MediaContentType.ChatType.E_TEXTPLAIN;
+            } else if (direction == 2) {
+                dir = MediaContentType.ChatType.E_TEXTHTML;
+            } else if (direction == 3) {
+                dir = MediaContentType.ChatType.E_LOCATION;
+            } else if (direction == 4) {
+                dir = MediaContentType.ChatType.E_IMAGE;
+            } else if (direction == 5) {
+                dir = MediaContentType.ChatType.E_VIDEO;
+            } else if (direction == 6) {
+                dir = MediaContentType.ChatType.E_CONTACT;
+            } else if (direction == 7) {
+                dir = MediaContentType.ChatType.E_DOCUMENT;
+            } else if (direction == 8) {
+                dir = MediaContentType.ChatType.E_AUDIO;
+            } else if (direction == 8) {
+                dir = MediaContentType.ChatType.E_AUDIO;
+            }
+            return transport.sendRequest(requestBuilder.buildGroupChatRequest(group_id, message_id, message, ConnectConfig.timeSync.getTime(), dir, name, description, options, isAttachment));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean notifyChatStatus(String chat_id, String message) {
+        try {
+            // Looks up the local chat row by the message argument, not by chat_id.
+            Cursor cursor = LiveDataStore.queryChatByField("chat_id", message);
+            if (cursor.getCount() > 0) {
+                // Only the first matching row is read.
+                cursor.moveToNext();
+                int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                int senderVal = cursor.getInt(cursor.getColumnIndexOrThrow("isSender"));
+
+                // A delivery receipt is sent first only for messages received from others
+                // (isSender 0) whose status is still below 3. Its result is ignored, and the read
+                // receipt is always sent afterwards.
+                if (status < 3 && senderVal == 0) {
+
+                    long currentTime = ConnectConfig.timeSync.getTime();
+
+                    transport.sendRequest(requestBuilder.buildChatDeliveryRequest(chat_id, message, currentTime));
+                    ConnectConfig.log.info("TEST IGNORING SENDING OWN");
+                }
+            }
+            cursor.close();
+
+            return transport.sendRequest(requestBuilder.buildChatReadRequest(chat_id, message, ConnectConfig.timeSync.getTime()));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean syncGroupChat(String paths, String message) {
+        try {
+            // Looks up the local chat row by the message argument.
+            Cursor cursor = LiveDataStore.queryChatByField("chat_id", message);
+            if (cursor.getCount() > 0) {
+                cursor.moveToNext();
+                int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                int senderVal = cursor.getInt(cursor.getColumnIndexOrThrow("isSender"));
+                String destiination_groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
+                String chat_id = cursor.getString(cursor.getColumnIndexOrThrow("chat_id"));
+                long epochTimeInMillis = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
+                String sender = cursor.getString(cursor.getColumnIndexOrThrow("groupchatsender"));
+                // A group delivery receipt goes out only for received messages with status below
+                // 3, using the stored group id, time and sender rather than the arguments. Its
+                // result is ignored.
+                if (status < 3 && senderVal == 0) {
+
+                    transport.sendRequest(requestBuilder.buildGroupChatDeliveryRequest(destiination_groupid, chat_id, epochTimeInMillis, sender));
+                    ConnectConfig.log.info("TEST IGNORING SENDING OWN");
+                }
+            }
+            cursor.close();
+            String senderUserID = "";
+            // Queries the same row a second time only to read the sender. When no row exists, an
+            // empty sender id is sent with the read receipt.
+            Cursor cursor1 = LiveDataStore.queryChatByField("chat_id", message);
+            if (cursor1.getCount() > 0) {
+                cursor1.moveToNext();
+
+                senderUserID = cursor1.getString(cursor1.getColumnIndexOrThrow("groupchatsender"));
+            }
+            cursor1.close();
+            return transport.sendRequest(requestBuilder.buildGroupChatReadRequest(paths, message, ConnectConfig.timeSync.getTime(), senderUserID));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean setNotificationEnabled(String userId, String name, boolean deviceStatus) {
+        try {
+            return transport.sendRequest(requestBuilder.buildCallHoldUnholdRequest(userId, name, deviceStatus));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean archiveChats(List<String> entityMaps) {
+        try {
+            return transport.sendRequest(requestBuilder.buildGetPresenceRequest(entityMaps));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean blockContact(String id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildBlockGroupRequest(id));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean unblockContact(String groupId) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUnblockGroupRequest(groupId));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean addGroupMember(String userId, String phone, String role) {
+        try {
+            return transport.sendRequest(requestBuilder.buildCreateGroupRequest(userId, phone, role));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean sendGroupMessage(String id, List<String> leaderboard) {
+        try {
+            ConnectConfig.log.info("here4");
+            return transport.sendRequest(requestBuilder.buildAddUsersToGroupRequest(id, leaderboard));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean updateGroupName(String userId, String name, String information, String action) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUpdateGroupInfoRequest(userId, name, information, action));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean addContact(String phone, String filterAction) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDelUsersToGroupRequest(phone, filterAction));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean leaveGroup(String groupId) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDeleteGroupRequest(groupId));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean deleteChat(String paths) {
+        try {
+            return transport.sendRequest(requestBuilder.buildExitFromGroupRequest(paths));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+
+    public boolean fetchGroupInfo(String id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildPullMyGroupDetailsRequest(id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean createGroup(String userId, List<String> entityMaps) {
+        try {
+            return transport.sendRequest(requestBuilder.buildAddAdminsToGroupRequest(userId, entityMaps));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean requestSyncState(String userId, String id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDelAdminsToGroupRequest(userId, id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean refreshSession() {
+        try {
+            return transport.sendRequest(requestBuilder.buildPullMyGroupListRequest());
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean updateStatus(String text) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUserChannelNameAvailabilityRequest(text));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendAnnouncement(String name, String information, String avatar, CacheProto.ChannelType status, String parent) {
+        try {
+            return transport.sendRequest(requestBuilder.buildCreateUserChannelRequest(name, information, avatar, status, parent));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean ackDelivery(String name) {
+        try {
+            return transport.sendRequest(requestBuilder.buildGetChannelInfoRequest(name));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendBroadcastMessage(String channel_id, String name, String information, CacheProto.ChannelType topic, String avatar) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUpdateChannelInfoRequest(channel_id, name, information, topic, avatar));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean setGroupMute(String channel_id, String name, boolean presence) {
+        try {
+            return transport.sendRequest(requestBuilder.buildAcceptAdminToChannelRequest(channel_id, name, presence));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean createBroadcast(String channel_id, String limit, List<String> itemMaps, List<String> languages) {
+        try {
+            return transport.sendRequest(requestBuilder.buildShareChannelInfoToFriendsRequest(channel_id, limit, itemMaps, languages));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendPollMessage(String channelId, String direction, List<String> tags, CacheProto.ChannelAdminType link) {
+        try {
+            return transport.sendRequest(requestBuilder.buildAddAdminsToChannelRequest(channelId, direction, tags, link));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean updateMemberRole(String channel_id, String name, String information) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDelAdminsToChannelRequest(channel_id, name, information));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean removeMember(String channel_id, String name) {
+        try {
+            return transport.sendRequest(requestBuilder.buildBlockUserToChannelRequest(channel_id, name));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean transferOwnership(String channel_id, String name) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUnblockUserToChannelRequest(channel_id, name));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean clearHistory(String text) {
+        try {
+            return transport.sendRequest(requestBuilder.buildLikeChannelRequest(text));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendWithEnum(String userId, int arg2, String value, long created) {
+        try {
+            // The integer rating goes through parseRating, so values outside 0 to 5 are sent as
+            // one star.
+            return transport.sendRequest(requestBuilder.buildGiveRatingToChannelRequest(userId, parseRating(arg2), value, created));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    /**
+     * Maps 0 to 5 onto unknown and one to five stars. Any value out of range, including negatives,
+     * becomes one star rather than unknown.
+     */
+    public CacheProto.ChannelRating parseRating(int arg2) {
+        CacheProto.ChannelRating rating = CacheProto.ChannelRating.E_UNKNOWN_CHANNEL_RATING;
+        try {
+            switch (arg2) {
+                case 0:
+                    rating = CacheProto.ChannelRating.E_UNKNOWN_CHANNEL_RATING;
+                    break;
+                case 1:
+                    rating = CacheProto.ChannelRating.E_ONE_STAR_CHANNEL_RATING;
+                    break;
+                case 2:
+                    rating = CacheProto.ChannelRating.E_TWO_STAR_CHANNEL_RATING;
+                    break;
+                case 3:
+                    rating = CacheProto.ChannelRating.E_THREE_STAR_CHANNEL_RATING;
+                    break;
+                case 4:
+                    rating = CacheProto.ChannelRating.E_FOUR_STAR_CHANNEL_RATING;
+                    break;
+                case 5:
+                    rating = CacheProto.ChannelRating.E_FIVE_STAR_CHANNEL_RATING;
+                    break;
+                default:
+                    rating = CacheProto.ChannelRating.E_ONE_STAR_CHANNEL_RATING;
+            }
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return rating;
+    }
+
+    public boolean reportSpam(String push_token) {
+        try {
+            return transport.sendRequest(requestBuilder.buildGetRatingDetailsOfChannelRequest(push_token));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendWithTwoInts(String channel_id, int rating, int page, int limit) {
+        try {
+            // The rating filter goes through parseRating as well, so values outside 0 to 5 become
+            // one star.
+            return transport.sendRequest(requestBuilder.buildGetRatingCommentsOfChannelRequest(channel_id, parseRating(rating), page, limit));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean muteChat(String call_id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildGetMyChannelNumberOfSubscribersRequest(call_id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean updateChatSettings(String call_id, int filter, int context) {
+        try {
+            return transport.sendRequest(requestBuilder.buildGetMyChannelSubscribersRequest(call_id, filter, context));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendReaction(String groupChat_id, String direction, long media_dir) {
+        try {
+            return transport.sendRequest(requestBuilder.buildReportChannelAsSpamRequest(groupChat_id, direction, media_dir));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendEdit(String group_id, String message_id, long group_session_id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildReportChannelAsIllegalRequest(group_id, message_id, group_session_id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean createGroupSession(String channel_id, boolean showSeen, boolean showNotif1, boolean showNotif2, boolean canDelete, String requester, int page, CacheProto.ChannelCategory channelCategory,CacheProto.ChannelType topic, boolean showNotif3, boolean showNotif4, int total, int limit) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSearchChannelRequest(channel_id, showSeen, showNotif1, showNotif2, canDelete, requester, page, channelCategory,topic, showNotif3, showNotif4, total, limit));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean deleteAccount(String id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDeleteChannelRequest(id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean unlinkDevice(String userId) {
+        try {
+            return transport.sendRequest(requestBuilder.buildExitAdminFromChannelRequest(userId));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean setAlias(String userId, String stream_id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUserStreamStopViewingRequest(userId, stream_id));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean setQuota(String channel_id, int cursor, int language) {
+        try {
+            return transport.sendRequest(requestBuilder.buildStreamViewingUsersRequest(channel_id, cursor, language));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendLocation(StatusCodes.Key.Type userId, String userId2, String count) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSendChatInStreamRequest(userId, userId2, count));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean restoreBackup(String membershipId) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSubscribeToChannelRequest(membershipId));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean exportData(String limit) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUnsubscribeToChannelRequest(limit));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean importData(String strxnid) {
+        try {
+            return transport.sendRequest(requestBuilder.buildGetStreamViewersCountRequest(strxnid));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    /**
+     * Marks the stream offline and records the stop time locally before notifying the server. The
+     * same stoptime value is stored and sent, so both copies match.
+     */
+    public boolean setStreamOffline(String stream_id) {
+        try
+        {
+            ConnectConfig.log.info("Setting offline");
+            LiveDataStore.updateStreamViewersField(stream_id, "streamviewers_streamstatus", "offline");
+            ConnectConfig.log.info("Setting offline1");
+            long stoptime = ConnectConfig.timeSync.getTime();
+            LiveDataStore.updateStreamViewersField(stream_id, "streamviewers_stoptime", String.valueOf(stoptime));
+            return transport.sendRequest(requestBuilder.buildUserStreamStopRequest(stream_id, stoptime));
+        }
+        catch (Exception e)
+        {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean startStreamSession(String stream_id, CacheProto.StreamType info, List<String> name, List<String> description, List<String> options, boolean displayRetry, boolean signalServer, boolean useDandelion, String trackingSource, String attributeSet, long coreManager) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUserStreamStartRequest( stream_id,  info,  name,  description,  options,  displayRetry,  signalServer,  useDandelion,  trackingSource,  attributeSet,  coreManager));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean pinChat(String stream_id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildStreamAnswerSdpToUserResponse(stream_id));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean unpinChat(String stream_id) {
+        try {
+            return transport.sendRequest(requestBuilder.buildUserStreamStartViewingRequest(stream_id));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean updateChatTitle(String stream_id, String session_id, String coreManager) {
+        try {
+            return transport.sendRequest(requestBuilder.buildJoinStreamOfferSdpToUserResponse(stream_id, session_id, coreManager));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendWithDirection(String paths, List<String> entityMaps, StatusCodes.MessageDirection dir) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamRequest(paths, entityMaps, dir));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean archiveChat(String paths) {
+        try {
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamResponse(paths));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean recordOutgoingText(String to) {
+        try {
+            // The random transaction id maps to the number in pendingBlockNumbers, so the response
+            // can be matched to it. The entry is added before sending and stays there even if the
+            // send fails.
+            long randomTxnId = CoreManager.randomId();
+            ConnectConfig.pendingBlockNumbers.put(String.valueOf(randomTxnId), to);
+            return transport.sendRequest(requestBuilder.buildBlockNumRequest(to, randomTxnId));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean recordOutgoingMedia(String to) {
+        try {
+            // Same pattern as recordOutgoingText, using pendingUnblockNumbers for unblock
+            // requests.
+            long randomTxnId = CoreManager.randomId();
+            ConnectConfig.pendingUnblockNumbers.put(String.valueOf(randomTxnId), to);
+            return transport.sendRequest(requestBuilder.buildUnblockNumRequest(to, randomTxnId));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean startVoiceOrVideo(String groupId, int callType, String message, boolean requiresPin) {
+        try {
+            CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
+            // Call type 1 means voice and 2 means video. Any other value defaults to voice.
+            if (callType == 1) {
+                dir = CallMedia.CallType.E_VOICECALL;
+            }
+            else if (callType == 2) {
+                dir = CallMedia.CallType.E_VIDEOCALL;
+            }
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCall180RingingRequest(groupId, dir, message, requiresPin));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean updateNotifySetting(String remoteId, String name, boolean requiresPin) {
+        try {
+            return transport.sendRequest(requestBuilder.buildIsTypingRequest(remoteId, name, requiresPin));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    /**
+     * Returns false without sending when randomId differs from the stored setting or the pin is
+     * empty. A missing stored id or a null pin throws and also gives false.
+     */
+    public boolean verifyPin(String randomId, String pin) {
+        try {
+            String randomid = LiveDataStore.getSettingString("setings_randomid");
+            if (!randomid.equals(randomId)) {
+                return false;
+            }
+            if (pin.equals("")) {
+                return false;
+            }
+            String phone = LiveDataStore.getSettingString("setings_phoneNumber");
+            // The token sent is the SHA-256 hex digest of the stored phone number joined directly
+            // to the pin.
+            String auth_token = CommonUtils.sha256Hex(phone + pin);
+            // ConnectConfig.authToken is set to the pin itself, not to the digest sent above, and
+            // this happens before the request is sent.
+            ConnectConfig.authToken = pin;
+            return transport.sendRequest(requestBuilder.buildUpdatePasswordRequest(auth_token));
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean sendCallSignal(String remoteId, CallMedia.CallType callType, String message, boolean requiresPin) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDirectAvCallHoldUnholdRequest(remoteId, callType, message, requiresPin));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+    public boolean sendCallSignalAck(String message, CallMedia.CallType callType, String to, boolean requiresPin) {
+        try {
+            return transport.sendRequest(requestBuilder.buildDirectAvCallHoldUnholdAckRequest(message, callType, to, requiresPin));
+        } catch (Exception e) {
+            CoreManager.logException(e);
+        }
+        return false;
+    }
+
+}

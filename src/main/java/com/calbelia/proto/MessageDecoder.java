@@ -1,0 +1,56 @@
+package com.calbelia.proto;
+
+import com.calbelia.config.ConnectConfig;
+import com.calbelia.messaging.CoreManager;
+
+import java.util.Arrays;
+
+public class MessageDecoder{
+
+        public SignallingMessage decode(byte[] data, int len ){
+            try {
+                data = Arrays.copyOfRange(data, 0, len);
+                byte[] msgType = Arrays.copyOfRange(data, 0, 2);
+                byte[] msgSubType = Arrays.copyOfRange(data, 2, 4);
+                byte[] msgSize = Arrays.copyOfRange(data, 4, 8);
+                int msgSizeInt = readInt(msgSize);
+
+                int integertype=readShort(msgType);
+                int integersubtype=readShort(msgSubType);
+
+                SignallingMessage msg=null;
+                if(integertype<10) {
+                    byte[] message = Arrays.copyOfRange(data, 10, 10 + msgSizeInt);
+                    if (integertype == 0) {
+                        UserMessage um = UserMessage.parseFrom(message);
+                        msg = new SignallingMessage(UserMessageType.forNumber(integersubtype), um,integertype);
+                    } else if (integertype==3) {
+                        CacheProto.CacheMessage cm=com.calbelia.proto.CacheProto.CacheMessage.fromBytes(message);
+                        msg = new SignallingMessage(CacheProto.StreamMessageType.forNumberCompat(integersubtype), cm,integertype);
+                    } else {
+                        ConnectConfig.log.info("unknown signalling");
+                    }
+                }else
+                {
+                    ConnectConfig.log.info("unknown signalling.Message may be of residual data of previous one");
+                }
+                return msg;
+            }catch (Exception e)
+            {
+                ConnectConfig.log.info("Exception in decoding");
+                CoreManager.logException(e);
+                return null;
+            }
+        }
+
+    private int readShort( byte[] bytes )
+    {
+        return ((int)bytes[1] & 0xFF) | ((int)bytes[0] & 0xFF) << 8;
+    }
+    private int readInt( byte[] bytes )
+    {
+        return ((int)bytes[3] & 0xFF) | ((int)bytes[2] & 0xFF) << 8
+                | ((int)bytes[1] & 0xFF) << 16 | ((int)bytes[0] & 0xFF) << 24;
+    }
+
+}

@@ -1,0 +1,231 @@
+package com.calbelia.tls;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.calbelia.config.ConnectConfig;
+import com.calbelia.database.LiveDataStore;
+import com.calbelia.messaging.CoreManager;
+import com.calbelia.messaging.ResponseHandler;
+import com.calbelia.proto.RequestPacketBuilder;
+import com.calbelia.receivers.MyReceiver;
+import com.calbelia.receivers.NWMonitor;
+import com.calbelia.services.CACommonService;
+
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+public class TlsConnection {
+
+    static SSLSocket socket;
+
+    public static String serverHost = "";
+    public static int serverPort = 0;
+    ResponseHandler messageAssembler = new ResponseHandler();
+    RequestPacketBuilder requestBuilder = new RequestPacketBuilder();
+    Intent alarmIntent;
+
+    public boolean stopListening() {
+        try {
+            ConnectConfig.isFirstLaunch = false;
+            socket.close();
+            socket=null;
+            return true;
+        } catch (Exception e) {
+            ConnectConfig.log.info("exception in tlsStopListening");
+            return false;
+        }
+    }
+
+    public synchronized boolean connect() {
+        try{
+            String previousServer=serverHost;
+            int previousPort=serverPort;
+            serverHost = LiveDataStore.getSettingString("setings_server");
+            try {
+                serverPort = Integer.parseInt(LiveDataStore.getSettingString("setings_serverport"));
+            }catch (Exception e)
+            {
+                System.out.print("PUSH TEST1");
+                CoreManager.logException(e);
+                serverPort=8050;
+            }
+            if (!serverHost.equals("")) {
+                ConnectConfig.log.info("tlsconnecting to:" + serverHost + ":" + serverPort);
+                if (socket != null&&(previousPort!=serverPort||!previousServer.equals(serverHost))) {
+                    ConnectConfig.log.info("TEST PLACE1");
+                    stopListening();
+                    SSLContext ctx = SSLContext.getInstance("TLS");
+                    ctx.init(null, null, new SecureRandom());
+                    SSLSocketFactory ssf = ctx.getSocketFactory();
+                    socket = verifyHost((SSLSocket) ssf.createSocket(serverHost, serverPort), serverHost);
+                    ConnectConfig.isFirstLaunch = true;
+                    startReceiving();
+                } else if (socket == null) {
+                    ConnectConfig.log.info("TEST PLACE2");
+                    SSLContext ctx = SSLContext.getInstance("TLS");
+                    ctx.init(null, null, new SecureRandom());
+                    SSLSocketFactory ssf = ctx.getSocketFactory();
+                    socket = verifyHost((SSLSocket) ssf.createSocket(serverHost, serverPort), serverHost);
+                    ConnectConfig.isFirstLaunch = true;
+                    startReceiving();
+                } else {
+                    ConnectConfig.log.info("TEST PLACE3");
+                    ConnectConfig.isFirstLaunch = true;
+                    if(!ConnectConfig.isSecure) {
+                        ConnectConfig.log.info("sending callbacks");
+                        ConnectConfig.isSecure=true;
+                        Intent in = new Intent("initialinitilizationdone");
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
+                    }
+                }
+
+                Cursor cr=LiveDataStore.getSettings();
+                if(cr.getCount()>0) {
+                    if (LiveDataStore.getSettingString("setings_isalreadysignedup").equals("1")) {
+                        ConnectConfig.isVideoEnabled = true;
+                        ConnectConfig.currentUserId=LiveDataStore.getSettingString("setings_phoneNumber");
+                    } else {
+                        ConnectConfig.isVideoEnabled = false;
+                    }
+                }
+                cr.close();
+                if(ConnectConfig.isVideoEnabled) {
+                    String brandpin=LiveDataStore.getSettingString("setings_brandpin");
+                    String randomid=LiveDataStore.getSettingString("setings_randomid");
+                    String number=LiveDataStore.getSettingString("setings_phoneNumber");
+                    String fcm = LiveDataStore.getSettingString("setings_fcmid");
+                    if(!randomid.equals("")&&!number.equals("")) {
+                        sendRequest(requestBuilder.buildLoginRequest(randomid, number, fcm, brandpin));
+                    }
+                }
+            }
+        }catch (Exception e) {
+            socket=null;
+            Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
+            intentAction.putExtra("error", "ConnectFailed");
+            CACommonService.appContext.sendBroadcast(intentAction);
+            CoreManager.logException(e);
+        }
+        return true;
+    }
+
+    private static SSLSocket verifyHost(SSLSocket s, String host) throws Exception {
+        s.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, s.getSession())) {
+            s.close();
+            throw new SSLPeerUnverifiedException("host name mismatch: " + host);
+        }
+        return s;
+    }
+
+    public boolean sendRequest(final ByteArrayOutputStream request) {
+
+            Thread t=new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.prepare();
+                    try {
+                    if (socket != null) {
+                        int size = request.size();
+                        if (size<=16383) {
+                            ConnectConfig.log.info("sendRequest:"+size);
+                            request.writeTo(socket.getOutputStream());
+                            request.flush();
+                            request.close();
+                            ConnectConfig.log.info("sendRequest completed");
+                        }else
+                        {
+                            ConnectConfig.log.info("IGNORED SENDING MESSAGE");
+                        }
+                    }} catch (Exception e) {
+                        socket=null;
+                        CoreManager.logException(e);
+                        Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
+                        intentAction.putExtra("error", "SendFailed");
+                        CACommonService.appContext.sendBroadcast(intentAction);
+                    }
+                }
+            });
+            t.start();
+        return true;
+    }
+
+    public void startReceiving() {
+        Thread t=new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                try {
+                    byte[] buffer;
+                    while (true) {
+                        buffer = new byte[16384];
+                        if(!ConnectConfig.isSecure) {
+                            ConnectConfig.log.info("sending callbacks");
+                            ConnectConfig.isSecure=true;
+                            Intent in = new Intent("initialinitilizationdone");
+                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
+                        }
+                        ConnectConfig.log.info("waiting for incoming data:"+Thread.currentThread().getId());
+                        int hae6 = socket.getInputStream().read(buffer);
+                        ConnectConfig.log.info("hae6:" + hae6);
+                        if (hae6 == -1) {
+                            socket = null;
+                            throw new IllegalStateException("socket closed");
+                        }
+                        else if(hae6<=16383) {
+                            messageAssembler.dispatchBytes(buffer, hae6);
+                        }else
+                        {
+                            ConnectConfig.log.info("IGNORED INCOMING MESSAGE");
+                        }
+                    }
+                }catch ( Exception e ) {
+                    socket=null;
+                    Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
+                    intentAction.putExtra("error", "ReceiveFailed");
+                    CACommonService.appContext.sendBroadcast(intentAction);
+                    CoreManager.logException(e);
+                }
+            }
+        });
+        t.start();
+    }
+
+    public void scheduleAlarm() {
+        // Construct an intent that will execute MyReceiver
+        try {
+            ConnectConfig.log.info("schudulealarm is called");
+            alarmIntent = new Intent(CACommonService.appContext, MyReceiver.class);
+            PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(CACommonService.appContext,0,alarmIntent,0);
+            AlarmManager alarmManager = (AlarmManager) CACommonService.appContext.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.set(alarmManager.RTC_WAKEUP,System.currentTimeMillis() + (60000*1),alarmPendingIntent);
+        }catch(Exception e )
+        {
+        }
+    }
+    public void cancelAlarm() {
+        try {
+            ConnectConfig.log.info("cancelalarm is called");
+            alarmIntent = new Intent(CACommonService.appContext, MyReceiver.class);
+            PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(CACommonService.appContext, 0, alarmIntent, 0);
+            AlarmManager alarmManager = (AlarmManager) CACommonService.appContext.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(alarmPendingIntent);
+        }catch(Exception e )
+        {
+
+        }
+    }
+
+}
