@@ -607,7 +607,7 @@ public class CSCall {
     }
     public boolean sendDtmfInPstnCall(String callId, String nums) {
         try {
-            IAmLiveCoreObj.sendPstnDigits("pstn",callId, nums);
+            IAmLiveCoreObj.sendPstnDigits("pstn",nums, callId);
             return true;
         } catch (Exception ex) {
             CoreManager.logException(ex);

@@ -18,12 +18,12 @@ class CSChannels {
 
 	//Get Channel Details like Name, Availability etc of a Channel
 	private void getChannelNameAvailability(String query) {
-		IAmLiveCoreSendObj.checkChannelNameAvailability(query);
+		IAmLiveCoreSendObj.updateStatus(query);
 	}
 
 	//Performs createchannel with the given details
 	private void createUserChannel(String channel_id, String channel_name, int channel_pin, String channelimagePath) {
-		IAmLiveCoreObj.performChannelOperation(channel_id, channel_name, channelimagePath, "createchannel", "", channel_pin);
+		IAmLiveCoreObj.updateProfileImage(channel_id, channel_name, channelimagePath, "createchannel", "", channel_pin);
 	}
 
 	//Performs editchannel with the given details
@@ -37,7 +37,7 @@ class CSChannels {
 			LiveDataStore.updateUserChannelField(channel_id, "ChannelPicURL", "");
 			deleteChannelPhoto(channel_id);
 		} else
-			IAmLiveCoreObj.performChannelOperation("", description, channelimagePath, "editchannel", channel_id, 0);
+			IAmLiveCoreObj.updateProfileImage("", description, channelimagePath, "editchannel", channel_id, 0);
 	}
 
 
@@ -78,7 +78,7 @@ class CSChannels {
 			LiveDataStore.updateUserChannel(channel_id,values);
 
 			//send the edit without a photo
-			IAmLiveCoreObj.performChannelOperation("", description, "", "editchannel", channel_id, 0);
+			IAmLiveCoreObj.updateProfileImage("", description, "", "editchannel", channel_id, 0);
 
 		} catch (Exception e) {
 			// Any failure in the lookup, the clearing or the send is printed and swallowed, so the
@@ -89,42 +89,42 @@ class CSChannels {
 
 	//Requests the channel details
 	private void getChannelInfo(String channel_id) {
-		IAmLiveCoreSendObj.requestChannelDetails(channel_id);
+		IAmLiveCoreSendObj.ackDelivery(channel_id);
 	}
 
 	//Responds to an admin request with the given details
 	private void acceptAdminToChannel(String channel_id, String user_number, boolean isAccept) {
-		IAmLiveCoreSendObj.respondToChannelAdminRequest(channel_id, user_number, isAccept);
+		IAmLiveCoreSendObj.setGroupMute(channel_id, user_number, isAccept);
 	}
 
 	//Shares the channel with the given details
 	private void shareChannelInfoToFriends(String channel_id, String user_number, List<String> channellist, List<String> adminlist) {
-		IAmLiveCoreSendObj.shareChannel(channel_id, user_number, channellist, adminlist);
+		IAmLiveCoreSendObj.createBroadcast(channel_id, user_number, channellist, adminlist);
 	}
 
 	//Makes the given users admins of the channel
 	private void addAdminsToChannel(String channel_id, String user_number, List<String> adminlist) {
-		IAmLiveCoreSendObj.makeChannelAdmins(channel_id, user_number, adminlist, (CacheProto.CacheStatus) null);
+		IAmLiveCoreSendObj.sendPollMessage(channel_id, user_number, adminlist, (CacheProto.CacheStatus) null);
 	}
 
 	//Removes an admin from the channel
 	private void delAdminsToChannel(String channel_id, String user_number, String adminnumber) {
-		IAmLiveCoreSendObj.removeChannelAdmin(channel_id, user_number, adminnumber);
+		IAmLiveCoreSendObj.updateMemberRole(channel_id, user_number, adminnumber);
 	}
 
 	//Blocks a user from the channel
 	private void blockUserFromChannel(String channel_id, String user_number) {
-		IAmLiveCoreSendObj.blockChannelUser(channel_id, user_number);
+		IAmLiveCoreSendObj.removeMember(channel_id, user_number);
 	}
 
 	//Unblocks a user of the channel
 	private void unBlockUserToChannel(String blockedlist, String channel_id) {
-		IAmLiveCoreSendObj.unblockChannelUser(blockedlist, channel_id);
+		IAmLiveCoreSendObj.transferOwnership(blockedlist, channel_id);
 	}
 
 	//Likes the channel
 	private void likeChannel(String channel_id) {
-		IAmLiveCoreSendObj.likeChannel(channel_id);
+		IAmLiveCoreSendObj.clearHistory(channel_id);
 	}
 
 	//Rates the channel; ratings outside 1..5 become 5
@@ -135,64 +135,64 @@ class CSChannels {
 			rating = 5;
 		// Rating and both report calls stamp the request with the synchronised time, not the
 		// device clock.
-		IAmLiveCoreSendObj.rateChannel(channel_id, rating, comment, ConnectConfig.timeSync.getCurrentTime());
+		IAmLiveCoreSendObj.sendWithEnum(channel_id, rating, comment, ConnectConfig.timeSync.getCurrentTime());
 	}
 
 	//Requests the ratings of the channel
 	private void getRatingDetailsofChannel(String channel_id) {
-		IAmLiveCoreSendObj.requestChannelRatings(channel_id);
+		IAmLiveCoreSendObj.reportSpam(channel_id);
 	}
 
 	//Requests more rating comments of the channel
 	private void getRatingCommentsofChannel(String channel_id, int fromRating, int perPage, int count) {
-		IAmLiveCoreSendObj.requestMoreChannelRatings(channel_id, fromRating, perPage, count);
+		IAmLiveCoreSendObj.sendWithTwoInts(channel_id, fromRating, perPage, count);
 	}
 
 	//Requests the subscriber count of an own channel
 	private void getMyChannelNumberofSubscribers(String channel_id) {
-		IAmLiveCoreSendObj.requestOwnChannelSubscriberCount(channel_id);
+		IAmLiveCoreSendObj.muteChat(channel_id);
 	}
 
 	//Requests the subscribers of an own channel within the given range
 	private void getMyChannelSubscribers(String channel_id, int rangevalue1, int rangevalue2) {
-		IAmLiveCoreSendObj.requestOwnChannelSubscribers(channel_id, rangevalue1, rangevalue2);
+		IAmLiveCoreSendObj.updateChatSettings(channel_id, rangevalue1, rangevalue2);
 	}
 
 	//Reports the channel as spam
 	private void reportChannelasSpam(String channel_id, String from_number) {
-		IAmLiveCoreSendObj.reportChannelSpam(channel_id, from_number, ConnectConfig.timeSync.getCurrentTime());
+		IAmLiveCoreSendObj.sendReaction(channel_id, from_number, ConnectConfig.timeSync.getCurrentTime());
 	}
 
 	//Reports the channel as illegal
 	private void reportChannelAsIllegal(String channelid, String fromnumber) {
-		IAmLiveCoreSendObj.reportChannelIllegal(channelid, fromnumber, ConnectConfig.timeSync.getCurrentTime());
+		IAmLiveCoreSendObj.sendEdit(channelid, fromnumber, ConnectConfig.timeSync.getCurrentTime());
 	}
 
 	//Browses channels with the given details
 	private void searchChannels(String from_user_number, boolean includesearchbyname, boolean includesearchbydesc, boolean includesearchbyphone, boolean includesearchbyuico, String selectedcategories, int selectedType, int filterCriteria, int sortCriteria, boolean filterMostLikes, boolean filterNotSubscribed, int limit, int offset) {
 		// filterCriteria is converted with toChannelCategory and sortCriteria with toChannelType,
 		// so each int must be valid for that converter.
-		IAmLiveCoreSendObj.browseChannels(from_user_number, includesearchbyname, includesearchbydesc, includesearchbyphone, includesearchbyuico, selectedcategories, selectedType, CoreManager.toChannelCategory(filterCriteria), CoreManager.toChannelType(sortCriteria), filterMostLikes, filterNotSubscribed, limit, offset);
+		IAmLiveCoreSendObj.createGroupSession(from_user_number, includesearchbyname, includesearchbydesc, includesearchbyphone, includesearchbyuico, selectedcategories, selectedType, CoreManager.toChannelCategory(filterCriteria), CoreManager.toChannelType(sortCriteria), filterMostLikes, filterNotSubscribed, limit, offset);
 	}
 
 	//Deletes the channel
 	private void deleteChannel(String channel_id) {
-		IAmLiveCoreSendObj.deleteChannel(channel_id);
+		IAmLiveCoreSendObj.deleteAccount(channel_id);
 	}
 
 	//Exits the channel as admin
 	private void exitAsAdminFromChannel(String channel_id) {
-		IAmLiveCoreSendObj.exitChannel(channel_id);
+		IAmLiveCoreSendObj.unlinkDevice(channel_id);
 	}
 
 	//Subscribes to the channel
 	private void subscribeToChannel(String channel_id) {
-		IAmLiveCoreSendObj.subscribeChannel(channel_id);
+		IAmLiveCoreSendObj.restoreBackup(channel_id);
 	}
 
 	//Unsubscribes from the channel
 	private void unSubscribeToChannel(String channel_id) {
-		IAmLiveCoreSendObj.unsubscribeChannel(channel_id);
+		IAmLiveCoreSendObj.exportData(channel_id);
 	}
 
 }

@@ -16,7 +16,7 @@ import com.calbelia.database.LiveDataStore;
 import com.calbelia.messaging.CoreManager;
 import com.calbelia.messaging.MessageService;
 import com.calbelia.services.CACommonService;
-import com.google.a.o;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +56,7 @@ public class CSChat
 					groupCur.close();
 					// The last argument is the message type; 1 is used for plain text and 6 for
 					// contacts in this class.
-					return IAmLiveCoreSendObj.sendGroupChatMessage(destination_number, message, 1);
+					return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, message, 1);
 				}
 				else
 				{
@@ -66,7 +66,7 @@ public class CSChat
 			}
 			else
 			{
-				return IAmLiveCoreSendObj.sendChatMessage(destination_number, message, 1);
+				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, message, 1);
 			}
 
 		}
@@ -183,11 +183,11 @@ public class CSChat
 			for (String number : numbers)
 			{
 				// Each entry passes through o(...).b() before it is added to the array.
-				j_numbers.put(new o(number).b());
+				j_numbers.put(new JsonPrimitive(number).getAsString());
 			}
 			for (String label : labels)
 			{
-				j_labels.put(new o(label).b());
+				j_labels.put(new JsonPrimitive(label).getAsString());
 			}
 
 			j_body.put("numbers", j_numbers);
@@ -202,11 +202,11 @@ public class CSChat
 			// path used for location and media.
 			if (isGroup)
 			{
-				boolean issent = IAmLiveCoreSendObj.sendGroupChatMessage(destination_number, v_body, 6);
+				boolean issent = IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, 6);
 				return issent;
 			}
 			else
-				return IAmLiveCoreSendObj.sendChatMessage(destination_number, v_body, 6);
+				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, v_body, 6);
 		}
 		catch(Exception e)
 		{
@@ -666,7 +666,7 @@ public class CSChat
 					if (groupCur.getCount() > 0)
 					{
 						groupCur.close();
-						delconfsent = IAmLiveCoreSendObj.sendGroupReadReceipt(messagefrom, chatid);
+						delconfsent = IAmLiveCoreSendObj.syncGroupChat(messagefrom, chatid);
 					} else
 					{
 						groupCur.close();
@@ -674,7 +674,7 @@ public class CSChat
 					}
 				} else
 				{
-					delconfsent = IAmLiveCoreSendObj.sendReadReceipt(messagefrom, chatid);
+					delconfsent = IAmLiveCoreSendObj.notifyChatStatus(messagefrom, chatid);
 				}
 				// The status is raised to 5 only if it is lower now, and this runs even when
 				// sending the receipt returned false.
@@ -693,7 +693,7 @@ public class CSChat
 	{
 		try
 		{
-			return IAmLiveCoreSendObj.requestPresence(identifiersList);
+			return IAmLiveCoreSendObj.archiveChats(identifiersList);
 		}
 		catch(Exception e)
 		{
@@ -710,8 +710,8 @@ public class CSChat
 
 			// The same array is reused for all four media folders, each with Sent and Received
 			// subfolders.
-			fileTypes.put(new o("Sent").b());
-			fileTypes.put(new o("Received").b());
+			fileTypes.put(new JsonPrimitive("Sent").getAsString());
+			fileTypes.put(new JsonPrimitive("Received").getAsString());
 
 			org.json.JSONObject directoryJson = new org.json.JSONObject();
 			directoryJson.put("Images", fileTypes);
@@ -748,7 +748,7 @@ public class CSChat
 			{
 				from_contact = from;
 			}
-			IAmLiveCoreSendObj.sendTypingStatus(from_contact, from_group, required);
+			IAmLiveCoreSendObj.updateNotifySetting(from_contact, from_group, required);
 		}
 		catch (Exception e)
 		{

@@ -94,7 +94,7 @@ public class CSClient {
 
     public long getTime()
     {
-        return ConnectConfig.timeSync.getTime();
+        return ConnectConfig.timeSync.getCurrentTime();
     }
     /**
      * This function will start logging into a external file give path and name of file
@@ -351,7 +351,7 @@ public class CSClient {
     {
         try
         {
-            ConnectConfig.signUpFlag = signUpFlag;
+            ConnectConfig.isRegistered = signUpFlag;
             // The brand pin is read from settings again on every call, so a stored change takes
             // effect without restarting.
             ConnectConfig.appCode = LiveDataStore.getSettingString("setings_brandpin");
@@ -361,7 +361,7 @@ public class CSClient {
             // counts as a custom brand.
             if (!ConnectConfig.appCode.equals("99999"))
                 isCustomBrand = true;
-            return IAmLiveCoreSendObj.signUp(password, loginid, ConnectConfig.appCode, isCustomBrand);
+            return IAmLiveCoreSendObj.loginWithRegion(password, loginid, ConnectConfig.appCode, isCustomBrand);
         }
         catch (Exception e)
         {
@@ -522,9 +522,9 @@ public class CSClient {
             // The arguments follow the constructor's parameter order: user joined, call, chat,
             // group notification, then missed call. The promotional receiver is not read back
             // here.
-            return new CSExplicitEventReceivers(LiveDataStore.getEventReceiver(CSExplicitEvents.CSUserJoined),LiveDataStore.getEventReceiver(CSExplicitEvents.CSCallReceiver) ,
-                    LiveDataStore.getEventReceiver(CSExplicitEvents.CSChatReceiver) , LiveDataStore.getEventReceiver(CSExplicitEvents.CSGroupNotificationReceiver),
-                    LiveDataStore.getEventReceiver(CSExplicitEvents.CSCallMissed));
+            return new CSExplicitEventReceivers(LiveDataStore.getEventClass(CSExplicitEvents.CSUserJoined),LiveDataStore.getEventClass(CSExplicitEvents.CSCallReceiver) ,
+                    LiveDataStore.getEventClass(CSExplicitEvents.CSChatReceiver) , LiveDataStore.getEventClass(CSExplicitEvents.CSGroupNotificationReceiver),
+                    LiveDataStore.getEventClass(CSExplicitEvents.CSCallMissed));
         }
         catch (Exception e)
         {

@@ -140,7 +140,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     if(name.equals(""))
                         name = "Unknown";
 
-                    callStartTime = ConnectConfig.timeSync.currentTime();
+                    callStartTime = ConnectConfig.timeSync.getCurrentTime();
                     LiveDataStore.insertCallLog(name, ConnectConfig.currentChannelId, "OUTGOING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
                 else if (intent.getAction().equals("directAudioVideoCallAnswerReq")) {
@@ -167,7 +167,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     if(name.equals(""))
                         name = "Unknown";
 
-                    callStartTime = ConnectConfig.timeSync.currentTime();
+                    callStartTime = ConnectConfig.timeSync.getCurrentTime();
                     LiveDataStore.insertCallLog(name, ConnectConfig.currentChannelId, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
                 else if (intent.getAction().equals("directAudioVideoCallEndReq")) {
@@ -237,8 +237,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
         try {
             eglBase = EglBase.create();
             // callStartTime is the key later used to find and update this call's log row.
-            callStartTime = ConnectConfig.timeSync.currentTime();
-            answerTime = ConnectConfig.timeSync.currentTime();
+            callStartTime = ConnectConfig.timeSync.getCurrentTime();
+            answerTime = ConnectConfig.timeSync.getCurrentTime();
             this.callId = callId;
             isIncoming = incoming;
             remoteNumber = destination;
@@ -286,7 +286,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     noAnswerHandler.postDelayed(this, noAnswerIntervalMs);
                     more++;
                     if (more >= 30) {
-                        signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, CallController.this.callId, ConnectConfig.timeSync.currentTime(), 487, "NoAnswer");
+                        signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, CallController.this.callId, ConnectConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
                         List else_needed = new ArrayList<>();
                         endCallWithReason(CSEvents.CSCALL_NOANSWER, else_needed);
                     }
@@ -302,9 +302,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     mediaHandler.removeCallbacks(noMediaTimer);
 
                     if (isIncoming) {
-                        signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, callId, ConnectConfig.timeSync.currentTime(), 415, "NoMedia");
+                        signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     } else {
-                        signaling.sendCallMessage(remoteNumber, 2, callId, ConnectConfig.timeSync.currentTime(), 415, "NoMedia");
+                        signaling.sendCallMessage(remoteNumber, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     }
                     List else_needed = new ArrayList<>();
                     endCallWithReason(CSEvents.CSCALL_NOMEDIA, else_needed);
@@ -527,7 +527,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             if (isIncoming) {
                 ConnectConfig.log.info("number to dial:" + ConnectConfig.currentChannelId);
                 ConnectConfig.log.info("mycallid:" + callId);
-                signaling.startCall(ConnectConfig.currentChannelId, 2, callId, localSdp, true, ConnectConfig.timeSync.currentTime(), recordingEnabled);
+                signaling.startCall(ConnectConfig.currentChannelId, 2, callId, localSdp, true, ConnectConfig.timeSync.getCurrentTime(), recordingEnabled);
             } else {
                 signaling.startCallWithTimestamp(remoteNumber, 2, callId, localSdp, answerTime, recordingEnabled);
             }
@@ -712,7 +712,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             peerClient.setRemoteDescription(sd);
             noAnswerHandler.removeCallbacks(noAnswerTimer);
             answered = true;
-            answerTime = ConnectConfig.timeSync.currentTime();
+            answerTime = ConnectConfig.timeSync.getCurrentTime();
             Intent intent = new Intent(CSEvents.CSCALL_CALLANSWERED);
             intent.putExtra("callid", callId);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
@@ -752,14 +752,14 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
      * For an outgoing call, channelId replaces the current channel before sending. The data list
      * passed on always holds the channel and the callId argument, in that order.
      */
-    public boolean hangUp(String channelId, String callId, int code, String reason) {
+    public boolean processCallData(String channelId, String callId, int code, String reason) {
 
         try {
             if (isIncoming) {
-                signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, this.callId, ConnectConfig.timeSync.currentTime(), code, reason);
+                signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, this.callId, ConnectConfig.timeSync.getCurrentTime(), code, reason);
             } else {
                 ConnectConfig.currentChannelId = channelId;
-                signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, callId, ConnectConfig.timeSync.currentTime(), code, reason);
+                signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, callId, ConnectConfig.timeSync.getCurrentTime(), code, reason);
             }
             List<String> data = new ArrayList<>();
             data.add(ConnectConfig.currentChannelId);
@@ -807,7 +807,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             } catch (Exception e) {
 
             }
-            long callEndTime = ConnectConfig.timeSync.currentTime();
+            long callEndTime = ConnectConfig.timeSync.getCurrentTime();
             String duration = "0";
             // Duration is whole seconds, truncated. For example, 65400 ms between start and end
             // gives "65". The branches below replace it with the time since answer when the call
@@ -840,9 +840,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", "0");
                     } else {
                         // For an outgoing call hung up before being answered, a new log row is
-                        // inserted using the channel and call id that hangUp put in data (index 0
+                        // inserted using the channel and call id that processCallData put in data (index 0
                         // and 1). callStartTime is reset to the current time for that row.
-                        callStartTime = ConnectConfig.timeSync.currentTime();
+                        callStartTime = ConnectConfig.timeSync.getCurrentTime();
                         Cursor c = LiveDataStore.queryContactByNumber(data.get(0));
                         String name = "";
                         if (c.getCount() > 0) {

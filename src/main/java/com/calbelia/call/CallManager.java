@@ -122,7 +122,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     boolean answered=false;
     public boolean outgoing=false;
     /**
-     * This field is static but is written through this. in initializeCall, so a new call replaces
+     * This field is static but is written through this. in startCall, so a new call replaces
      * the value for every instance.
      */
     public static String outgoingNumber="";
@@ -141,7 +141,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      * sdpParam is the remote offer, and an answer is created. The peer connection is built on a
      * new thread, so the method returns before the connection exists.
      */
-    public void initializeCall(boolean outGoing, String outgoingNumber1, String callType, String sdpParam, String callId1) {
+    public void startCall(boolean outGoing, String outgoingNumber1, String callType, String sdpParam, String callId1) {
         try {
             eglBase = EglBase.create();
 
@@ -644,7 +644,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      * channelIdparam and uses remoteCallId. Both ids are passed to endCall so that a missed
      * incoming call can be logged. The method returns false only if sending or ending throws.
      */
-    public boolean terminateCall(String channelIdparam, String remoteCallId, int cause, String reason){
+    public boolean processCallData(String channelIdparam, String remoteCallId, int cause, String reason){
         try{
             if (outgoing)
                 signalingClient.sendCallMessage(ConnectConfig.currentChannelId,1,callId, ConnectConfig.timeSync.getCurrentTime(),cause,reason);
@@ -740,7 +740,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     else{
                         // An incoming call declined before answer gets a new log row, timestamped
                         // now. parameters must hold the channel id and call id, which only
-                        // terminateCall supplies.
+                        // processCallData supplies.
                         callStartTime = ConnectConfig.timeSync.getCurrentTime();
                         String name = "";
                         Cursor c = LiveDataStore.queryContactByNumber(parameters.get(0));

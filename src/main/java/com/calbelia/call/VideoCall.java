@@ -112,13 +112,13 @@ public class VideoCall implements PeerConnectionEvents {
 	
 	
 	
-	public void startVideoCall(final boolean iscaller,final String srcnumber,final String dstnumber,final String src_sdp,final String cid,final CSSurfaceViewRenderer locView,final CSSurfaceViewRenderer remoView,final CSPercentFrameLayout peekerRemoteLayout,final CSPercentFrameLayout peekerLocalLayout){
+	public void startCall(final boolean iscaller,final String srcnumber,final String dstnumber,final String src_sdp,final String cid,final CSSurfaceViewRenderer locView,final CSSurfaceViewRenderer remoView,final CSPercentFrameLayout peekerRemoteLayout,final CSPercentFrameLayout peekerLocalLayout){
 		try{
 			
 			log.info("video call init");
 			eglBase = EglBase.create();
-			callStartTime=timeSync.getTime();
-			answerTime=timeSync.getTime();
+			callStartTime=timeSync.getCurrentTime();
+			answerTime=timeSync.getCurrentTime();
 			callId=cid;
 			outgoing=iscaller;
 			remoteNumber=srcnumber;
@@ -204,7 +204,7 @@ public class VideoCall implements PeerConnectionEvents {
 					ticks++;
 					if(ticks>=50){
 						
-						signaling.sendCallMessage(currentChannelId, 2, callId, timeSync.getTime(),487, "NoAnswer");
+						signaling.sendCallMessage(currentChannelId, 2, callId, timeSync.getCurrentTime(),487, "NoAnswer");
 						List<String> userdetails=new ArrayList<String>();
 						
 						onCallEnded(CSEvents.CSCALL_NOANSWER,userdetails);
@@ -223,9 +223,9 @@ public class VideoCall implements PeerConnectionEvents {
 					noMediaHandler.removeCallbacks(noMediaTask);
 						
 						if(outgoing){
-							signaling.sendCallMessage(currentChannelId, 2, callId, timeSync.getTime(),415, "NoMedia");
+							signaling.sendCallMessage(currentChannelId, 2, callId, timeSync.getCurrentTime(),415, "NoMedia");
 						}else{
-							signaling.sendCallMessage(remoteNumber, 2, callId, timeSync.getTime(),415, "NoMedia");
+							signaling.sendCallMessage(remoteNumber, 2, callId, timeSync.getCurrentTime(),415, "NoMedia");
 						}
 							
 							List<String> userdetails=new ArrayList<String>();
@@ -634,7 +634,7 @@ public class VideoCall implements PeerConnectionEvents {
 			if(outgoing){
 				log.info("number to dial:"+currentChannelId);
 				log.info("mycallid:"+callId);
-				signaling.startCall(currentChannelId, 2, callId, localSdp, true,timeSync.getTime(),callRecording);
+				signaling.startCall(currentChannelId, 2, callId, localSdp, true,timeSync.getCurrentTime(),callRecording);
 			}else{
 				signaling.startCallWithTimestamp(remoteNumber, 2, callId, localSdp,answerTime, callRecording);
 			}
@@ -846,7 +846,7 @@ public void handleRemoteAnswer(String sdp) {
 			peerClient.setRemoteDescription(newsdp);
 			noAnswerHandler.removeCallbacks(noAnswerTask);
 			answered=true;
-			answerTime=timeSync.getTime();
+			answerTime=timeSync.getCurrentTime();
 			        
 			   Intent callssuccesful=new Intent(CSEvents.CSCALL_CALLANSWERED);
 			   callssuccesful.putExtra("callid",callId);
@@ -883,8 +883,8 @@ public void registerReceivers(){
 			IntentFilter filter6 = new IntentFilter("directAudioVideoCallEndReq");
 			IntentFilter filter9 = new IntentFilter("directAudioVideoCallStartResfailure");
 			IntentFilter filter10 = new IntentFilter(CSEvents.CSCLIENT_LOGIN_RESPONSE);
-			IntentFilter filter11 = new IntentFilter(CallEvents.DIRECT_AV_CALL_HOLD_UNHOLD_REQUEST);
-			IntentFilter filter12 = new IntentFilter(CallEvents.DIRECT_AV_CALL_HOLD_UNHOLD_ACK_REQUEST);
+			IntentFilter filter11 = new IntentFilter(CallEvents.directAVCallHoldUnHoldRequest);
+			IntentFilter filter12 = new IntentFilter(CallEvents.directAVCallHoldUnHoldAckRequest);
 			
 			
 			LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(receiver,filter8);
@@ -909,17 +909,17 @@ public void registerReceivers(){
 
 
 
-   public boolean terminateCall(String number,String cid,int status,String errreason){
+   public boolean processCallData(String number,String cid,int status,String errreason){
 	
 	
 	   
 		   try{
 			    
 			   if(outgoing){
-				   signaling.sendCallMessage(currentChannelId, 2, callId, timeSync.getTime(),status,errreason);
+				   signaling.sendCallMessage(currentChannelId, 2, callId, timeSync.getCurrentTime(),status,errreason);
 			   }else{
 				   currentChannelId=number;
-				   signaling.sendCallMessage(currentChannelId, 2, cid, timeSync.getTime(),status,errreason);
+				   signaling.sendCallMessage(currentChannelId, 2, cid, timeSync.getCurrentTime(),status,errreason);
 			   }
 			   List<String> userdetails=new ArrayList<String>();
 			   userdetails.add(currentChannelId);
@@ -1004,7 +1004,7 @@ public void onCallEnded(String reason,List<String> userdetails) {
 		
 		
 		String q="0";
-		long currentLogTime=timeSync.getTime();
+		long currentLogTime=timeSync.getCurrentTime();
 		long finalDuration=(currentLogTime-callStartTime)/1000;
 		q=String.valueOf(finalDuration);
 		
@@ -1046,7 +1046,7 @@ public void onCallEnded(String reason,List<String> userdetails) {
 				// An incoming call ended unanswered by the user has no log row yet, so one is
 				// inserted with duration "0" and the current time.
 				if(wasOutgoing==false){
-					callStartTime=timeSync.getTime();
+					callStartTime=timeSync.getCurrentTime();
 					String name="";
 					
 					Cursor cur=LiveDataStore.queryContactByNumber(userdetails.get(0));
@@ -1264,19 +1264,19 @@ public void flushRemoteIceCandidates(){
 					Credentials uplddt = ConnectConfig.pendingUploads.get(i);
 	
 					log.info("CoreApis.incallicecandidates my callid:" + callId);
-					log.info("CoreApis.incallicecandidates my ice callid:" + String.valueOf(uplddt.getCallId()));
-					log.info("CoreApis.incallicecandidates my ice candidate:" + String.valueOf(uplddt.getCandidate()));
+					log.info("CoreApis.incallicecandidates my ice callid:" + String.valueOf(uplddt.getUsername()));
+					log.info("CoreApis.incallicecandidates my ice candidate:" + String.valueOf(uplddt.getPassword()));
 	
 					// Only candidates for this call are consumed. Entries for other call ids stay
 					// in the shared pendingUploads list.
-					if (uplddt.getCallId().equals(callId)) {
+					if (uplddt.getUsername().equals(callId)) {
 	
-						log.info("adding candidate:" + String.valueOf(uplddt.getCandidate()));
+						log.info("adding candidate:" + String.valueOf(uplddt.getPassword()));
 	
 						try {
-							log.info("candidate being receieved:" + String.valueOf(uplddt.getCandidate()));
+							log.info("candidate being receieved:" + String.valueOf(uplddt.getPassword()));
 	
-							final JSONObject json = new JSONObject(uplddt.getCandidate());
+							final JSONObject json = new JSONObject(uplddt.getPassword());
 							String str1 = json.getString("ice");
 	
 							log.info("finalcandidate str1:" + str1);
@@ -1367,7 +1367,7 @@ public class CallEventReceiver extends BroadcastReceiver{
 				
 				// The start time is reset when the server confirms the outgoing call. Duration and
 				// the log row key use this value, not the time at init.
-				callStartTime=timeSync.getTime();
+				callStartTime=timeSync.getCurrentTime();
 				String calltype="OUTGOING VIDEO CALL";
 				LiveDataStore.insertCallLog(name,currentChannelId,calltype,callStartTime,"0","",String.valueOf(callId));
 				
@@ -1410,7 +1410,7 @@ public class CallEventReceiver extends BroadcastReceiver{
 					name="Unknown";
 				}
 				
-				callStartTime=timeSync.getTime();
+				callStartTime=timeSync.getCurrentTime();
 			
 				String calltype="INCOMING VIDEO CALL";
 				
@@ -1429,7 +1429,7 @@ public class CallEventReceiver extends BroadcastReceiver{
 					
 				}
 				
-			}else if(intent.getAction().equals(CallEvents.DIRECT_AV_CALL_HOLD_UNHOLD_ACK_REQUEST)){
+			}else if(intent.getAction().equals(CallEvents.directAVCallHoldUnHoldAckRequest)){
 				
 				String cid=intent.getStringExtra("callid");
 				if(callId.equals(cid)){
@@ -1437,7 +1437,7 @@ public class CallEventReceiver extends BroadcastReceiver{
 					
 				}
 				
-			}else if(intent.getAction().equals(CallEvents.DIRECT_AV_CALL_HOLD_UNHOLD_REQUEST)){
+			}else if(intent.getAction().equals(CallEvents.directAVCallHoldUnHoldRequest)){
 				
 				String cid=intent.getStringExtra("callid");
 				

@@ -10,9 +10,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.calbelia.call.CallController;
-import com.calbelia.call.CallController2;
+import com.calbelia.call.StreamCall;
 import com.calbelia.call.CallManager;
-import com.calbelia.call.CallManager2;
+import com.calbelia.call.PstnCall;
 import com.calbelia.call.VideoCall;
 import com.calbelia.messaging.CoreManager;
 import com.calbelia.model.Credentials;
@@ -43,7 +43,7 @@ public class ConnectConfig {
     public static final CoreManager errorReporter = new CoreManager();
     public static boolean isSipReady = false;
     public static int retryCount = 0;
-    public static boolean isUploading = false;
+    public static boolean isSendingPendingChats = false;
     public static String notificationsEnabled = "Yes";
     public static String soundEnabled = "Yes";
     public static boolean isVideoEnabled = false;
@@ -86,10 +86,10 @@ public class ConnectConfig {
     public static HashMap<String, CallManager> callSessionsById = new HashMap<String, CallManager>();
     public static HashMap<String, VideoCall> channelsById = new HashMap<String, VideoCall>();
     public static HashMap<String, CallController> messagesById = new HashMap<String, CallController>();
-    public static HashMap<String, CallController2> contactsById = new HashMap<String, CallController2>();
-    public static HashMap<String, CallManager2> groupsById = new HashMap<String, CallManager2>();
-    public static HashMap<String, String> pendingRequests = new HashMap<String, String>();
-    public static HashMap<String, String> userNames = new HashMap<String, String>();
+    public static HashMap<String, StreamCall> contactsById = new HashMap<String, StreamCall>();
+    public static HashMap<String, PstnCall> groupsById = new HashMap<String, PstnCall>();
+    public static HashMap<String, String> blockRequests = new HashMap<String, String>();
+    public static HashMap<String, String> unblockRequests = new HashMap<String, String>();
     public static HashMap<String, String> contactNames = new HashMap<String, String>();
     public static HashMap<String, String> serverNames = new HashMap<String, String>();
     public static HashMap<String, String> userCache = new HashMap<String, String>();

@@ -12,8 +12,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.calbelia.core.BACoreManager;
-import com.calbelia.util.Globals;
+import com.calbelia.messaging.CoreManager;
+import com.calbelia.config.ConnectConfig;
 
 import java.io.File;
 
@@ -723,7 +723,7 @@ public class IAmLiveDataProvider extends ContentProvider {
 
         } catch (Exception e)
         {
-            BACoreManager.LogException(e);
+            CoreManager.logException(e);
         }
 
         return cursor;
@@ -1275,7 +1275,7 @@ public class IAmLiveDataProvider extends ContentProvider {
 
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            Globals.logger.info("db is updating");
+            ConnectConfig.log.info("db is updating");
 
             // Cases fall through so every migration step after the old version runs
             switch (oldVersion) {
@@ -1441,24 +1441,24 @@ public class IAmLiveDataProvider extends ContentProvider {
 
                         if(myFolderOld.exists())
                         {
-                            Globals.logger.info("old folder exists");
+                            ConnectConfig.log.info("old folder exists");
                         }
                         else
                         {
-                            Globals.logger.info("old folder no exists");
+                            ConnectConfig.log.info("old folder no exists");
                         }
 
                         if(myFolderNew.exists())
                         {
-                            Globals.logger.info("new folder exists");
+                            ConnectConfig.log.info("new folder exists");
                         }
                         else
                         {
-                            Globals.logger.info("new folder no exists");
+                            ConnectConfig.log.info("new folder no exists");
                         }
 
                         boolean result=myFolderOld.renameTo(myFolderNew);
-                        Globals.logger.info("renaming folder:"+result);
+                        ConnectConfig.log.info("renaming folder:"+result);
                     }
                     catch (Exception e)
                     {

@@ -20,7 +20,7 @@ import com.calbelia.config.ConnectConfig;
 import com.calbelia.messaging.CoreManager;
 import com.calbelia.services.CACommonService;
 import com.calbelia.tls.TlsConnection;
-import com.google.b.al;
+import com.google.protobuf.ProtocolStringList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,7 +110,7 @@ public class LiveDataStore {
 	 * @param contacts
 	 *            mobile numbers of app contacts.
 	 */
-	public static void markAsAppContacts(al contacts) {
+	public static void markAsAppContacts(ProtocolStringList contacts) {
 		for (String cNumber : contacts) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("isAppContact", 1);

@@ -62,9 +62,9 @@ import com.calbelia.config.ConnectConfig;
 import com.calbelia.config.StatusCodes;
 import com.calbelia.database.IAmLiveDataProvider;
 import com.calbelia.database.LiveDataStore;
-import com.calbelia.proto.CacheProto.Key;
-import com.calbelia.proto.ChannelProto.ChannelCategory;
-import com.calbelia.proto.ChannelProto.ChannelType;
+import com.calbelia.proto.StatusCodes.Key;
+import com.calbelia.proto.CacheProto.ChannelCategory;
+import com.calbelia.proto.CacheProto.ChannelType;
 import com.calbelia.receivers.NWMonitor;
 import com.calbelia.tls.MediaTransferManager;
 import com.calbelia.tls.TlsConnection;
@@ -223,7 +223,7 @@ public class CoreManager {
                         j++;
                     }
                     removedNumbers.clear();
-                    com.calbelia.receivers.ContactsChangeReceiver.notifyContactsChanged();
+                    com.calbelia.receivers.ContactsObserver.updateContactNames();
                 }
                 // This reads the count of device contacts (not phone rows) into lastSyncTimestamp.
                 // The query's cursor is not null-checked, so a null cursor ends up in the outer
@@ -323,7 +323,7 @@ public class CoreManager {
      */
     public static long getUniqueId(){
         try {
-            return ConnectConfig.timeSync.currentTime();
+            return ConnectConfig.timeSync.getCurrentTime();
         }catch (Exception e){
             return 0;
         }
@@ -1469,21 +1469,21 @@ public class CoreManager {
         } else if (calltype.equals("audio")) {
             CallManager call = ConnectConfig.callSessionsById.get(callid);
             if (call != null) {
-                return call.handleAction(action);
+                return call.startRecording(action);
             } else {
                 return false;
             }
         } else if (calltype.equals("video")) {
             VideoCall call = ConnectConfig.channelsById.get(callid);
             if (call != null) {
-                return call.handleAction(action);
+                return call.startRecording(action);
             } else {
                 return false;
             }
         } else if (calltype.equals("pstn")) {
             PstnCall call = ConnectConfig.groupsById.get(callid);
             if (call != null) {
-                return call.handleAction(action);
+                return call.startRecording(action);
             } else {
                 return false;
             }
@@ -1634,7 +1634,7 @@ public class CoreManager {
                 filepath = "";
             }
             if (type.equals("contact")) {
-                String keyName = "profileimage" + String.valueOf(ConnectConfig.timeSync.currentTime());
+                String keyName = "profileimage" + String.valueOf(ConnectConfig.timeSync.getCurrentTime());
                 Cursor cursor = LiveDataStore.getMyProfile();
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
@@ -1660,7 +1660,7 @@ public class CoreManager {
                 }
             } else if (type.equals("editgroup")) {
                 ConnectConfig.log.info("coming here into update group");
-                String keyName = "groupimage" + String.valueOf(ConnectConfig.timeSync.currentTime());
+                String keyName = "groupimage" + String.valueOf(ConnectConfig.timeSync.getCurrentTime());
                 Cursor cursor = CSDataProvider.getGroupsCursorByFilter("group_id", groupid);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
@@ -1684,7 +1684,7 @@ public class CoreManager {
                 }
             } else if (type.equals("creategroup")) {
                 ConnectConfig.log.info("coming here into create group");
-                String keyName = "groupimage" + String.valueOf(ConnectConfig.timeSync.currentTime());
+                String keyName = "groupimage" + String.valueOf(ConnectConfig.timeSync.getCurrentTime());
                 if (filepath.equals("")) {
                     keyName = "";
                 }
@@ -1695,7 +1695,7 @@ public class CoreManager {
                 }
             } else if (type.equals("createchannel")) {
                 ConnectConfig.log.info("coming here into create channel");
-                String keyName = "channelimage" + String.valueOf(ConnectConfig.timeSync.currentTime());
+                String keyName = "channelimage" + String.valueOf(ConnectConfig.timeSync.getCurrentTime());
                 if (filepath.equals("")) {
                     keyName = "";
                 }
@@ -1706,7 +1706,7 @@ public class CoreManager {
                 }
             } else if (type.equals("editchannel")) {
                 ConnectConfig.log.info("coming here into update channel");
-                String keyName = "channelimage" + String.valueOf(ConnectConfig.timeSync.currentTime());
+                String keyName = "channelimage" + String.valueOf(ConnectConfig.timeSync.getCurrentTime());
                 Cursor cursor = LiveDataStore.queryUserChannelById(groupid);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
@@ -1758,35 +1758,35 @@ public class CoreManager {
                     ConnectConfig.log.info("Test audiocallskeys[" + i + "]:" + audiocallskeys[i]);
                     CallManager audiocall = ConnectConfig.callSessionsById.get(audiocallskeys[i]);
                     if (audiocall != null) {
-                        audiocall.terminate(CSEvents.CSCALL_NOMEDIA, calllogids);
+                        audiocall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < videocallskeys.length; i++) {
                     ConnectConfig.log.info("Test videocalls[" + i + "]:" + videocallskeys[i]);
                     VideoCall videocall = ConnectConfig.channelsById.get(videocallskeys[i]);
                     if (videocall != null) {
-                        videocall.terminate(CSEvents.CSCALL_NOMEDIA, calllogids);
+                        videocall.onCallEnded(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < screensharecallskeys.length; i++) {
                     ConnectConfig.log.info("Test screensharecallskeys[" + i + "]:" + screensharecallskeys[i]);
                     CallController screensharecall1 = ConnectConfig.messagesById.get(screensharecallskeys[i]);
                     if (screensharecall1 != null) {
-                        screensharecall1.terminate(CSEvents.CSCALL_NOMEDIA, calllogids);
+                        screensharecall1.endCallWithReason(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < streamcallskeys.length; i++) {
                     ConnectConfig.log.info("Test streamcallskeys[" + i + "]:" + streamcallskeys[i]);
                     StreamCall streamcall1 = ConnectConfig.contactsById.get(streamcallskeys[i]);
                     if (streamcall1 != null) {
-                        streamcall1.terminate(CSEvents.CSCALL_NOMEDIA, calllogids);
+                        streamcall1.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < pstncallskeys.length; i++) {
                     ConnectConfig.log.info("Test audiocallskeys[" + i + "]:" + pstncallskeys[i]);
                     PstnCall pstncall = ConnectConfig.groupsById.get(pstncallskeys[i]);
                     if (pstncall != null) {
-                        pstncall.terminate(CSEvents.CSCALL_NOMEDIA, calllogids);
+                        pstncall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 ConnectConfig.callSessionsById.clear();
@@ -1906,27 +1906,27 @@ public class CoreManager {
             if (from.equals("audio")) {
                 CallManager call = ConnectConfig.callSessionsById.get(callid);
                 if (call != null) {
-                    call.setCallState(enable, isbluetoothenabled);
+                    call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             } else if (from.equals("video")) {
                 VideoCall call = ConnectConfig.channelsById.get(callid);
                 if (call != null) {
-                    call.setCallState(enable, isbluetoothenabled);
+                    call.applyAudioState(enable, isbluetoothenabled);
                 }
             } else if (from.equals("pstn")) {
                 PstnCall call = ConnectConfig.groupsById.get(callid);
                 if (call != null) {
-                    call.setCallState(enable, isbluetoothenabled);
+                    call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             } else if (from.equals("screenshare")) {
                 CallController call = ConnectConfig.messagesById.get(callid);
                 if (call != null) {
-                    call.setCallState(enable, isbluetoothenabled);
+                    call.setAudio(enable, isbluetoothenabled);
                 }
             } else if (from.equals("stream")) {
                 StreamCall call = ConnectConfig.contactsById.get(callid);
                 if(call != null) {
-                    call.setCallState(enable, isbluetoothenabled);
+                    call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             }
             return true;
@@ -1940,17 +1940,17 @@ public class CoreManager {
             if (from.equals("video")) {
                 VideoCall call = ConnectConfig.channelsById.get(callid);
                 if (call != null) {
-                    call.setVideoState(enable, isexternalcamera);
+                    call.applyVideoState(enable, isexternalcamera);
                 }
             } else if (from.equals("screenshare")) {
                 CallController call = ConnectConfig.messagesById.get(callid);
                 if (call != null) {
-                    call.setVideoState(enable, isexternalcamera);
+                    call.setVideo(enable, isexternalcamera);
                 }
             } else if (from.equals("stream")) {
                 StreamCall call = ConnectConfig.contactsById.get(callid);
                 if(call != null) {
-                    call.setVideoState(enable, isexternalcamera);
+                    call.setVideoEnabled(enable, isexternalcamera);
                 }
             }
             return true;
@@ -1964,27 +1964,27 @@ public class CoreManager {
             if (from.equals("audio")) {
                 CallManager call = ConnectConfig.callSessionsById.get(callid);
                 if (call != null) {
-                    call.setCallFlag(enhancedaudio);
+                    call.toggleSpeaker(enhancedaudio);
                 }
             } else if (from.equals("video")) {
                 VideoCall call = ConnectConfig.channelsById.get(callid);
                 if (call != null) {
-                    call.setCallFlag(enhancedaudio);
+                    call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("pstn")) {
                 PstnCall call = ConnectConfig.groupsById.get(callid);
                 if (call != null) {
-                    call.setCallFlag(enhancedaudio);
+                    call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("screenshare")) {
                 CallController call = ConnectConfig.messagesById.get(callid);
                 if (call != null) {
-                    call.setCallFlag(enhancedaudio);
+                    call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("stream")) {
                 StreamCall call = ConnectConfig.contactsById.get(callid);
                 if(call != null) {
-                    call.setCallFlag(enhancedaudio);
+                    call.setSpeakerphone(enhancedaudio);
                 }
             }
             return true;
@@ -1999,14 +1999,14 @@ public class CoreManager {
         } else if (from.equals("video")) {
             VideoCall call = ConnectConfig.channelsById.get(callid);
             if (call != null) {
-                call.endCall();
+                call.toggleCamera();
             }
         } else if (from.equals("pstn")) {
         } else if (from.equals("screenshare")) {
         } else if (from.equals("stream")) {
             StreamCall call = ConnectConfig.contactsById.get(callid);
             if(call != null) {
-                call.endCall();
+                call.switchCamera();
             }
         }
             return true;
@@ -2023,7 +2023,7 @@ public class CoreManager {
             } else if (from.equals("pstn")) {
                 PstnCall call = ConnectConfig.groupsById.get(callid);
                 if (call != null) {
-                    call.setPstnFlag(status);
+                    call.updateRecording(status);
                 }
             } else if (from.equals("stream")) {
             }
@@ -2040,7 +2040,7 @@ public class CoreManager {
             } else if (from.equals("pstn")) {
                 PstnCall call = ConnectConfig.groupsById.get(callid);
                 if (call != null) {
-                    call.sendDigits(digits);
+                    call.reportState(digits);
                 }
             } else if (from.equals("stream")) {
             }
@@ -2090,13 +2090,13 @@ public class CoreManager {
         try {
             CallManager call1 = ConnectConfig.callSessionsById.get(callid);
             if (call1 != null) {
-                if (call1.isActive) {
+                if (call1.remoteHold) {
                     active = true;
                 }
             }
             VideoCall call2 = ConnectConfig.channelsById.get(callid);
             if (call2 != null) {
-                if (call2.isActive) {
+                if (call2.onHold) {
                     active = true;
                 }
             }
@@ -2110,13 +2110,13 @@ public class CoreManager {
         try {
             CallManager call1 = ConnectConfig.callSessionsById.get(callid);
             if (call1 != null) {
-                if (call1.isConnected) {
+                if (call1.localHold) {
                     connected = true;
                 }
             }
             VideoCall call2 = ConnectConfig.channelsById.get(callid);
             if (call2 != null) {
-                if (call2.isConnected) {
+                if (call2.remoteHold) {
                     connected = true;
                 }
             }
@@ -2130,7 +2130,7 @@ public class CoreManager {
         try {
         profile = Key.newBuilder();
         profile.setUserName(LiveDataStore.getMyProfileField("sUserName"));
-        profile.setPresenceStatusMsg(LiveDataStore.getMyProfileField("sPresenceStatusMsg"));
+        profile.setStatusMessage(LiveDataStore.getMyProfileField("sPresenceStatusMsg"));
         profile.setProfilePicId(LiveDataStore.getMyProfileField("sProfilePicId"));
         profile.setUserId(LiveDataStore.getMyProfileField("sUserId"));
         chatBackend.sendLocation(profile, wallpaperid, wallpaperpath);
@@ -2532,12 +2532,40 @@ public class CoreManager {
             if(ConnectConfig.activeCallCount <= 0 && ConnectConfig.unreadCount <= 0 && !ConnectConfig.isServerBlocked) {
                 TlsConnection connection = new TlsConnection();
                 connection.scheduleAlarm();
-                ConnectConfig.isAppForeground = false;
+                ConnectConfig.isProxyEnabled = false;
                 LiveDataStore.updateSettingString("setings_appforgroundstatus", "0");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+    /**
+     * Sends the oldest outgoing text or contact chat still at status 0, so queued chats go out one
+     * after another as each send is confirmed. The flag keeps a second run from starting meanwhile.
+     */
+    public static void sendPendingChats() {
+        ConnectConfig.isSendingPendingChats = true;
+        try {
+            Cursor cursor = LiveDataStore.queryChatsByIntColumn("status", 0);
+            while (cursor.moveToNext()) {
+                int type = cursor.getInt(cursor.getColumnIndexOrThrow("message_type"));
+                if (type == 1 || type == 6) {
+                    String chatid = cursor.getString(cursor.getColumnIndexOrThrow("chat_id"));
+                    String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow("chatfilename"));
+                    if (cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 0) {
+                        new MessageService().sendMessageOfType(chatid, cursor.getString(cursor.getColumnIndexOrThrow("destination_number")), message, type, "", "", "", name);
+                    } else {
+                        new MessageService().sendGroupTypedMessage(chatid, cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid")), message, type, "", "", "", name);
+                    }
+                    break;
+                }
+            }
+            cursor.close();
+        } catch (Exception e) {
+            logException(e);
+        }
+        ConnectConfig.isSendingPendingChats = false;
     }
     /**
      * Clamped at 0 so unbalanced decrements cannot drive the count negative.
@@ -2551,7 +2579,7 @@ public class CoreManager {
             if(ConnectConfig.activeCallCount <= 0 && ConnectConfig.unreadCount <= 0 && !ConnectConfig.isServerBlocked) {
                 TlsConnection connection = new TlsConnection();
                 connection.scheduleAlarm();
-                ConnectConfig.isAppForeground = false;
+                ConnectConfig.isProxyEnabled = false;
                 LiveDataStore.updateSettingString("setings_appforgroundstatus", "0");
             }
         }catch (Exception e){
@@ -2624,7 +2652,7 @@ public class CoreManager {
                                     cursor1.moveToNext();
                                     String message = cursor1.getString(cursor1.getColumnIndexOrThrow("message"));
                                     String storefilepath = cursor1.getString(cursor1.getColumnIndexOrThrow("download_file_path"));
-                                    ConnectConfig.errorReporter.downloadFile(message, storefilepath, chatid, transferid);
+                                    ConnectConfig.errorReporter.downloadChatFile(message, storefilepath, chatid, transferid);
                                     result = true;
                                 }
                                 cursor1.close();

@@ -194,7 +194,7 @@ public class MessageService {
             // exception before close() leaves it open.
             if (cursor.getCount() > 0) {
 
-                LiveDataStore.updateAllProfileField(id, "allstrxnid", currentMs);
+                LiveDataStore.updateAllProfileByNumber(id, "allstrxnid", currentMs);
             }
             else
             {
@@ -214,7 +214,7 @@ public class MessageService {
             // even if the send fails.
             ResponseHandler.myUserName = name;
             ResponseHandler.myStatusMessage = information;
-            ResponseHandler.lastErrorMessage = avatar;
+            ResponseHandler.myProfilePicId = avatar;
             return transport.sendRequest(requestBuilder.buildSetProfileRequest(name, information, avatar));
         } catch (Exception e) {
             CoreManager.logException(e);
@@ -342,7 +342,7 @@ public class MessageService {
             }
             // A fresh random UUID is passed in the first position and the three trailing text
             // fields are sent empty.
-            return transport.sendRequest(requestBuilder.buildChatRequest(UUID.randomUUID().toString(), group_id, message_id, ConnectConfig.timeSync.getTime(), dir, "", "", "", ""));
+            return transport.sendRequest(requestBuilder.buildChatRequest(UUID.randomUUID().toString(), group_id, message_id, ConnectConfig.timeSync.getCurrentTime(), dir, "", "", "", ""));
         } catch (Exception e) {
         }
         return false;
@@ -374,7 +374,7 @@ public class MessageService {
             }
             // Here the caller's group_id is passed in the position where sendTypedMessage passes a
             // random UUID.
-            return transport.sendRequest(requestBuilder.buildChatRequest(group_id, message_id, paths, ConnectConfig.timeSync.getTime(), dir, isAttachment, name, description, parent));
+            return transport.sendRequest(requestBuilder.buildChatRequest(group_id, message_id, paths, ConnectConfig.timeSync.getCurrentTime(), dir, isAttachment, name, description, parent));
         } catch (Exception e) {
         }
         return false;
@@ -406,7 +406,7 @@ public class MessageService {
             }
             // Group variant of sendTypedMessage: a random UUID goes first and the trailing fields
             // are sent empty.
-            return transport.sendRequest(requestBuilder.buildGroupChatRequest(UUID.randomUUID().toString(), group_id, message_id, ConnectConfig.timeSync.getTime(), dir, "", "", "", ""));
+            return transport.sendRequest(requestBuilder.buildGroupChatRequest(UUID.randomUUID().toString(), group_id, message_id, ConnectConfig.timeSync.getCurrentTime(), dir, "", "", "", ""));
         } catch (Exception e) {
         }
         return false;
@@ -438,7 +438,7 @@ public class MessageService {
             } else if (direction == 8) {
                 dir = MediaContentType.ChatType.E_AUDIO;
             }
-            return transport.sendRequest(requestBuilder.buildGroupChatRequest(group_id, message_id, message, ConnectConfig.timeSync.getTime(), dir, name, description, options, isAttachment));
+            return transport.sendRequest(requestBuilder.buildGroupChatRequest(group_id, message_id, message, ConnectConfig.timeSync.getCurrentTime(), dir, name, description, options, isAttachment));
         } catch (Exception e) {
         }
         return false;
@@ -459,7 +459,7 @@ public class MessageService {
                 // receipt is always sent afterwards.
                 if (status < 3 && senderVal == 0) {
 
-                    long currentTime = ConnectConfig.timeSync.getTime();
+                    long currentTime = ConnectConfig.timeSync.getCurrentTime();
 
                     transport.sendRequest(requestBuilder.buildChatDeliveryRequest(chat_id, message, currentTime));
                     ConnectConfig.log.info("TEST IGNORING SENDING OWN");
@@ -467,7 +467,7 @@ public class MessageService {
             }
             cursor.close();
 
-            return transport.sendRequest(requestBuilder.buildChatReadRequest(chat_id, message, ConnectConfig.timeSync.getTime()));
+            return transport.sendRequest(requestBuilder.buildChatReadRequest(chat_id, message, ConnectConfig.timeSync.getCurrentTime()));
         } catch (Exception e) {
         }
         return false;
@@ -505,7 +505,7 @@ public class MessageService {
                 senderUserID = cursor1.getString(cursor1.getColumnIndexOrThrow("groupchatsender"));
             }
             cursor1.close();
-            return transport.sendRequest(requestBuilder.buildGroupChatReadRequest(paths, message, ConnectConfig.timeSync.getTime(), senderUserID));
+            return transport.sendRequest(requestBuilder.buildGroupChatReadRequest(paths, message, ConnectConfig.timeSync.getCurrentTime(), senderUserID));
         } catch (Exception e) {
         }
         return false;
@@ -684,7 +684,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendPollMessage(String channelId, String direction, List<String> tags, CacheProto.ChannelAdminType link) {
+    public boolean sendPollMessage(String channelId, String direction, List<String> tags, CacheProto.CacheStatus link) {
         try {
             return transport.sendRequest(requestBuilder.buildAddAdminsToChannelRequest(channelId, direction, tags, link));
         } catch (Exception e) {
@@ -876,7 +876,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendLocation(StatusCodes.Key.Type userId, String userId2, String count) {
+    public boolean sendLocation(StatusCodes.Key.Builder userId, String userId2, String count) {
         try {
             return transport.sendRequest(requestBuilder.buildSendChatInStreamRequest(userId, userId2, count));
         } catch (Exception e) {
@@ -922,7 +922,7 @@ public class MessageService {
             ConnectConfig.log.info("Setting offline");
             LiveDataStore.updateStreamViewersField(stream_id, "streamviewers_streamstatus", "offline");
             ConnectConfig.log.info("Setting offline1");
-            long stoptime = ConnectConfig.timeSync.getTime();
+            long stoptime = ConnectConfig.timeSync.getCurrentTime();
             LiveDataStore.updateStreamViewersField(stream_id, "streamviewers_stoptime", String.valueOf(stoptime));
             return transport.sendRequest(requestBuilder.buildUserStreamStopRequest(stream_id, stoptime));
         }
@@ -986,12 +986,12 @@ public class MessageService {
 
     public boolean recordOutgoingText(String to) {
         try {
-            // The random transaction id maps to the number in pendingBlockNumbers, so the response
+            // The random transaction id maps to the number in blockRequests, so the response
             // can be matched to it. The entry is added before sending and stays there even if the
             // send fails.
             long randomTxnId = CoreManager.randomId();
-            ConnectConfig.pendingBlockNumbers.put(String.valueOf(randomTxnId), to);
-            return transport.sendRequest(requestBuilder.buildBlockNumRequest(to, randomTxnId));
+            ConnectConfig.blockRequests.put(String.valueOf(randomTxnId), to);
+            return transport.sendRequest(requestBuilder.buildBlockNumberRequest(to, randomTxnId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -1000,11 +1000,11 @@ public class MessageService {
 
     public boolean recordOutgoingMedia(String to) {
         try {
-            // Same pattern as recordOutgoingText, using pendingUnblockNumbers for unblock
+            // Same pattern as recordOutgoingText, using unblockRequests for unblock
             // requests.
             long randomTxnId = CoreManager.randomId();
-            ConnectConfig.pendingUnblockNumbers.put(String.valueOf(randomTxnId), to);
-            return transport.sendRequest(requestBuilder.buildUnblockNumRequest(to, randomTxnId));
+            ConnectConfig.unblockRequests.put(String.valueOf(randomTxnId), to);
+            return transport.sendRequest(requestBuilder.buildUnblockNumberRequest(to, randomTxnId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }

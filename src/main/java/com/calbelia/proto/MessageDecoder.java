@@ -2,6 +2,8 @@ package com.calbelia.proto;
 
 import com.calbelia.config.ConnectConfig;
 import com.calbelia.messaging.CoreManager;
+import com.calbelia.proto.UserProto.UserMessage;
+import com.calbelia.proto.UserProto.UserMessageType;
 
 import java.util.Arrays;
 
@@ -25,8 +27,8 @@ public class MessageDecoder{
                         UserMessage um = UserMessage.parseFrom(message);
                         msg = new SignallingMessage(UserMessageType.forNumber(integersubtype), um,integertype);
                     } else if (integertype==3) {
-                        CacheProto.CacheMessage cm=com.calbelia.proto.CacheProto.CacheMessage.fromBytes(message);
-                        msg = new SignallingMessage(CacheProto.StreamMessageType.forNumberCompat(integersubtype), cm,integertype);
+                        CacheProto.CacheMessage cm=com.calbelia.proto.CacheProto.CacheMessage.parseFrom(message);
+                        msg = new SignallingMessage(CacheProto.StreamMessageType.forNumber(integersubtype), cm,integertype);
                     } else {
                         ConnectConfig.log.info("unknown signalling");
                     }

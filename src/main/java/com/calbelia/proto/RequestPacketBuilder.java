@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.ca.wrapper.CSClient;
-import com.calbelia.common.IdUtils;
+import com.calbelia.messaging.CoreManager;
 import com.calbelia.config.CommonUtils;
 import com.calbelia.config.ConnectConfig;
 import com.calbelia.config.StatusCodes;
@@ -31,7 +31,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(brandPassword);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         String connectType = "authorization";
         String passwordhash = CommonUtils.sha256Hex(brandPassword + brandPin);
 
@@ -85,7 +85,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(accessToken);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.LoginRequest.Builder loginRequest = UserProto.LoginRequest.newBuilder();
         try {
             // When this call succeeds it replaces the caller's pushDevToken, even if the token is
@@ -176,7 +176,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(user);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.ActivateRequest.Builder activateRequest = UserProto.ActivateRequest.newBuilder();
         activateRequest.setHeader(header.build());
         activateRequest.setActivationCode(code);
@@ -216,7 +216,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.ResendActivationCodeRequest.Builder renewActivationRequest = UserProto.ResendActivationCodeRequest.newBuilder();
         renewActivationRequest.setHeader(header.build());
         renewActivationRequest.setViaCall(isCallActive);
@@ -260,7 +260,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         UserProto.SendDtmfToneInCallRequest.Builder dtmfRequest = UserProto.SendDtmfToneInCallRequest.newBuilder();
         dtmfRequest.setHeader(header.build());
@@ -277,16 +277,16 @@ public class RequestPacketBuilder {
      * ICE candidates for a stream go through the channel frame (protocol 3), while call candidates
      * use the user frame.
      */
-    public ByteArrayOutputStream buildSendIceCandidatesInStreamRequest(String streamId, List<String> ice, CommonProto.MediaType calltype) {
+    public ByteArrayOutputStream buildSendIceCandidatesInStreamRequest(String streamId, List<String> ice, com.calbelia.proto.StatusCodes.MessageDirection calltype) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         CacheProto.SendRequest.Builder req = CacheProto.SendRequest.newBuilder();
         req.setHeader(header.build());
-        req.setStreamId(streamId);
-        req.setCandidates(ice);
+        req.setName(streamId);
+        req.addAllTags(ice);
         req.setMediaType(calltype);
         CacheProto.CacheMessage.Builder msg = CacheProto.CacheMessage.newBuilder();
         msg.setVersion(1);
@@ -294,16 +294,16 @@ public class RequestPacketBuilder {
         return encodeChannelPacket(msg.build(), CacheProto.StreamMessageType.E_SEND_ICE_CANDIDATES_IN_STREAM_RQT);
     }
 
-    public ByteArrayOutputStream buildSendIceCandidatesInCallRequest(String acid, List<String> ice, CommonProto.MediaType calltype) {
+    public ByteArrayOutputStream buildSendIceCandidatesInCallRequest(String acid, List<String> ice, com.calbelia.proto.StatusCodes.MessageDirection calltype) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         UserProto.SendIceCandidatesInCallRequest.Builder req = UserProto.SendIceCandidatesInCallRequest.newBuilder();
         req.setHeader(header.build());
         req.setCallId(acid);
-        req.setCandidates(ice);
+        req.addAllCandidates(ice);
         req.setMediaType(calltype);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
@@ -319,20 +319,20 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.AddNumRequest.Builder req = UserProto.AddNumRequest.newBuilder();
         req.setHeader(header.build());
         // The count is taken before wrapping. The list must not change before encoding, or the
         // count and the numbers can disagree.
         req.setCount(contacts.size());
-        req.setNumbers(new IterableList<String>(contacts));
+        req.addAllNumbers(new IterableList<String>(contacts));
         List<UserProto.ContactType> categories = new ArrayList<UserProto.ContactType>();
         if (mode == 0) {
             for (String s : contacts) categories.add(UserProto.ContactType.E_PHONE_CONTACT);
-            req.setContactTypes(categories);
+            req.addAllContactTypes(categories);
         } else {
             for (String s : contacts) categories.add(UserProto.ContactType.E_CUSTOM_CONTACT);
-            req.setContactTypes(categories);
+            req.addAllContactTypes(categories);
         }
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
@@ -344,12 +344,12 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.IsAppContactRequest.Builder req = UserProto.IsAppContactRequest.newBuilder();
         req.setHeader(header.build());
         req.setCount(numbers.size());
         // The brand pin is read from settings on each call instead of being passed in.
-        req.setNumbers(new IterableList<String>(numbers));
+        req.addAllNumbers(new IterableList<String>(numbers));
         String brandPin = LiveDataStore.getSettingString("setings_brandpin");
         req.setBrandPin(brandPin);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -362,7 +362,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DeleteNumRequest.Builder deleteRequest = UserProto.DeleteNumRequest.newBuilder();
         deleteRequest.setHeader(header.build());
         deleteRequest.setNumber(number);
@@ -378,7 +378,7 @@ public class RequestPacketBuilder {
      */
     public ByteArrayOutputStream buildUserPendingNotificationsResponse() {
         UserProto.UserPendingNotificationsResponse.Builder req = UserProto.UserPendingNotificationsResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -387,11 +387,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_USER_PENDING_NOTIFICATIONS_RSP);
     }
 
-    public ByteArrayOutputStream buildGetMyPendingNotificationsRequest(UserProto.PendingNotificationType types) {
+    public ByteArrayOutputStream buildGetMyPendingNotificationsRequest(MediaContentType.NotificationRequestType types) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GetMyPendingNotificationsRequest.Builder req = UserProto.GetMyPendingNotificationsRequest.newBuilder();
         req.setHeader(header.build());
         req.setNotificationType(types);
@@ -406,7 +406,7 @@ public class RequestPacketBuilder {
         ConnectConfig.log.info("set profile test:" + ConnectConfig.currentUserId);
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.SetProfileRequest.Builder req = UserProto.SetProfileRequest.newBuilder();
         req.setHeader(header.build());
 
@@ -440,11 +440,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_GET_PROFILE_RQT);
     }
 
-    public ByteArrayOutputStream buildCallStartRequest(String destination, BaseProto.CallType calltype, String acid, String sdp, String extra) {
+    public ByteArrayOutputStream buildCallStartRequest(String destination, CallMedia.CallType calltype, String acid, String sdp, String extra) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.CallStartRequest.Builder callStartrequest = UserProto.CallStartRequest.newBuilder();
         callStartrequest.setHeader(header.build());
         callStartrequest.setDestination(destination);
@@ -463,7 +463,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.CallEndRequest.Builder callEndRequest = UserProto.CallEndRequest.newBuilder();
         callEndRequest.setHeader(header.build());
         callEndRequest.setDestination(destination);
@@ -477,7 +477,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildCallAnswerResponse() {
         UserProto.CallAnswerResponse.Builder callEndRequest = UserProto.CallAnswerResponse.newBuilder();
-        callEndRequest.setRequestId(IdUtils.randomId());
+        callEndRequest.setRequestId(CoreManager.randomId());
         callEndRequest.setUserId(ConnectConfig.currentUserId);
         callEndRequest.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -488,7 +488,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildCallEndedResponse() {
         UserProto.CallEndedResponse.Builder callendedResponse = UserProto.CallEndedResponse.newBuilder();
-        callendedResponse.setRequestId(IdUtils.randomId());
+        callendedResponse.setRequestId(CoreManager.randomId());
         callendedResponse.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         callendedResponse.setUserId(ConnectConfig.currentUserId);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -499,7 +499,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildCallInfoSyncResponse(String callId) {
         UserProto.CallInfoSyncResponse.Builder callendedResponse = UserProto.CallInfoSyncResponse.newBuilder();
-        callendedResponse.setRequestId(IdUtils.randomId());
+        callendedResponse.setRequestId(CoreManager.randomId());
         callendedResponse.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         callendedResponse.setUserId(ConnectConfig.currentUserId);
         callendedResponse.setCallId(callId);
@@ -511,7 +511,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildCallSessionInProgressResponse() {
         UserProto.CallSessionInProgressSdpResponse.Builder callendedResponse = UserProto.CallSessionInProgressSdpResponse.newBuilder();
-        callendedResponse.setRequestId(IdUtils.randomId());
+        callendedResponse.setRequestId(CoreManager.randomId());
         callendedResponse.setUserId(ConnectConfig.currentUserId);
         callendedResponse.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -555,7 +555,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildSipUserEventResponse() {
         UserProto.SipUserEventResponse.Builder req = UserProto.SipUserEventResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -568,7 +568,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GetBrandPinUrlsRequest.Builder req = UserProto.GetBrandPinUrlsRequest.newBuilder();
         req.setHeader(header.build());
         req.setBrandPin(brandPin);
@@ -582,7 +582,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.SetCallRecordingFileNameRequest.Builder req = UserProto.SetCallRecordingFileNameRequest.newBuilder();
         req.setHeader(header.build());
         req.setCallId(acid);
@@ -593,11 +593,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_SET_CALL_RECORDING_FILE_NAME_RQT);
     }
 
-    public ByteArrayOutputStream buildDirectAudioVideoCallStartRequest(String destination, BaseProto.CallType callType, String acid, String sdp, boolean isCall, long timeStamp, boolean isFromInviteLink) {
+    public ByteArrayOutputStream buildDirectAudioVideoCallStartRequest(String destination, CallMedia.CallType callType, String acid, String sdp, boolean isCall, long timeStamp, boolean isFromInviteLink) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DirectAudioVideoCallStartRequest.Builder req = UserProto.DirectAudioVideoCallStartRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
@@ -615,7 +615,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildDirectAudioVideoCallStartResponse(String acid) {
         UserProto.DirectAudioVideoCallStartResponse.Builder req = UserProto.DirectAudioVideoCallStartResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setCallId(acid);
@@ -626,11 +626,11 @@ public class RequestPacketBuilder {
     }
 
 
-    public ByteArrayOutputStream buildDirectAudioVideoCallAnswerRequest(String destination, BaseProto.CallType callType, String acid, String sdp, long answertime, boolean isMute) {
+    public ByteArrayOutputStream buildDirectAudioVideoCallAnswerRequest(String destination, CallMedia.CallType callType, String acid, String sdp, long answertime, boolean isMute) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DirectAudioVideoCallAnswerRequest.Builder req = UserProto.DirectAudioVideoCallAnswerRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
@@ -650,7 +650,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildDirectAudioVideoCallAnswerResponse(String acid) {
         UserProto.DirectAudioVideoCallAnswerResponse.Builder req = UserProto.DirectAudioVideoCallAnswerResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setCallId(acid);
@@ -660,11 +660,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RSP);
     }
 
-    public ByteArrayOutputStream buildDirectAudioVideoCallEndRequest(String destination, BaseProto.CallType callType, String acid, long endTime, int callBackmode, String dataUsage) {
+    public ByteArrayOutputStream buildDirectAudioVideoCallEndRequest(String destination, CallMedia.CallType callType, String acid, long endTime, int callBackmode, String dataUsage) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DirectAudioVideoCallEndRequest.Builder req = UserProto.DirectAudioVideoCallEndRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
@@ -681,7 +681,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildDirectAudioVideoCallEndResponse(String acid) {
         UserProto.DirectAudioVideoCallEndResponse.Builder req = UserProto.DirectAudioVideoCallEndResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setCallId(acid);
@@ -691,18 +691,18 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_DIRECT_AUDIO_VIDEO_CALL_END_RSP);
     }
 
-    public ByteArrayOutputStream buildSendIceCandidatesInDirectAvCallRequest(String destination, List<String> ice, CommonProto.MediaType calltype, String update_sdp, List<String> fingerprints) {
+    public ByteArrayOutputStream buildSendIceCandidatesInDirectAvCallRequest(String destination, List<String> ice, com.calbelia.proto.StatusCodes.MessageDirection calltype, String update_sdp, List<String> fingerprints) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.SendIceCandidatesInDirectAvCallRequest.Builder req = UserProto.SendIceCandidatesInDirectAvCallRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
-        req.setCandidates(ice);
+        req.addAllCandidates(ice);
         req.setMediaType(calltype);
         req.setUpdatedSdp(update_sdp);
-        req.setFingerprints(fingerprints);
+        req.addAllFingerprints(fingerprints);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
         userRequest.setSendIceCandidatesInDirectAvCallRequest(req.build());
@@ -724,11 +724,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RSP);
     }
 
-    public ByteArrayOutputStream buildDirectAudioVideoCall180RingingRequest(String destination, BaseProto.CallType callType, String acid, boolean isMute) {
+    public ByteArrayOutputStream buildDirectAudioVideoCall180RingingRequest(String destination, CallMedia.CallType callType, String acid, boolean isMute) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DirectAudioVideoCall180RingingRequest.Builder req = UserProto.DirectAudioVideoCall180RingingRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
@@ -743,7 +743,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildDirectAudioVideoCall180RingingResponse(String acid) {
         UserProto.DirectAudioVideoCall180RingingResponse.Builder req = UserProto.DirectAudioVideoCall180RingingResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setCallId(acid);
@@ -755,7 +755,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserProfileChangedResponse(String message) {
         UserProto.UserProfileChangedResponse.Builder req = UserProto.UserProfileChangedResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
@@ -767,7 +767,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserJoinedResponse(String message) {
         UserProto.UserJoinedResponse.Builder req = UserProto.UserJoinedResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
@@ -781,11 +781,11 @@ public class RequestPacketBuilder {
      * The message is recorded in the local store as outgoing before the packet is encoded, so it
      * exists locally even if encoding fails.
      */
-    public ByteArrayOutputStream buildChatRequest(String destination, String signature, String body, long sendTime, UserProto.ChatType chatType, String mediaUrl, String mediaName, String thumburl, String fileSize) {
+    public ByteArrayOutputStream buildChatRequest(String destination, String signature, String body, long sendTime, MediaContentType.ChatType chatType, String mediaUrl, String mediaName, String thumburl, String fileSize) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.ChatRequest.Builder req = UserProto.ChatRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -825,11 +825,11 @@ public class RequestPacketBuilder {
      * local record stores the current user as the sender with the signature in the following
      * field.
      */
-    public ByteArrayOutputStream buildGroupChatRequest(String destination, String signature, String body, long sendTime, UserProto.ChatType chatType, String mediaUrl, String mediaName, String thumburl, String fileSize) {
+    public ByteArrayOutputStream buildGroupChatRequest(String destination, String signature, String body, long sendTime, MediaContentType.ChatType chatType, String mediaUrl, String mediaName, String thumburl, String fileSize) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GroupChatRequest.Builder req = UserProto.GroupChatRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -862,7 +862,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildChatResponse(String message, String origin) {
         UserProto.ChatResponse.Builder req = UserProto.ChatResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setOrigin(origin);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -874,7 +874,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildChatReadResponse(String message, String origin) {
         UserProto.ChatReadResponse.Builder req = UserProto.ChatReadResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setOrigin(origin);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -886,7 +886,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildGroupChatReadResponse(String groupId, String origin, String siganture) {
         UserProto.GroupChatReadResponse.Builder req = UserProto.GroupChatReadResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setOrigin(origin);
         req.setSignature(siganture);
@@ -901,7 +901,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.ChatDeliveryRequest.Builder req = UserProto.ChatDeliveryRequest.newBuilder();
         req.setHeader(header.build());
         req.setMessageId(message);
@@ -918,7 +918,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.ChatReadRequest.Builder req = UserProto.ChatReadRequest.newBuilder();
         req.setHeader(header.build());
         req.setMessageId(message);
@@ -934,7 +934,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GroupChatReadRequest.Builder req = UserProto.GroupChatReadRequest.newBuilder();
         req.setHeader(header.build());
         req.setGroupId(groupid);
@@ -949,7 +949,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildGroupChatResponse(String message, String origin, String siganture) {
         UserProto.GroupChatResponse.Builder req = UserProto.GroupChatResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setSignature(siganture);
@@ -964,7 +964,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GroupChatDeliveryRequest.Builder req = UserProto.GroupChatDeliveryRequest.newBuilder();
         req.setHeader(header.build());
         req.setGroupId(groupId);
@@ -980,7 +980,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildChatDeliveryResponse(String message, String destination) {
         UserProto.ChatDeliveryResponse.Builder req = UserProto.ChatDeliveryResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setDestination(destination);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -992,7 +992,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildGroupChatDeliveryResponse(String groupId, String destination, String signature) {
         UserProto.GroupChatDeliveryResponse.Builder req = UserProto.GroupChatDeliveryResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setGroupId(groupId);
         req.setUserId(ConnectConfig.currentUserId);
         req.setSignature(signature);
@@ -1007,10 +1007,10 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GetPresenceRequest.Builder req = UserProto.GetPresenceRequest.newBuilder();
         req.setHeader(header.build());
-        req.setUsers(users);
+        req.addAllUsers(users);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
         userRequest.setGetPresenceRequest(req.build());
@@ -1019,7 +1019,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserPresenceChangedResponse() {
         UserProto.UserPresenceChangedResponse.Builder req = UserProto.UserPresenceChangedResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -1030,7 +1030,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildSelfChatResponse(String message, String origin) {
         UserProto.ChatResponse.Builder req = UserProto.ChatResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setOrigin(origin);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1043,7 +1043,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildSelfChatDeliveryResponse(String message, String destination) {
         UserProto.ChatDeliveryResponse.Builder req = UserProto.ChatDeliveryResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setDestination(destination);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1055,7 +1055,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildSelfChatReadResponse(String message, String origin) {
         UserProto.ChatReadResponse.Builder req = UserProto.ChatReadResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setOrigin(origin);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1069,7 +1069,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.CallHoldUnholdRequest.Builder req = UserProto.CallHoldUnholdRequest.newBuilder();
         req.setHeader(header.build());
         req.setCallId(acid);
@@ -1086,7 +1086,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.CreateGroupRequest.Builder req = UserProto.CreateGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setGroupName(groupName);
@@ -1103,14 +1103,14 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         ConnectConfig.log.info("here6");
         UserProto.AddUsersToGroupRequest.Builder req = UserProto.AddUsersToGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
         req.setCount(members.size());
         ConnectConfig.log.info("here7");
-        req.setMembers(members);
+        req.addAllMembers(members);
         ConnectConfig.log.info("here8");
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
@@ -1123,7 +1123,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.UpdateGroupInfoRequest.Builder req = UserProto.UpdateGroupInfoRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1140,7 +1140,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DelUsersToGroupRequest.Builder req = UserProto.DelUsersToGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1155,7 +1155,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DeleteGroupRequest.Builder req = UserProto.DeleteGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1172,7 +1172,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.ExitFromGroupRequest.Builder req = UserProto.ExitFromGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1185,7 +1185,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserAddedToGroupResponse(String message) {
         UserProto.UserAddedToGroupResponse.Builder req = UserProto.UserAddedToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1197,7 +1197,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserDeletedToGroupResponse(String message) {
         UserProto.UserDeletedToGroupResponse.Builder req = UserProto.UserDeletedToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1209,7 +1209,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildGroupDeletedToGroupResponse(String message) {
         UserProto.GroupDeletedToGroupResponse.Builder req = UserProto.GroupDeletedToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1221,7 +1221,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserExitedToGroupResponse(String message) {
         UserProto.UserExitedToGroupResponse.Builder req = UserProto.UserExitedToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1235,7 +1235,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.PullMyGroupDetailsRequest.Builder req = UserProto.PullMyGroupDetailsRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1249,11 +1249,11 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.AddAdminsToGroupRequest.Builder req = UserProto.AddAdminsToGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
-        req.setMembers(members);
+        req.addAllMembers(members);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
         userRequest.setAddAdminsToGroupRequest(req.build());
@@ -1262,7 +1262,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildAdminAddedToGroupResponse(String message) {
         UserProto.AdminAddedToGroupResponse.Builder req = UserProto.AdminAddedToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setMessage(message);
@@ -1276,7 +1276,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DelAdminsToGroupRequest.Builder req = UserProto.DelAdminsToGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1289,7 +1289,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildAdminDeletedToGroupResponse(String message) {
         UserProto.AdminDeletedToGroupResponse.Builder req = UserProto.AdminDeletedToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setMessage(message);
@@ -1303,7 +1303,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.PullMyGroupListRequest.Builder req = UserProto.PullMyGroupListRequest.newBuilder();
         req.setHeader(header.build());
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
@@ -1314,7 +1314,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUpdatedInfoToGroupResponse(String message) {
         UserProto.UpdatedInfoToGroupResponse.Builder req = UserProto.UpdatedInfoToGroupResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1328,7 +1328,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.BlockGroupRequest.Builder req = UserProto.BlockGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1342,7 +1342,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.UnblockGroupRequest.Builder req = UserProto.UnblockGroupRequest.newBuilder();
         req.setHeader(header.build());
         req.setSignature(signature);
@@ -1357,7 +1357,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UserChannelNameAvailabilityRequest.Builder req = CacheProto.UserChannelNameAvailabilityRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelName(channelName);
@@ -1372,7 +1372,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.AtomicToken.Builder req = CacheProto.AtomicToken.newBuilder();
         req.setHeader(header.build());
         req.setName(name);
@@ -1392,7 +1392,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.ChannelSpec.Builder req = CacheProto.ChannelSpec.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(signature);
@@ -1409,13 +1409,13 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.Record.Builder req = CacheProto.Record.newBuilder();
         req.setHeader(header.build());
         req.setMessage(message);
         req.setName(name);
-        req.setUsers(users);
-        req.setGroups(groups);
+        req.addAllUsers(users);
+        req.addAllGroups(groups);
 
         CacheProto.CacheMessage.Builder msg = CacheProto.CacheMessage.newBuilder();
         msg.setVersion(1);
@@ -1428,7 +1428,7 @@ public class RequestPacketBuilder {
      */
     public ByteArrayOutputStream buildFriendSharedChannelInfoResponse(boolean isSucess, String message) {
         CacheProto.Result.Builder req = CacheProto.Result.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         if (isSucess)
@@ -1446,7 +1446,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UpdateChannelInfoRequest.Builder req = CacheProto.UpdateChannelInfoRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(id);
@@ -1467,12 +1467,12 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.AddAdminsToChannelRequest.Builder req = CacheProto.AddAdminsToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelid);
         req.setSignature(signature);
-        req.setUsers(users);
+        req.addAllUsers(users);
         req.setStatus(cacheStatus);
         CacheProto.CacheMessage.Builder msg = CacheProto.CacheMessage.newBuilder();
         msg.setVersion(1);
@@ -1485,7 +1485,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.DelAdminsToChannelRequest.Builder req = CacheProto.DelAdminsToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelid);
@@ -1502,7 +1502,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         CacheProto.ErrorInfo.Builder req = CacheProto.ErrorInfo.newBuilder();
         req.setHeader(header.build());
@@ -1520,7 +1520,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UnblockUserToChannelRequest.Builder req = CacheProto.UnblockUserToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelid);
@@ -1538,7 +1538,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.LikeChannelRequest.Builder req = CacheProto.LikeChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setMessage(message);
@@ -1554,7 +1554,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.GiveRatingToChannelRequest.Builder req = CacheProto.GiveRatingToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1572,7 +1572,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.GetRatingDetailsOfChannelRequest.Builder req = CacheProto.GetRatingDetailsOfChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setMessage(message);
@@ -1587,7 +1587,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         CacheProto.ChannelRatingInfo.Builder req = CacheProto.ChannelRatingInfo.newBuilder();
         req.setHeader(header.build());
@@ -1607,7 +1607,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         CacheProto.GetMyChannelNumberOfSubscribersRequest.Builder req = CacheProto.GetMyChannelNumberOfSubscribersRequest.newBuilder();
         req.setHeader(header.build());
@@ -1624,7 +1624,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.PageInfo.Builder req = CacheProto.PageInfo.newBuilder();
         req.setHeader(header.build());
         req.setMessage(message);
@@ -1642,7 +1642,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.ReportChannelAsSpamRequest.Builder req = CacheProto.ReportChannelAsSpamRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(id);
@@ -1660,7 +1660,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.ReportChannelAsIllegalRequest.Builder req = CacheProto.ReportChannelAsIllegalRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1678,7 +1678,7 @@ public class RequestPacketBuilder {
        CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.AcceptAdminToChannelRequest.Builder req = CacheProto.AcceptAdminToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1696,7 +1696,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.PageRecord.Builder req = CacheProto.PageRecord.newBuilder();
         req.setHeader(header.build());
         req.setKey(key);
@@ -1721,7 +1721,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildAddAdminsToChannelResponse(String channelid, String message) {
         CacheProto.AddAdminsToChannelResponse.Builder req = CacheProto.AddAdminsToChannelResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessage(message);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -1736,7 +1736,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildAdminsAddedToChannelResponse(String message) {
         CacheProto.ChannelSearchResponse.Builder req = CacheProto.ChannelSearchResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setMessage(message);
@@ -1751,7 +1751,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildAdminsDeletedToChannelResponse(String message) {
         CacheProto.PageQuery.Builder req = CacheProto.PageQuery.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setMessage(message);
@@ -1765,7 +1765,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildAdminExitedFromChannelResponse(String message) {
         CacheProto.PageRequest.Builder req = CacheProto.PageRequest.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setMessage(message);
@@ -1779,7 +1779,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildChannelDeletedToUserResponse(String message) {
         CacheProto.ChannelDeletedToUserResponse.Builder req = CacheProto.ChannelDeletedToUserResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setMessage(message);
@@ -1794,7 +1794,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.CacheEntry.Builder req = CacheProto.CacheEntry.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(id);
@@ -1810,7 +1810,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.ExitAdminFromChannelRequest.Builder req = CacheProto.ExitAdminFromChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1826,7 +1826,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UserStreamStopViewingRequest.Builder req = CacheProto.UserStreamStopViewingRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1842,7 +1842,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.StreamViewingUsersRequest.Builder req = CacheProto.StreamViewingUsersRequest.newBuilder();
         req.setHeader(header.build());
         req.setStreamId(streamId);
@@ -1859,10 +1859,10 @@ public class RequestPacketBuilder {
      * This message has no Header. The client and request id sit on the request itself, and no user
      * id is sent.
      */
-    public ByteArrayOutputStream buildSendChatInStreamRequest(CommonProto.Key.Builder profile, String streamId, String message) {
+    public ByteArrayOutputStream buildSendChatInStreamRequest(com.calbelia.proto.StatusCodes.Key.Builder profile, String streamId, String message) {
         CacheProto.SendChatInStreamRequest.Builder req = CacheProto.SendChatInStreamRequest.newBuilder();
         req.setClient("iamlive-Android");
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setStreamId(streamId);
         req.setMessage(message);
         req.setProfile(profile);
@@ -1875,7 +1875,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildUserSharedStreamResponse(String streamId, String origin) {
         CacheProto.UserSharedStreamResponse.Builder req = CacheProto.UserSharedStreamResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setStreamId(streamId);
@@ -1891,7 +1891,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.SubscribeToChannelRequest.Builder req = CacheProto.SubscribeToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1906,7 +1906,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UnsubscribeToChannelRequest.Builder req = CacheProto.UnsubscribeToChannelRequest.newBuilder();
         req.setHeader(header.build());
         req.setChannelId(channelId);
@@ -1921,7 +1921,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.GetStreamViewersCountRequest.Builder req = CacheProto.GetStreamViewersCountRequest.newBuilder();
         req.setHeader(header.build());
         req.setStreamId(streamId);
@@ -1936,14 +1936,14 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UserStreamStartRequest.Builder req = CacheProto.UserStreamStartRequest.newBuilder();
         req.setHeader(header.build());
         req.setStreamId(streamId);
         req.setStreamType(streamType);
-        req.setUsers(users);
-        req.setGroups(groups);
-        req.setChannels(channels);
+        req.addAllUsers(users);
+        req.addAllGroups(groups);
+        req.addAllChannels(channels);
         req.setPublic(isPublic);
         req.setChatEnabled(isChatEnabled);
         req.setRecordingEnabled(isRecordingEnabled);
@@ -1961,7 +1961,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UserStreamStopRequest.Builder req = CacheProto.UserStreamStopRequest.newBuilder();
         req.setHeader(header.build());
         req.setStreamId(streamId);
@@ -1978,7 +1978,7 @@ public class RequestPacketBuilder {
      */
     public ByteArrayOutputStream buildUserStartedStreamResponse(String userId, String streamId, String message) {
         CacheProto.UserStartedStreamResponse.Builder req = CacheProto.UserStartedStreamResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(userId);
         req.setStreamId(streamId);
         req.setMessage(message);
@@ -1995,7 +1995,7 @@ public class RequestPacketBuilder {
      */
     public ByteArrayOutputStream buildSendStreamViewersCountNotificationResponse(String userId) {
         CacheProto.SendStreamViewersCountNotificationResponse.Builder req = CacheProto.SendStreamViewersCountNotificationResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(userId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
 
@@ -2009,7 +2009,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.UserStreamStartViewingRequest.Builder req = CacheProto.UserStreamStartViewingRequest.newBuilder();
         req.setHeader(header.build());
         req.setStreamId(streamId);
@@ -2025,7 +2025,7 @@ public class RequestPacketBuilder {
      */
     public ByteArrayOutputStream buildJoinStreamOfferSdpToUserResponse(String userId, String streamId, String message) {
         CacheProto.JoinStreamOfferSdpToUserResponse.Builder req = CacheProto.JoinStreamOfferSdpToUserResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(userId);
         req.setStreamId(streamId);
         req.setMessage(message);
@@ -2039,7 +2039,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildStreamStartViewingStatusResponse(String streamId) {
         CacheProto.StreamStartViewingStatusResponse.Builder req = CacheProto.StreamStartViewingStatusResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setStreamId(streamId);
         req.setClient("iamlive-Android");
@@ -2055,7 +2055,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         CacheProto.GetStreamInfoRequest.Builder req = CacheProto.GetStreamInfoRequest.newBuilder();
         req.setHeader(header.build());
         req.setStreamId(streamId);
@@ -2068,7 +2068,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildStreamAnswerSdpToUserResponse(String streamId) {
         CacheProto.StreamAnswerSdpToUserResponse.Builder req = CacheProto.StreamAnswerSdpToUserResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setStreamId(streamId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -2115,7 +2115,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildSendIceCandidatesInStreamResponse(String streamId) {
         CacheProto.SendIceCandidatesInStreamResponse.Builder req = CacheProto.SendIceCandidatesInStreamResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setUserId(ConnectConfig.currentUserId);
         req.setStreamId(streamId);
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
@@ -2128,7 +2128,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildSendChatInStreamResponse(String messageId) {
         CacheProto.SendChatInStreamResponse.Builder req = CacheProto.SendChatInStreamResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setMessageId(messageId);
@@ -2143,7 +2143,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.IsTypingRequest.Builder req = UserProto.IsTypingRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
@@ -2160,7 +2160,7 @@ public class RequestPacketBuilder {
      */
     public ByteArrayOutputStream buildIsTypingResponse() {
         UserProto.IsTypingResponse.Builder req = UserProto.IsTypingResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
@@ -2176,7 +2176,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
 
         UserProto.UpdatePasswordRequest.Builder req = UserProto.UpdatePasswordRequest.newBuilder();
         req.setHeader(header.build());
@@ -2188,11 +2188,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_UPDATE_PASSWORD_RQT);
     }
 
-    public ByteArrayOutputStream buildDirectAvCallHoldUnholdRequest(String destination, BaseProto.CallType calltype, String CallId, boolean hold) {
+    public ByteArrayOutputStream buildDirectAvCallHoldUnholdRequest(String destination, CallMedia.CallType calltype, String CallId, boolean hold) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         ConnectConfig.log.info("hold destination:" + destination);
         ConnectConfig.log.info("hold calltype:" + calltype);
         ConnectConfig.log.info("hold callid:" + CallId);
@@ -2211,7 +2211,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildDirectAvCallHoldUnholdResponse(String acid) {
         UserProto.DirectAvCallHoldUnholdResponse.Builder req = UserProto.DirectAvCallHoldUnholdResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setCallId(acid);
@@ -2221,11 +2221,11 @@ public class RequestPacketBuilder {
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_DIRECT_AV_CALL_HOLD_UNHOLD_RSP);
     }
 
-    public ByteArrayOutputStream buildDirectAvCallHoldUnholdAckRequest(String destination, BaseProto.CallType calltype, String CallId, boolean hold) {
+    public ByteArrayOutputStream buildDirectAvCallHoldUnholdAckRequest(String destination, CallMedia.CallType calltype, String CallId, boolean hold) {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.DirectAvCallHoldUnholdAckRequest.Builder req = UserProto.DirectAvCallHoldUnholdAckRequest.newBuilder();
         req.setHeader(header.build());
         req.setDestination(destination);
@@ -2240,7 +2240,7 @@ public class RequestPacketBuilder {
 
     public ByteArrayOutputStream buildDirectAvCallHoldUnholdAckResponse(String acid) {
         UserProto.DirectAvCallHoldUnholdAckResponse.Builder req = UserProto.DirectAvCallHoldUnholdAckResponse.newBuilder();
-        req.setRequestId(IdUtils.randomId());
+        req.setRequestId(CoreManager.randomId());
         req.setReturnCode(CommonProto.ReturnCode.E_200_OK);
         req.setUserId(ConnectConfig.currentUserId);
         req.setCallId(acid);
@@ -2254,7 +2254,7 @@ public class RequestPacketBuilder {
         CommonProto.Header.Builder header = CommonProto.Header.newBuilder();
         header.setUserId(ConnectConfig.currentUserId);
         header.setClient("iamlive-Android");
-        header.setRequestId(IdUtils.randomId());
+        header.setRequestId(CoreManager.randomId());
         UserProto.GetStunTurnRequest.Builder req = UserProto.GetStunTurnRequest.newBuilder();
         req.setHeader(header.build());
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();

@@ -1,5 +1,8 @@
 package com.calbelia.proto;
 
+import com.calbelia.proto.UserProto.UserMessage;
+import com.calbelia.proto.UserProto.UserMessageType;
+
 public class SignallingMessage {
 
     public SignallingMessage( UserMessageType typ, UserMessage dat, int t1) {

@@ -69,7 +69,7 @@ public class ContactsObserver {
                         new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
-                                ConnectConfig.errorReporter.readNativeContacts();
+                                ConnectConfig.errorReporter.syncContacts();
                                 Intent contactsupdated = new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(contactsupdated);
 

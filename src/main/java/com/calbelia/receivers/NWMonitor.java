@@ -114,7 +114,7 @@ public class NWMonitor extends BroadcastReceiver
 			new Thread(new Runnable(){
 				public void run(){
 					try {
-						ConnectConfig.timeSync.synchronize();
+						ConnectConfig.timeSync.updateTimeDelta();
 
 						// Any pending outgoing chat, delivery or read receipt, thumbnail resend or
 						// image download counts as work needing a reconnect.

@@ -20,7 +20,7 @@ public class TimeChangeedReceiver extends BroadcastReceiver{
 					Looper.prepare();
 					
 					ConnectConfig.log.info("TIME CHANGED");
-					ConnectConfig.timeSync.synchronize();
+					ConnectConfig.timeSync.updateTimeDelta();
 				}
 				catch(Exception e){
 					CoreManager.logException(e);

@@ -219,7 +219,7 @@ public class PushHandler {
                                         // The receiver class is looked up by name at runtime. An
                                         // unknown name throws ClassNotFoundException, which the
                                         // outer catch logs.
-                                        Intent callerintent = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.resolveClassName(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
+                                        Intent callerintent = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
                                         callerintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         // The call type is compared with the ordinal of
                                         // CallType.E_VIDEOCALL. Reordering that enum changes which
@@ -324,7 +324,7 @@ public class PushHandler {
                                     // The name extra is an empty string when the number is not in
                                     // contacts. Unlike the call paths, there is no "Unknown"
                                     // fallback here.
-                                    Intent callerintent = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.resolveClassName(CSExplicitEvents.CSUserJoined))).setAction(CSExplicitEvents.CSUserJoined);
+                                    Intent callerintent = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSUserJoined))).setAction(CSExplicitEvents.CSUserJoined);
                                     callerintent.putExtra("number", message.getData().get("sjoinedusermobnu"));
                                     String caller_name = "";
                                     Cursor fnamecursor = LiveDataStore.queryContactByNumber(message.getData().get("sjoinedusermobnu"));

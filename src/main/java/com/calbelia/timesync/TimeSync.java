@@ -19,13 +19,13 @@ public class TimeSync
      */
     private long fetchNetworkTime() {
         try {
-            org.apache.a.b.a.a ntpClient = new org.apache.a.b.a.a();
+            org.apache.commons.net.ntp.NTPUDPClient ntpClient = new org.apache.commons.net.ntp.NTPUDPClient();
             final InetAddress serverAddress = InetAddress.getByName("time.google.com");
             // Ten-second limit, so an unreachable time server cannot block the caller
             // indefinitely.
-            ntpClient.a(10000);
-            final long networkTime = ntpClient.a(serverAddress).b().m().b();
-            ntpClient.b();
+            ntpClient.setDefaultTimeout(10000);
+            final long networkTime = ntpClient.getTime(serverAddress).getMessage().getTransmitTimeStamp().getTime();
+            ntpClient.close();
             return networkTime;
         }
         catch (Exception ex) {

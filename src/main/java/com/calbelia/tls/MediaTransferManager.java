@@ -23,6 +23,7 @@ import com.calbelia.proto.RequestPacketBuilder;
 import com.calbelia.services.CACommonService;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,10 +120,10 @@ public class MediaTransferManager {
                                         // status and key in ResponseHandler before sending.
                                         ResponseHandler.myUserName = vcard;
                                         ResponseHandler.myStatusMessage = profileStatus;
-                                        ResponseHandler.lastErrorMessage = key;
+                                        ResponseHandler.myProfilePicId = key;
                                         final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                         final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                        final String request = objMessageBuilder.buildSetProfileRequest(vcard, profileStatus, key);
+                                        final ByteArrayOutputStream request = objMessageBuilder.buildSetProfileRequest(vcard, profileStatus, key);
                                         lIAmLiveTlsObj.sendRequest(request);
                                     } else if (action.equals("editgroup")) {
                                         // Edits need a reference id; with an empty one the upload
@@ -130,24 +131,24 @@ public class MediaTransferManager {
                                         if (!channelReferenceId.equals("")) {
                                             final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                             final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                            final String request = objMessageBuilder.buildUpdateGroupInfoRequest(channelReferenceId, vcard, profileStatus, key);
+                                            final ByteArrayOutputStream request = objMessageBuilder.buildUpdateGroupInfoRequest(channelReferenceId, vcard, profileStatus, key);
                                             lIAmLiveTlsObj.sendRequest(request);
                                         }
                                     } else if (action.equals("creategroup")) {
                                         final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                         final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                        final String request = objMessageBuilder.buildCreateGroupRequest(vcard, profileStatus, key);
+                                        final ByteArrayOutputStream request = objMessageBuilder.buildCreateGroupRequest(vcard, profileStatus, key);
                                         lIAmLiveTlsObj.sendRequest(request);
                                     } else if (action.equals("createchannel")) {
                                         final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                         final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                        final String request = objMessageBuilder.buildCreateUserChannelRequest(vcard, profileStatus, key, CoreManager.toChannelType(channelType), "");
+                                        final ByteArrayOutputStream request = objMessageBuilder.buildCreateUserChannelRequest(vcard, profileStatus, key, CoreManager.toChannelType(channelType), "");
                                         lIAmLiveTlsObj.sendRequest(request);
                                     } else if (action.equals("editchannel")) {
                                         if (!channelReferenceId.equals("")) {
                                             final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                             final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                            final String request = objMessageBuilder.buildUpdateChannelInfoRequest(channelReferenceId, profileStatus, key, CoreManager.toChannelType(channelType), "");
+                                            final ByteArrayOutputStream request = objMessageBuilder.buildUpdateChannelInfoRequest(channelReferenceId, profileStatus, key, CoreManager.toChannelType(channelType), "");
                                             lIAmLiveTlsObj.sendRequest(request);
                                         }
                                     }
@@ -174,30 +175,30 @@ public class MediaTransferManager {
                                 if (action.equals("contact")) {
                                     final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                     final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                    final String request = objMessageBuilder.buildSetProfileRequest(vcard, profileStatus, key);
+                                    final ByteArrayOutputStream request = objMessageBuilder.buildSetProfileRequest(vcard, profileStatus, key);
                                     lIAmLiveTlsObj.sendRequest(request);
                                 } else if (action.equals("editgroup")) {
                                     if (!channelReferenceId.equals("")) {
                                         final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                         final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                        final String request = objMessageBuilder.buildUpdateGroupInfoRequest(channelReferenceId, vcard, profileStatus, key);
+                                        final ByteArrayOutputStream request = objMessageBuilder.buildUpdateGroupInfoRequest(channelReferenceId, vcard, profileStatus, key);
                                         lIAmLiveTlsObj.sendRequest(request);
                                     }
                                 } else if (action.equals("creategroup")) {
                                     final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                     final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                    final String request = objMessageBuilder.buildCreateGroupRequest(vcard, profileStatus, key);
+                                    final ByteArrayOutputStream request = objMessageBuilder.buildCreateGroupRequest(vcard, profileStatus, key);
                                     lIAmLiveTlsObj.sendRequest(request);
                                 } else if (action.equals("createchannel")) {
                                     final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                     final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                    final String request = objMessageBuilder.buildCreateUserChannelRequest(vcard, profileStatus, key, CoreManager.toChannelType(channelType), "");
+                                    final ByteArrayOutputStream request = objMessageBuilder.buildCreateUserChannelRequest(vcard, profileStatus, key, CoreManager.toChannelType(channelType), "");
                                     lIAmLiveTlsObj.sendRequest(request);
                                 } else if (action.equals("editchannel")) {
                                     if (!channelReferenceId.equals("")) {
                                         final TlsConnection lIAmLiveTlsObj = new TlsConnection();
                                         final RequestPacketBuilder objMessageBuilder = new RequestPacketBuilder();
-                                        final String request = objMessageBuilder.buildUpdateChannelInfoRequest(channelReferenceId, profileStatus, key, CoreManager.toChannelType(channelType), "");
+                                        final ByteArrayOutputStream request = objMessageBuilder.buildUpdateChannelInfoRequest(channelReferenceId, profileStatus, key, CoreManager.toChannelType(channelType), "");
                                         lIAmLiveTlsObj.sendRequest(request);
                                     }
                                 }

@@ -48,7 +48,7 @@ import org.webrtc.VideoCapturer;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.PeerConnectionClient;
 
-public class CallController2 implements PeerConnectionClient.PeerConnectionEvents {
+public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 	PeerConnectionClient.PeerConnectionParameters connectionParams;
 	static boolean speakerOn = false;
 	CSSurfaceViewRenderer localView=null;
@@ -96,7 +96,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 
 	CallEventReceiver eventReceiver=new CallEventReceiver();
 
-	public CallController2()
+	public StreamCall()
 	{
 
 	}
@@ -224,8 +224,8 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 							ConnectConfig.log.info("stream information Updating for channel id:" + id);
 							// Each selected channel is marked live with flag 1 and linked to the
 							// new stream.
-							LiveDataStore.updateChannel(id, "LiveChannel", String.valueOf(1));
-							LiveDataStore.updateChannel(id, "channelstreamid", streamId);
+							LiveDataStore.updateUserChannelField(id, "LiveChannel", String.valueOf(1));
+							LiveDataStore.updateUserChannelField(id, "channelstreamid", streamId);
 						}
 					}
 					Intent intent1=new Intent(SocketEvents.streamStartResponse);
@@ -257,11 +257,11 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 					// A normal call stores the choice in the static videoEnabled. A forced call
 					// never stores it: true restores the stored choice rather than forcing video
 					// on, and false turns video off without forgetting it.
-					CallController2.videoEnabled=status;
+					StreamCall.videoEnabled=status;
 					peerClient.setVideoEnabled1(status);
 				}
 				else {
-					if (status) peerClient.setVideoEnabled1(CallController2.videoEnabled);
+					if (status) peerClient.setVideoEnabled1(StreamCall.videoEnabled);
 					else peerClient.setVideoEnabled1(status);
 				}
 			}
@@ -281,11 +281,11 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 					if(!forceChange) {
 						// Same rule as for video: a forced true restores the user's stored audio
 						// choice, and a forced false mutes without changing that choice.
-						CallController2.audioEnabled = status;
+						StreamCall.audioEnabled = status;
 						peerClient.setAudioEnabled(status);
 					}
 					else {
-						if (status) peerClient.setAudioEnabled(CallController2.audioEnabled);
+						if (status) peerClient.setAudioEnabled(StreamCall.audioEnabled);
 						else peerClient.setAudioEnabled(status);
 					}
 
@@ -397,7 +397,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 			try {
 
 				eglBase=EglBase.create();
-				callStartTime=ConnectConfig.timeSync.now();
+				callStartTime=ConnectConfig.timeSync.getCurrentTime();
 				projectionIntent = projectionPermission;
 				isCaller=caller;
 				contactIds=cids;
@@ -423,7 +423,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 					remoteVideo.init(eglBase.getEglBaseContext(), null);
 					streamId = id;
 					sessionActive=true;
-					incomingStartTime=ConnectConfig.timeSync.now();
+					incomingStartTime=ConnectConfig.timeSync.getCurrentTime();
 				}
 
 				localView = localVideo;
@@ -471,12 +471,12 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 						int preferedWidth = 320;
 						int preferedHeight = 240;
 						try {
-							preferedAudioCodec = LiveDataStore.getMediaSetting("mediasettings_prefaudiocodec");
+							preferedAudioCodec = LiveDataStore.getMediaSettingString("mediasettings_prefaudiocodec");
 
-							preferedVideoCodec = LiveDataStore.getMediaSetting("mediasettings_prefvideocodec");
+							preferedVideoCodec = LiveDataStore.getMediaSettingString("mediasettings_prefvideocodec");
 
-							String w = LiveDataStore.getMediaSetting("mediasettings_prefvideowidth");
-							String h = LiveDataStore.getMediaSetting("mediasettings_prefvideolength");
+							String w = LiveDataStore.getMediaSettingString("mediasettings_prefvideowidth");
+							String h = LiveDataStore.getMediaSettingString("mediasettings_prefvideolength");
 							// An empty width or height setting becomes 0, which selects the
 							// 320x240 default below. Any other text that is not a number ends
 							// parsing, keeping whatever was read so far.
@@ -525,7 +525,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 										16, preferedAudioCodec, false, false,
 										false, false, false, false, true, false, false, true, null);
 						PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-						peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, connectionParams, CallController2.this);
+						peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, connectionParams, StreamCall.this);
 						peerClient.createPeerConnectionFactory(options);
 						VideoCapturer videoCapturer = null;
 						if (isSharing) {
@@ -536,7 +536,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 
 						peerClient.createPeerConnection(localVideo, remoteVideo, videoCapturer, null);
 						if (recordingEnabled) {
-							CoreManager.ensureDirectory(ConnectConfig.recordingsDirectory);
+							CoreManager.createStorageFolders(ConnectConfig.recordingsDirectory);
 							// The recording path is external
 							// storage/recordingsDirectory/Stream_<channel>_<streamId>. For a
 							// caller, streamId is still empty here, because the server assigns it
@@ -581,7 +581,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 				// Tune the Opus parameters for low bandwidth
 				localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
 
-				String prefCodecStr = LiveDataStore.getSetting("setings_preferred_audio_codec");
+				String prefCodecStr = LiveDataStore.getSettingString("setings_preferred_audio_codec");
 				// A stored codec other than Opus leaves the packet time alone. A null or empty
 				// setting counts as Opus, so any 80 ms ptime is rewritten to 60 ms.
 				if (prefCodecStr != null && !prefCodecStr.equals("") && !prefCodecStr.equals(CSConstants.PreferredAudioCodec.opus.name())) {
@@ -608,7 +608,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 				ConnectConfig.log.info("groups count:" + gids.size());
 				if (!gids.isEmpty()) {
 					for (String groupId : gids) {
-						Cursor groupCursor = LiveDataStore.queryGroupContacts("cgroup_id", groupId);
+						Cursor groupCursor = LiveDataStore.queryGroupContactsByField("cgroup_id", groupId);
 						ConnectConfig.log.info("group contact count:" + groupCursor.getCount());
 						if (groupCursor.getCount() > 0) {
 							while (groupCursor.moveToNext()) {
@@ -628,15 +628,15 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 				ConnectConfig.log.info("streamsharedcount:" + ResponseHandler.creatorPicId);
 				int totalCount = numbersList.size();
 				if (totalCount >= 3) {
-					ResponseHandler.creatorId = LiveDataStore.getContactPicture(numbersList.get(0));
-					ResponseHandler.creatorName = LiveDataStore.getContactPicture(numbersList.get(1));
-					ResponseHandler.creatorDescription = LiveDataStore.getContactPicture(numbersList.get(2));
+					ResponseHandler.creatorId = LiveDataStore.getProfilePicIdByNumber(numbersList.get(0));
+					ResponseHandler.creatorName = LiveDataStore.getProfilePicIdByNumber(numbersList.get(1));
+					ResponseHandler.creatorDescription = LiveDataStore.getProfilePicIdByNumber(numbersList.get(2));
 				} else if (totalCount == 2) {
-					ResponseHandler.creatorId = LiveDataStore.getContactPicture(numbersList.get(0));
-					ResponseHandler.creatorName = LiveDataStore.getContactPicture(numbersList.get(1));
+					ResponseHandler.creatorId = LiveDataStore.getProfilePicIdByNumber(numbersList.get(0));
+					ResponseHandler.creatorName = LiveDataStore.getProfilePicIdByNumber(numbersList.get(1));
 					ResponseHandler.creatorDescription = "";
 				} else if (totalCount == 1) {
-					ResponseHandler.creatorId = LiveDataStore.getContactPicture(numbersList.get(0));
+					ResponseHandler.creatorId = LiveDataStore.getProfilePicIdByNumber(numbersList.get(0));
 					ResponseHandler.creatorName = "";
 					ResponseHandler.creatorDescription = "";
 				} else {
@@ -658,7 +658,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 				if (ResponseHandler.creatorPicId.equals("0")) {
 					if (!selectedChannelIds.isEmpty()) {
 						for (int i = 0; i < selectedChannelIds.size(); i++) {
-							Cursor cursor1 = LiveDataStore.getChannel(selectedChannelIds.get(i));
+							Cursor cursor1 = LiveDataStore.queryUserChannelById(selectedChannelIds.get(i));
 							if (cursor1.getCount() > 0) {
 								cursor1.moveToNext();
 								if (i == 0) {
@@ -679,7 +679,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 				ResponseHandler.lastMessageId = String.valueOf(callStartTime);
 				signaler1.startStreamSession(streamTitle, CacheProto.StreamType.E_LIVEVIDEO, groupIds, contactIds, channelList, true, true, true, localSdp, "location", callStartTime);
 			} else {
-				signaler.sendStreamAnswer(ConnectConfig.currentUserId, streamId, localSdp);
+				signaler.updateChatTitle(ConnectConfig.currentUserId, streamId, localSdp);
 			}
 		}
 			catch(Exception ex)
@@ -714,7 +714,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 					addQueuedIceCandidates();
 				}
 			}
-			String status=LiveDataStore.getSetting("setings_loginstatus");
+			String status=LiveDataStore.getSettingString("setings_loginstatus");
 
 			// A login status of "1" means connected, so the queue is sent now. Otherwise
 			// loginReady lets only one reconnect start until the login response sets it back.
@@ -907,7 +907,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 			}
 			return list;
 		}
-		public boolean endCallForStream(String callId){
+		public boolean processCallData(String callId){
 			try {
 				// Returns true whether or not callId matches, and false only when an exception is
 				// thrown.
@@ -978,7 +978,7 @@ public class CallController2 implements PeerConnectionClient.PeerConnectionEvent
 				String durationInMillis="0";
 
 				// Duration in whole seconds from the call start, such as 95400 ms giving "95".
-				String durationInSeconds=String.valueOf((ConnectConfig.timeSync.now() - callStartTime) / 1000L);
+				String durationInSeconds=String.valueOf((ConnectConfig.timeSync.getCurrentTime() - callStartTime) / 1000L);
 
 				ConnectConfig.log.info("difference in sec duration:"+durationInSeconds);
 				if(isCaller) {

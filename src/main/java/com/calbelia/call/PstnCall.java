@@ -35,7 +35,7 @@ import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
 
-public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
+public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
     CallReceiver callReceiver;
     public static boolean callRecording = false;
     PeerConnectionClient peerClient;
@@ -73,7 +73,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
     public static String callType = "audio";
     public static String callExtra = "";
 
-    public CallManager2() {
+    public PstnCall() {
         callReceiver = new CallReceiver();
         sendPending = true;
         handler = new Handler();
@@ -110,8 +110,8 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
         try {
             ConnectConfig.isBackgrounded = true;
             this.eglBase = EglBase.create();
-            callStartTime = ConnectConfig.timeSync.getTime();
-            callAnswerTime = ConnectConfig.timeSync.getTime();
+            callStartTime = ConnectConfig.timeSync.getCurrentTime();
+            callAnswerTime = ConnectConfig.timeSync.getCurrentTime();
             sdpCreated = false;
 
             this.callId = callId;
@@ -135,7 +135,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
                     noAnswerHandler.postDelayed(this, pollIntervalMs);
                     count++;
                     if (count >= 50) {
-                        apiClient.sendGroupInvite(ConnectConfig.currentChannelId, CallManager2.this.callId, myextra);
+                        apiClient.sendGroupInvite(ConnectConfig.currentChannelId, PstnCall.this.callId, myextra);
                         List<String>list = new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER, list);
                     }
@@ -150,7 +150,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
                 public void run() {
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if(outgoing) {
-                        apiClient.sendGroupInvite(ConnectConfig.currentChannelId, CallManager2.this.callId, myextra);
+                        apiClient.sendGroupInvite(ConnectConfig.currentChannelId, PstnCall.this.callId, myextra);
                     }
                     List<String>list = new ArrayList<>();
                     endCall(CSEvents.CSCALL_NOMEDIA, list);
@@ -164,7 +164,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
                 public void run() {
                     peerParams = new PeerConnectionClient.PeerConnectionParameters(false, false, false, 320, 240, 15, 1000, "H264", true, false, 16, "OPUS", false, false, false, false, false, false, true, false, false, true, null);
                     PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-                    peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerParams, CallManager2.this);
+                    peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerParams, PstnCall.this);
                     peerClient.createPeerConnectionFactory(options);
                     peerClient.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
                     peerClient.setVideoEnabled(false);
@@ -173,9 +173,9 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
                         // A record option cached under this call id is used once and then removed.
                         // Only the RECORD value starts recording with option 5; with no cached
                         // entry, option 3 is used instead.
-                        if(ConnectConfig.userCache.containsKey(CallManager2.this.callId)) {
-                            String recordOt = ConnectConfig.userCache.get(CallManager2.this.callId).toString();
-                            ConnectConfig.userCache.remove(CallManager2.this.callId);
+                        if(ConnectConfig.userCache.containsKey(PstnCall.this.callId)) {
+                            String recordOt = ConnectConfig.userCache.get(PstnCall.this.callId).toString();
+                            ConnectConfig.userCache.remove(PstnCall.this.callId);
                             ConnectConfig.log.info("directcallrecordoption:" + recordOt);
                             if(recordOt != null) {
                                 if(!recordOt.equals("")) {
@@ -185,7 +185,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
                                 }
                             }
                         } else {
-                           callRecording = CoreManager.manageCallRecording(peerClient, 3, CallManager2.this.callId, "PSTN_", ConnectConfig.currentChannelId);
+                           callRecording = CoreManager.manageCallRecording(peerClient, 3, PstnCall.this.callId, "PSTN_", ConnectConfig.currentChannelId);
                         }
                         ConnectConfig.log.info("iscallrecord:" + callRecording);
                     }catch(Exception ex) {
@@ -268,7 +268,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
 
     public void updateRecording(boolean recording) {
         try {
-            apiClient.setNotificationEnabled(ConnectConfig.currentChannelId, callId, recording);
+            apiClient.setNotificationEnabled(callId, ConnectConfig.currentChannelId, recording);
         } catch(Exception ex) {
             CoreManager.logException(ex);
         }
@@ -276,7 +276,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
 
     public void reportState(String status) {
         try {
-            apiClient.updateProfile(ConnectConfig.currentChannelId, callId, status);
+            apiClient.updateProfile(callId, ConnectConfig.currentChannelId, status);
         } catch(Exception ex) {
             CoreManager.logException(ex);
         }
@@ -503,7 +503,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
             ConnectConfig.log.info("remote sdp created callAnswered\n");
             noAnswerHandler.removeCallbacks(noAnswerTask);
             answered = true;
-            callAnswerTime = ConnectConfig.timeSync.getTime();
+            callAnswerTime = ConnectConfig.timeSync.getCurrentTime();
             Intent intentpstnanswer = new Intent(CSEvents.CSCALL_CALLANSWERED);
             intentpstnanswer.putExtra("callid", this.callId);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intentpstnanswer);
@@ -630,7 +630,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
                     // The call log row is keyed by this start time; endCall finds the row by
                     // callStartTime to write the duration, so this value must not change
                     // afterward.
-                    callStartTime = ConnectConfig.timeSync.getTime();
+                    callStartTime = ConnectConfig.timeSync.getCurrentTime();
                     LiveDataStore.insertCallLog(nameUser, phoneNumber, "OUTGOING PSTN CALL", callStartTime, "0", "", callId);
 
                 }else if(intent.getAction().equals("callSessionInProgressSdpReqsuccess")){
@@ -734,7 +734,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
      * An outgoing call sends the invite before ending. The channel id and name are passed along,
      * and the method returns true only if nothing threw.
      */
-    public boolean terminateByUser(String number, String name) {
+    public boolean processCallData(String number, String name) {
         boolean processed = false;
         try {
             if(outgoing) {
@@ -792,7 +792,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents {
 
 
             String duration = "0";
-            long currentTime = ConnectConfig.timeSync.getTime();
+            long currentTime = ConnectConfig.timeSync.getCurrentTime();
             // Whole seconds, rounded down: 65,432 ms after start gives "65".
             long difference = (currentTime - callStartTime) / 1000;
             duration = String.valueOf(difference);

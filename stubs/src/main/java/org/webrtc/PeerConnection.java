@@ -1,0 +1,9 @@
+// Stand-in for Google WebRTC for Android (org.webrtc), which the registry does not serve and whose
+// native media cannot run here. Written from the SDK's callers: only the members they use.
+package org.webrtc;
+
+public class PeerConnection {
+    /** Only used as the element type of the callers' ICE server lists. */
+    public static class IceServer {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google WebRTC for Android (org.webrtc), which the registry does not serve and whose
+// native media cannot run here. Written from the SDK's callers: only the members they use.
+package org.webrtc;
+
+/** A video source handed to the peer connection. */
+public interface VideoCapturer {
+}
