@@ -121,6 +121,9 @@ public class ConnectConfig {
     public static int maxConnectAttempts = 3;
     public static int maxBatchSize = 200;
     public static String loadBalancerHost = "loadbalancer.example";
+    // The address and host name NWMonitor.hasInternet probes
+    public static String internetProbeAddress = "8.8.8.8";
+    public static String internetProbeHost = "google.com";
     public static int httpPort = 80;
     public static boolean isProxyEnabled = false;
     public static long lastSyncTimestamp = 0L;

@@ -1118,6 +1118,7 @@ public class CoreManager {
             if (ConnectConfig.autoReconnect && !ConnectConfig.isMuted) {
                 ConnectConfig.isMuted = true;
                 ConnectConfig.isOnHold = false;
+                ConnectConfig.isSecure = false;
                 ConnectConfig.connectionManager.connect();
             } else if (!ConnectConfig.autoReconnect && !ConnectConfig.isMuted) {
                 ConnectConfig.isMuted = true;
@@ -2987,7 +2988,7 @@ public class CoreManager {
                     finishInit(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
 
                 } else if (intent.getAction().equals(CSEvents.CSCLIENT_NETWORKERROR)) {
-                    finishInit(CSEvents.CSCLIENT_NETWORKERROR);
+                    finishInit(StatusCodes.noInternetError);
 
                 }else if (intent.getAction().equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)) {
                     if (intent.getStringExtra("RESULT").equals("success")) {

@@ -50,7 +50,7 @@ public class NWMonitor extends BroadcastReceiver
 						if(!error.equals("fixtheerror")){
 							ConnectConfig.isSipReady = false;
 							ConnectConfig.autoReconnect = true; 							  					
-							if(!ConnectConfig.isMuted && ConnectConfig.isFirstLaunch){
+							if(ConnectConfig.isMuted || ConnectConfig.isFirstLaunch){
 								Intent noneterror = new Intent(CSEvents.CSCLIENT_NETWORKERROR);
 								noneterror.putExtra("RESULT", "success");
 								LocalBroadcastManager
@@ -83,7 +83,7 @@ public class NWMonitor extends BroadcastReceiver
 		try{
 			int exitValue = -1;
 			try {
-				Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 8.8.8.8");
+				Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 " + ConnectConfig.internetProbeAddress);
 				exitValue = process.waitFor();	  
 			} catch (Exception e) {
 				CoreManager.logException(e);
@@ -93,7 +93,7 @@ public class NWMonitor extends BroadcastReceiver
 				return true;
 			}
 			else{				
-				InetAddress address = InetAddress.getByName("google.com");
+				InetAddress address = InetAddress.getByName(ConnectConfig.internetProbeHost);
 				if(!address.equals(""))
 					return true;
 				else

@@ -1,0 +1,88 @@
+package com.ca.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ca.Utils.CSEvents;
+import com.ca.dao.CSAppDetails;
+import com.calbelia.config.ConnectConfig;
+import com.calbelia.services.CACommonService;
+import com.calbelia.stubserver.SignallingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * The host's part in the tests: starts the signalling server stand-in and the SDK as an app does,
+ * and collects every CSEvents broadcast the SDK sends.
+ */
+public class SdkHost {
+    public final SignallingServer server;
+    private final List<Intent> events = new ArrayList<Intent>();
+
+    public SdkHost() throws Exception {
+        server = SignallingServer.start(0);
+        // Android's own default host name verifier; the JVM's default refuses every host
+        HttpsURLConnection.setDefaultHostnameVerifier(com.android.okhttp.internal.tls.OkHostnameVerifier.INSTANCE);
+        ConnectConfig.internetProbeAddress = "127.0.0.1";
+        ConnectConfig.internetProbeHost = "localhost";
+        // a device creates the SDK's content provider when the process starts
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.calbelia");
+        Robolectric.buildService(CACommonService.class).create().startCommand(0, 1);
+        IntentFilter filter = new IntentFilter();
+        for (Field field : CSEvents.class.getFields()) {
+            if (field.getType() == String.class) {
+                filter.addAction((String) field.get(null));
+            }
+        }
+        LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synchronized (events) {
+                    events.add(intent);
+                }
+            }
+        }, filter);
+    }
+
+    /** Waits for the next broadcast of this action and takes it. */
+    public Intent await(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            synchronized (events) {
+                for (Intent intent : events) {
+                    if (action.equals(intent.getAction())) {
+                        events.remove(intent);
+                        return intent;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no " + action + " broadcast");
+        return null;
+    }
+
+    public Intent initialize(int port) throws InterruptedException {
+        new CSClient().initialize("localhost", port, new CSAppDetails("Example", "example-app"));
+        return await(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
+    }
+
+    public void initialize() throws InterruptedException {
+        assertEquals("success", initialize(server.getPort()).getStringExtra("RESULT"));
+    }
+}
