@@ -85,4 +85,14 @@ public class SdkHost {
     public void initialize() throws InterruptedException {
         assertEquals("success", initialize(server.getPort()).getStringExtra("RESULT"));
     }
+
+    /** Signs this device up as the number (activation follows by itself), then logs in. */
+    public void signUpAndLogin(String number, String password) throws InterruptedException {
+        CSClient client = new CSClient();
+        client.signUp(number, password, true);
+        assertEquals("success", await(CSEvents.CSCLIENT_SIGNUP_RESPONSE).getStringExtra("RESULT"));
+        assertEquals("success", await(CSEvents.CSCLIENT_ACTIVATION_RESPONSE).getStringExtra("RESULT"));
+        client.login(number, password);
+        assertEquals("success", await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
+    }
 }
