@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ca.Utils.CSEvents;
@@ -41,6 +42,7 @@ public class SdkHost {
         ConnectConfig.internetProbeHost = "localhost";
         // a device creates the SDK's content provider when the process starts
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.calbelia");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         Robolectric.buildService(CACommonService.class).create().startCommand(0, 1);
         IntentFilter filter = new IntentFilter();
         for (Field field : CSEvents.class.getFields()) {
@@ -94,5 +96,36 @@ public class SdkHost {
         assertEquals("success", await(CSEvents.CSCLIENT_ACTIVATION_RESPONSE).getStringExtra("RESULT"));
         client.login(number, password);
         assertEquals("success", await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
+    }
+
+    /** A column of the chat row with this id, as text (null if there is no such row). */
+    public static String chat(String chatId, String column) {
+        android.database.Cursor c = CSDataProvider.getChatCursorByFilter("chat_id", chatId);
+        try {
+            return c.moveToNext() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A column of the group row with this id, as text (null if there is no such row). */
+    public static String group(String groupId, String column) {
+        android.database.Cursor c = CSDataProvider.getGroupsCursorByFilter("group_id", groupId);
+        try {
+            return c.moveToNext() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The group's member rows as "number:role", in table order. */
+    public static List<String> groupContacts(String groupId) {
+        List<String> rows = new ArrayList<String>();
+        android.database.Cursor c = CSDataProvider.getGroupContactsCursorByFilter("cgroup_id", groupId);
+        while (c.moveToNext()) {
+            rows.add(c.getString(c.getColumnIndexOrThrow("groupcontact")) + ":" + c.getString(c.getColumnIndexOrThrow("grouprole")));
+        }
+        c.close();
+        return rows;
     }
 }
