@@ -194,7 +194,7 @@ public class CSCall {
      */
     public boolean  sendVoiceCallRinging(String callId,String userId,boolean cached_calls_forward) {
         try {
-           return IAmLiveCoreSendObj.startVoiceOrVideo(callId, 1, userId,cached_calls_forward);
+           return IAmLiveCoreSendObj.startVoiceOrVideo(userId, 1, callId,cached_calls_forward);
 
         } catch (Exception ex) {
             CoreManager.logException(ex);
@@ -204,7 +204,7 @@ public class CSCall {
 
     public boolean  sendVideoCallRinging(String callId,String userId,boolean cached_calls_forward) {
         try {
-            return IAmLiveCoreSendObj.startVoiceOrVideo(callId, 2, userId,cached_calls_forward);
+            return IAmLiveCoreSendObj.startVoiceOrVideo(userId, 2, callId,cached_calls_forward);
         } catch (Exception ex) {
             CoreManager.logException(ex);
             return false;
@@ -307,7 +307,7 @@ public class CSCall {
                         // Reached with an empty sdp only after all 50 attempts returned nothing,
                         // so the call is reported ended instead of being answered without an
                         // offer.
-                        if (userId.equals("\'") || sdp.equals("")) {
+                        if (userId.equals("") || sdp.equals("")) {
                             ConnectConfig.log.info("Call not answered");
                             Intent callbackIntent = new Intent(CSEvents.CSCALL_CALLENDED);
                             callbackIntent.putExtra("dstmumber", ConnectConfig.currentUserId);
@@ -355,7 +355,7 @@ public class CSCall {
                                     ConnectConfig.userCache.put(callId, CSConstants.CALLRECORD.DONTRECORD.toString());
                                 }
 
-                                IAmLiveCoreObj.startCall(false, userId, "video", finalOfferSdp, callId, remoteRender, localRender, localRenderLayout, remoteRenderLayout, null, null, null, null, null, false, null);
+                                IAmLiveCoreObj.startCall(false, userId, "video", finalOfferSdp, callId, localRender, remoteRender, localRenderLayout, remoteRenderLayout, null, null, null, null, null, false, null);
                             } else {
                                 Intent callbackIntent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callbackIntent);
@@ -503,7 +503,7 @@ public class CSCall {
     public boolean  setPreferredVideoCodec(CSConstants.PreferredVideoCodec codec) {
         try {
             String prefcodec = LiveDataStore.getMediaSettingString("mediasettings_prefvideocodec");
-            if (codec != null && prefcodec.equals(CSConstants.PreferredVideoCodec.VP8.name()) && codec.equals(CSConstants.PreferredVideoCodec.H264.name()))
+            if (codec != null && prefcodec.equals(CSConstants.PreferredVideoCodec.VP8.name()) && codec == CSConstants.PreferredVideoCodec.H264)
             {
                 return false;
             }

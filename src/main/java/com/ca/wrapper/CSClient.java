@@ -103,7 +103,7 @@ public class CSClient {
      */
     public boolean startFileLogging(String Filepath, String Filename, boolean overwrite)
     {
-        return CoreManager.startFileLogging(Filepath,Filename, overwrite);
+        return CoreManager.startFileLogging(new File(Filepath, Filename).getAbsolutePath(), "DEBUG", !overwrite);
     }
     /**
      * This function will stop logging to external file
@@ -120,7 +120,7 @@ public class CSClient {
      */
     public boolean startwritingLogcatToFile(String path, boolean overwrite)
     {
-        return CoreManager.startLogcat(path,overwrite);
+        return CoreManager.startLogcat(path,!overwrite);
     }
     /**
      * This function to stop writing logcat to file
@@ -464,7 +464,8 @@ public class CSClient {
         try
         {
 
-            // IMEI and IMSI are always sent as empty strings.
+            // IMEI and IMSI are empty; the server field gets the IMEI and the transport is the
+            // SIP port 5060, as in the registration that follows login.
             String IMEI = "";
             String IMSI = "";
             // A new random id is generated on every registration attempt.
@@ -472,7 +473,7 @@ public class CSClient {
             String contact = LiveDataStore.getSettingString("setings_username");
             String Password = LiveDataStore.getSettingString("setings_password");
             ConnectConfig.appCode = LiveDataStore.getSettingString("setings_brandpin");
-            return IAmLiveCoreSendObj.connectToServer(contact,Password,IMEI,IMSI,ConnectConfig.appCode,randomid);
+            return IAmLiveCoreSendObj.connectToServer(contact,Password,IMEI,"5060",ConnectConfig.appCode,randomid);
         }
         catch (Exception e)
         {

@@ -906,7 +906,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         if(localHold==false) {
                             setAudioEnabled(!remoteHold,true);
                         }
-                        signalingClient.sendCallSignalAck(ConnectConfig.currentChannelId, CallMedia.CallType.E_VIDEOCALL,callId,remoteHold);
+                        signalingClient.sendCallSignalAck(ConnectConfig.currentChannelId, CallMedia.CallType.E_VOICECALL,callId,remoteHold);
                         Intent ni=new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
                         ni.putExtra("RESULT","success");
                         ni.putExtra("destnumber",ConnectConfig.currentChannelId);

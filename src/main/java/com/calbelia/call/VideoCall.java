@@ -252,7 +252,7 @@ public class VideoCall implements PeerConnectionEvents {
 					try{
 						
 						preferedAudioCodec=LiveDataStore.getMediaSettingString("mediasettings_prefaudiocodec");
-						preferedVideoCodec=LiveDataStore.getMediaSettingString("mediasettings_prefvideocodec");
+						preferedVideoCodec=LiveDataStore.getSettingString("setings_preferred_video_codec");
 						String preferedvwidth=LiveDataStore.getMediaSettingString("mediasettings_prefvideowidth");
 						String preferedvlength=LiveDataStore.getMediaSettingString("mediasettings_prefvideolength");
 						

@@ -125,7 +125,7 @@ public class CommonUtils
     }
 
     /**
-     * Copies the content behind the URI into the sent-images folder and returns the absolute path
+     * Copies the content behind the URI into the sent-documents folder and returns the absolute path
      * written, or "" on failure.
      */
     public static String saveUriToSentFolder(final Uri uri) {
@@ -194,10 +194,10 @@ public class CommonUtils
                     fileName = "Doc_" + String.valueOf(new Date().getTime()) + "." + extension;
                 }
             }
-            CoreManager.createStorageFolders(ConnectConfig.sentImagesDirectory);
+            CoreManager.createStorageFolders(ConnectConfig.sentDocumentsDirectory);
             final InputStream openInputStream = CACommonService.appContext.getContentResolver().openInputStream(uri);
             try {
-                final File existingFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConnectConfig.sentImagesDirectory, fileName);
+                final File existingFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConnectConfig.sentDocumentsDirectory, fileName);
                 // Keep an existing file by appending a timestamp to the new name
                 if (existingFile.exists()) {
                     ConnectConfig.log.info("File name to copy:" + fileName);
@@ -213,7 +213,7 @@ public class CommonUtils
             catch (Exception ex) {
                 CoreManager.logException(ex);
             }
-            final File targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConnectConfig.sentImagesDirectory, fileName);
+            final File targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConnectConfig.sentDocumentsDirectory, fileName);
             try {
                 final OutputStream outputStream = new FileOutputStream(targetFile);
                 try {

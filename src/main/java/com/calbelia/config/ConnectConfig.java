@@ -108,6 +108,8 @@ public class ConnectConfig {
     public static String sipPassword = "";
     public static String sipDomain = "";
     public static Regions awsRegion = Regions.DEFAULT_REGION;
+    // An S3-compatible server to use instead of the region's S3 endpoint (e.g. "http://127.0.0.1:9000"); null: the region's
+    public static String s3Endpoint = null;
     public static String deviceName = "";
     public static boolean isFirstLaunch = true;
     public static String resolveModeIpAddress = "ipaddress";

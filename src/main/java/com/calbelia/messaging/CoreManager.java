@@ -606,6 +606,7 @@ public class CoreManager {
             AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
             AmazonS3 s3Client = new AmazonS3Client(credentials);
             s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+            if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
             TransferManager transferManager = new TransferManager(s3Client);
             Upload upload = transferManager.upload(bucketName, keyName, file);
             // Blocks until the upload ends. saveThumbnail runs only on success, and it deletes the
@@ -640,6 +641,7 @@ public class CoreManager {
             AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
             AmazonS3 s3Client = new AmazonS3Client(credentials);
             s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+            if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
             TransferManager transferManager = new TransferManager(s3Client);
             Download download = transferManager.download(bucketName, keyName, file);
             download.waitForCompletion();
@@ -673,6 +675,7 @@ public class CoreManager {
                         AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
                         AmazonS3 s3Client = new AmazonS3Client(credentials);
                         s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                        if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                         TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                         TransferObserver transferObserver = null;
                         if (transferId != 0) {
@@ -786,6 +789,7 @@ public class CoreManager {
                     AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
                     AmazonS3 s3Client = new AmazonS3Client(credentials);
                     s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                    if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                     TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                     File file = new File(filePath);
                     TransferObserver transferObserver = null;
@@ -869,6 +873,7 @@ public class CoreManager {
                     AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
                     AmazonS3 s3Client = new AmazonS3Client(credentials);
                     s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                    if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                     TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                     final File file = new File(appContext.getFilesDir().getPath() + "/" + keyName);
                     Bitmap resultBmp = null;
@@ -929,6 +934,7 @@ public class CoreManager {
                     AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
                     AmazonS3 s3Client = new AmazonS3Client(credentials);
                     s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                    if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                     TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                     final File file = new File(appContext.getFilesDir().getPath() + "/" + keyName);
                     // Guards the internal files folder the same way before the transfer utility is
@@ -1163,6 +1169,7 @@ public class CoreManager {
                     AWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
                     AmazonS3 s3Client = new AmazonS3Client(credentials);
                     s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                    if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                     TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                     File file = new File(filePath);
                     ConnectConfig.log.info("Recording upload path:" + filePath);
@@ -1283,6 +1290,7 @@ public class CoreManager {
                         AWSCredentials credentials = new BasicAWSCredentials(ConnectConfig.sessionToken, ConnectConfig.sipUserName);
                         AmazonS3 s3Client = new AmazonS3Client(credentials);
                         s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                        if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                         TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                         ConnectConfig.log.info("File ctrls test: pausing from sdk");
                         if (action == 0) {
@@ -2608,6 +2616,7 @@ public class CoreManager {
                             AWSCredentials credentials = new BasicAWSCredentials(ConnectConfig.sessionToken, ConnectConfig.sipUserName);
                             AmazonS3 s3Client = new AmazonS3Client(credentials);
                             s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                            if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                             TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                             // Listeners are detached before the pause or cancel, so the pause or
                             // cancel itself is not reported as a failure.
@@ -2725,6 +2734,7 @@ public class CoreManager {
                                 AWSCredentials credentials = new BasicAWSCredentials(ConnectConfig.sessionToken, ConnectConfig.sipUserName);
                                 AmazonS3 s3Client = new AmazonS3Client(credentials);
                                 s3Client.setRegion(Region.getRegion(ConnectConfig.awsRegion));
+                                if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
                                 TransferUtility transferUtility = new TransferUtility(s3Client, appContext);
                                 TransferObserver observer = transferUtility.getTransferById(transferid);
                                 observer.cleanTransferListener();
@@ -2782,10 +2792,11 @@ public class CoreManager {
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(permissionEvent);
                 return false;
             }
-            // Actions 0, 1 and 2 forward to the client only while authenticated. Action 2 also
+            // Actions 0, 1 and 2 forward to the client only while a recording runs (the
+            // isAuthenticated flag, set when 3 or 5 starts one and cleared by 4). Action 2 also
             // remembers the server-side path under the call id. Action 3 decides from settings and
             // the per-number list whether to record. Action 5 records unconditionally. Action 4
-            // stops. Action 6 finalises the file into the call log. Unlisted actions return true
+            // stops, then 6 finalises the file into the call log. Unlisted actions return true
             // without doing anything.
             switch (action) {
                 case 0: {
@@ -2891,6 +2902,8 @@ public class CoreManager {
                                 + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid;
                         client.startRecording(filepath, mycallid, channelType
                                 + ConnectConfig.currentChannelId + "_" + mycallid);
+                        ConnectConfig.isAuthenticated = true;
+                        ConnectConfig.contactNames.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
                         ConnectConfig.log.info("Recording started at: " + filepath);
                     }
                     if (isRecordingStart == 1) {
@@ -2903,11 +2916,16 @@ public class CoreManager {
                             + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid;
                     client.startRecording(filepath, mycallid, channelType
                             + ConnectConfig.currentChannelId + "_" + mycallid);
+                    ConnectConfig.isAuthenticated = true;
+                    ConnectConfig.contactNames.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
                     ConnectConfig.log.info("Recording started at: " + filepath);
                     return true;
                 }
                 case 4: {
                     client.stopRecording(mycallid);
+                    ConnectConfig.isAuthenticated = false;
+                    // the stopped recording is finalised into the call log
+                    manageCallRecording(null, 6, mycallid, "", "");
                     return true;
                 }
                 case 6: {

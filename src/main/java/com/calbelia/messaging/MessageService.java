@@ -149,7 +149,7 @@ public class MessageService {
             } else if (flags == 2) {
                 dir = StatusCodes.MessageDirection.E_FROM_SERVER;
             }
-            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInDirectAvCallRequest(id, recipients, dir, body, attachments));
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInDirectAvCallRequest(id, attachments, dir, body, recipients));
         } catch (Exception e) {
             CoreManager.logException(e);
         }

@@ -612,7 +612,7 @@ public class ResponseHandler {
 						//Registration failure message
 						LiveDataStore.updateSettingString("setings_sipsignstatus", "Not Registered");
 						Intent localIntent1 = new Intent(CSEvents.CSCLIENT_PSTN_REGISTRATION_RESPONSE);
-						localIntent1.putExtra("RESULT", "success");
+						localIntent1.putExtra("RESULT", "failure");
 						localIntent1.putExtra("RESULTCODE",errorcode);		
 						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(localIntent1);
 					}
@@ -1323,7 +1323,7 @@ public class ResponseHandler {
 					MediaContentType.ChatReq selfchat = signalerResponse.getData().getSelfChatReq();
 					ConnectConfig.log.info("self Chat just after receiving data:"+selfchat.getMessage());
 					LiveDataStore.insertChatMessage(selfchat.getChatId(), selfchat.getMessage(), selfchat.getTime(), 1, 1, 0, selfchat.getDstNumber(), "", selfchat.getContentType().ordinal(), "", selfchat.getThumbnailKey(),
-							selfchat.getMimeType(), selfchat.getFileName(), 0L, true);
+							selfchat.getMimeType(), selfchat.getFileName(), selfchat.getFileSize(), true);
 					new TlsConnection().sendRequest(requestBuilder.buildSelfChatResponse(selfchat.getChatId(), selfchat.getHeader().getSourceNumber()));
 				}else if(signalerMessage.getNumber()==321){
 					MediaContentType.ChatDeliveryReq delivery = signalerResponse.getData().getSelfChatDeliveryReq();
@@ -1339,7 +1339,7 @@ public class ResponseHandler {
 					MediaContentType.ChatReq chat = signalerResponse.getData().getChatReq();
 					ConnectConfig.log.info("Chat just after receiving data:"+chat.getMessage());
 					LiveDataStore.insertChatMessage(chat.getChatId(), chat.getMessage(), chat.getTime(), 2, 0, 0, chat.getHeader().getSourceNumber(), "", chat.getContentType().ordinal(), "",
-							chat.getThumbnailKey(), chat.getMimeType(), chat.getFileName(), 0L, false);
+							chat.getThumbnailKey(), chat.getMimeType(), chat.getFileName(), chat.getFileSize(), false);
 					TlsConnection connection=new TlsConnection();
 					connection.sendRequest(requestBuilder.buildChatResponse(chat.getChatId(), chat.getHeader().getSourceNumber()));
 					Cursor chatcur = LiveDataStore.queryChatByField("chat_id", chat.getChatId());
@@ -1371,7 +1371,7 @@ public class ResponseHandler {
 					MediaContentType.GroupChatReq groupchat = signalerResponse.getData().getGroupChatReq();
 					ConnectConfig.log.info("group Chat just after receiving data:"+groupchat.getThumbnailKey());
 					LiveDataStore.insertChatMessage(groupchat.getChatId(), groupchat.getMessage(), groupchat.getTime(), 2, 0, 1, groupchat.getHeader().getSourceNumber(), groupchat.getGroupId(), groupchat.getContentType().ordinal(), "",
-							groupchat.getThumbnailKey(), groupchat.getMimeType(), groupchat.getFileName(), 0L, false);
+							groupchat.getThumbnailKey(), groupchat.getMimeType(), groupchat.getFileName(), groupchat.getFileSize(), false);
 					Cursor thumbcur = LiveDataStore.queryChatByField("chat_id", groupchat.getChatId());
 					if(thumbcur.getCount() > 0){
 						thumbcur.moveToNext();
@@ -1514,12 +1514,12 @@ public class ResponseHandler {
 				}else if(signalerMessage.getNumber()==12){
 					MediaContentType.ChatDeliveryRes response = signalerResponse.getData().getChatDeliveryRes();
 					if(response.getReturnCode() == ReturnCode.E_200_OK || response.getReturnCode() == ReturnCode.E_202_OK){
-						LiveDataStore.updateChatStatusIfGreaterSilent(response.getChatId(), 3);
+						LiveDataStore.updateChatStatusIfGreater(response.getChatId(), 3);
 					}
 				}else if(signalerMessage.getNumber()==58){
 					MediaContentType.GroupChatDeliveryRes response = signalerResponse.getData().getGroupChatDeliveryRes();
 					if(response.getReturnCode() == ReturnCode.E_200_OK || response.getReturnCode() == ReturnCode.E_202_OK){
-						LiveDataStore.updateChatStatusIfGreaterSilent(response.getChatId(), 3);
+						LiveDataStore.updateChatStatusIfGreater(response.getChatId(), 3);
 					}
 				}else if(signalerMessage.getNumber()==293){
 					MediaContentType.PresenceReq presencereq = signalerResponse.getData().getPresenceReq();

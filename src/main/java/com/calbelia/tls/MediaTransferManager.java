@@ -56,6 +56,7 @@ public class MediaTransferManager {
         Region region = Region.getRegion(ConnectConfig.awsRegion);
         ConnectConfig.log.info("region:" + region);
         s3Client.setRegion(region);
+        if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
 
         transferUtility = new TransferUtility(s3Client, CACommonService.appContext);
 

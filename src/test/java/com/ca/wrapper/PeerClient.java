@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.calbelia.proto.CommonProto;
 import com.calbelia.proto.StatusCodes.ReturnCode;
+import com.calbelia.proto.UserProto;
 import com.calbelia.proto.UserProto.ActivateRequest;
 import com.calbelia.proto.UserProto.LoginRequest;
 import com.calbelia.proto.UserProto.SignupRequest;
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -85,6 +87,17 @@ public class PeerClient {
             fail("peer " + number + " got no " + type);
             return null;
         }
+    }
+
+    /** Creates a group with this peer as its admin, adds the members, and returns the group id. */
+    public String createGroup(String name, String... members) throws IOException {
+        send(UserMessageType.E_CREATE_GROUP_RQT, UserMessage.newBuilder().setCreateGroupRequest(
+                UserProto.CreateGroupRequest.newBuilder().setHeader(header()).setGroupName(name)));
+        String groupId = await(UserMessageType.E_CREATE_GROUP_RSP).getCreateGroupRes().getGroupId();
+        send(UserMessageType.E_ADD_USERS_TO_GROUP_RQT, UserMessage.newBuilder().setAddUsersToGroupRequest(
+                UserProto.AddUsersToGroupRequest.newBuilder().setHeader(header()).setSignature(groupId).addAllMembers(Arrays.asList(members))));
+        assertEquals(ReturnCode.E_200_OK, await(UserMessageType.E_ADD_USERS_TO_GROUP_RSP).getAddUsersToGroupRes().getReturnCode());
+        return groupId;
     }
 
     public void close() throws IOException {

@@ -17,6 +17,7 @@ import com.calbelia.services.CACommonService;
 import com.calbelia.stubserver.SignallingServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,6 +77,19 @@ public class SdkHost {
             Thread.sleep(20);
         }
         fail("no " + action + " broadcast");
+        return null;
+    }
+
+    /** Waits for the SDK's explicit broadcast of this action to an app receiver (registerExplicitEventReceivers). */
+    public Intent awaitExplicit(String action) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Intent sent : new ArrayList<Intent>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                if (action.equals(sent.getAction()) && sent.getComponent() != null) {
+                    return sent;
+                }
+            }
+        }
+        fail("no explicit " + action + " broadcast");
         return null;
     }
 

@@ -82,6 +82,9 @@ public class PeerConnectionClient {
     private final int port = 49152 + random.nextInt(16384);
     private final String iceUfrag = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
 
+    /** The file of the running recording, null when none runs. */
+    private String recordingPath;
+
     // Touched only on the executor thread.
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
@@ -146,16 +149,27 @@ public class PeerConnectionClient {
     public void switchCamera() {
     }
 
-    /** No audio is captured, so nothing is written. */
+    /** Creates the raw recording file; no audio is captured, so it stays empty. */
     public void startRecording(String filePath, String callId, String serverFileName) {
+        recordingPath = filePath;
+        try {
+            new java.io.File(filePath).createNewFile();
+        } catch (java.io.IOException e) {
+            recordingPath = null;
+        }
     }
 
     /** No audio is captured, so nothing is written. */
     public void stopRecording(String callId) {
+        recordingPath = null;
     }
 
-    /** No audio is captured, so nothing is written. */
+    /** Pause (0) and resume (1) change nothing in an empty file; cancel (2) deletes it. */
     public void resumePauseCancleRecording(int action, String callId) {
+        if (action == 2 && recordingPath != null) {
+            new java.io.File(recordingPath).delete();
+            recordingPath = null;
+        }
     }
 
     /** Reports the connection closed; later calls are ignored. */

@@ -125,6 +125,11 @@ class Handlers {
             public void handle(SignallingServer.Conn c, UserMessage m) {
             }
         });
+        ChatHandlers.register(this);
+        PstnHandlers.register(this);
+        CallHandlers.register(this);
+        GroupHandlers.register(this);
+        ProfileContactHandlers.register(this);
     }
 
     void on(UserMessageType type, Handler handler) {
@@ -289,7 +294,7 @@ class Handlers {
 
     // ---- what the client asks for right after login ----
 
-    private void registerSipUser(SignallingServer.Conn c, UserProto.RegisterSipUserRequest r) throws IOException {
+    void registerSipUser(SignallingServer.Conn c, UserProto.RegisterSipUserRequest r) throws IOException {
         User u = loggedIn(c);
         boolean valid = u != null && u.number.equals(r.getUsername());
         MediaContentType.RegisterSipUserRes.Builder res = MediaContentType.RegisterSipUserRes.newBuilder()

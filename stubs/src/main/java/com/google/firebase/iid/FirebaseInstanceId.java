@@ -9,8 +9,10 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** No push registration here, so there is no token. */
+    /** No push registration here: the token is the one a test or host sets (none by default). */
+    public static String token;
+
     public String getToken() {
-        return null;
+        return token;
     }
 }
