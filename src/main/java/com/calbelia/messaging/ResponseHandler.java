@@ -249,7 +249,7 @@ public class ResponseHandler {
 								numbersList.add(contact);
 								for(String mobileNumber : numbersList) {
 									connection.sendRequest(requestBuilder.buildAddNumbersRequest(numbersList, acType));
-									connection.sendRequest(requestBuilder.buildGetPresenceRequest(numbersList));
+									connection.sendRequest(requestBuilder.buildIsAppContactRequest(numbersList));
 								}
 								numbersList.clear();
 							}

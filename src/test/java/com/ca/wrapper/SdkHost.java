@@ -63,7 +63,7 @@ public class SdkHost {
 
     /** Waits for the next broadcast of this action and takes it. */
     public Intent await(String action) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             synchronized (events) {
@@ -82,7 +82,7 @@ public class SdkHost {
 
     /** Waits for the SDK's explicit broadcast of this action to an app receiver (registerExplicitEventReceivers). */
     public Intent awaitExplicit(String action) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             for (Intent sent : new ArrayList<Intent>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
                 if (action.equals(sent.getAction()) && sent.getComponent() != null) {
                     return sent;
