@@ -73,6 +73,8 @@ class Handlers {
 
     private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
     final Map<String, User> users = new HashMap<String, User>();
+    /** The telephone gateway's part, which a test can also ask to hang up. */
+    final PstnHandlers pstn;
 
     Handlers() {
         on(UserMessageType.E_SIGNUP_RQT, new Handler() {
@@ -126,7 +128,7 @@ class Handlers {
             }
         });
         ChatHandlers.register(this);
-        PstnHandlers.register(this);
+        pstn = PstnHandlers.register(this);
         CallHandlers.register(this);
         GroupHandlers.register(this);
         ProfileContactHandlers.register(this);

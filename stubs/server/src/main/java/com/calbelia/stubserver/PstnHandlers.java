@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The gateway registers the logged-in user when the user name is its own number (191 code 200,
  * otherwise 401). A dialled call is accepted (16), rings (191 code 180), sends early media (187) and
- * answers (193) at once, both with an SDP answering the offer; it is known until its end request.
+ * answers (193) at once, both with an SDP answering the offer; it is known until its end request,
+ * or until the gateway hangs it up when asked ({@link SignallingServer#endPstnCall}, 205 to the user).
  * Hold (240) and each DTMF digit (230) are acknowledged for a known call of the sender's, and
  * refused otherwise. The writer fields carry: callId of ICE = the dialled number.
  */
@@ -31,7 +32,7 @@ class PstnHandlers {
         this.h = h;
     }
 
-    static void register(final Handlers h) {
+    static PstnHandlers register(final Handlers h) {
         final PstnHandlers pstn = new PstnHandlers(h);
         h.on(UserMessageType.E_REGISTER_SIP_USER_RQT, new Handlers.Handler() {
             public void handle(SignallingServer.Conn c, UserMessage m) throws IOException {
@@ -69,6 +70,7 @@ class PstnHandlers {
             }
         });
         // The client's acknowledgements of 187, 191, 193 and 205 need no reply.
+        return pstn;
     }
 
     /** The server's reply (190), then the gateway's registration event (191). */
@@ -133,6 +135,23 @@ class PstnHandlers {
     private void end(SignallingServer.Conn c, UserProto.CallEndRequest r) {
         if (callOf(c, r.getCallId()) != null) {
             calls.remove(r.getCallId());
+        }
+    }
+
+    /** The gateway hangs up the user's dialled call (205 from the dialled number); false when the user has none. */
+    boolean remoteEnd(String userNumber) throws IOException {
+        synchronized (h) {
+            for (UserProto.CallStartRequest call : calls.values()) {
+                if (call.getHeader().getUserId().equals(userNumber)) {
+                    calls.remove(call.getCallId());
+                    h.deliver(h.users.get(userNumber), UserMessageType.E_CALL_ENDED_RQT, UserMessage.newBuilder().setPstnCallEndedReq(
+                            MediaContentType.PstnCallEndedReq.newBuilder().setReturnCode(ReturnCode.E_200_OK).setMessage("hung up")
+                                    .setCallId(call.getCallId()).setDstNumber(userNumber)
+                                    .setHeader(MediaContentType.Header.newBuilder().setSourceNumber(call.getDestination()))));
+                    return true;
+                }
+            }
+            return false;
         }
     }
 

@@ -92,6 +92,11 @@ public class SignallingServer {
         return serverSocket.getLocalPort();
     }
 
+    /** The telephone gateway hangs up the user's dialled PSTN call; false when the user has none. */
+    public boolean endPstnCall(String userNumber) throws IOException {
+        return handlers.pstn.remoteEnd(userNumber);
+    }
+
     /** Closes the listener and every open connection. */
     public void stop() {
         try {
