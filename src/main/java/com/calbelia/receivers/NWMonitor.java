@@ -50,7 +50,9 @@ public class NWMonitor extends BroadcastReceiver
 						if(!error.equals("fixtheerror")){
 							ConnectConfig.isSipReady = false;
 							ConnectConfig.autoReconnect = true; 							  					
-							if(ConnectConfig.isMuted || ConnectConfig.isFirstLaunch){
+							// While init runs (isMuted) its own failed connect is reported to it; a late
+							// error from a connection closed before that init is not.
+							if(ConnectConfig.isMuted ? error.equals("ConnectFailed") : ConnectConfig.isFirstLaunch){
 								Intent noneterror = new Intent(CSEvents.CSCLIENT_NETWORKERROR);
 								noneterror.putExtra("RESULT", "success");
 								LocalBroadcastManager

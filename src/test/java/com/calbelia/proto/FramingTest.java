@@ -1,6 +1,7 @@
 package com.calbelia.proto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calbelia.config.ConnectConfig;
@@ -37,5 +38,14 @@ public class FramingTest {
         assertEquals(3, decoded.getType());
         assertEquals(2, decoded.getAltSignal().getNumber());
         assertEquals(7, decoded.getAltData().getVersion());
+    }
+
+    @Test
+    public void framesOfOtherProtocolsAreDropped() {
+        byte[] bytes = new RequestPacketBuilder().buildIsTypingRequest("+15550101", "", true).toByteArray();
+        bytes[1] = 5;
+        assertNull(new MessageDecoder().decode(bytes, bytes.length));
+        bytes[1] = 10;
+        assertNull(new MessageDecoder().decode(bytes, bytes.length));
     }
 }
