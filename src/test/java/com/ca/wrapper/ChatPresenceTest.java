@@ -24,7 +24,7 @@ public class ChatPresenceTest {
         PeerClient online = PeerClient.signedUp(host.server.getPort(), "+15550107");
         PeerClient gone = PeerClient.signedUp(host.server.getPort(), "+15550108");
         gone.close();
-        Thread.sleep(500);
+        Thread.sleep(1000);
 
         assertTrue(new CSChat().getPresence(Arrays.asList(online.number, gone.number)));
         Intent first = host.await(CSEvents.CSCHAT_GETPRESENCE_RESPONSE);
