@@ -102,11 +102,6 @@ class Handlers {
                 updatePassword(c, m.getUpdatePasswordRequest());
             }
         });
-        on(UserMessageType.E_REGISTER_SIP_USER_RQT, new Handler() {
-            public void handle(SignallingServer.Conn c, UserMessage m) throws IOException {
-                registerSipUser(c, m.getRegisterSipUserRequest());
-            }
-        });
         on(UserMessageType.E_GET_BRAND_PIN_URLS_RQT, new Handler() {
             public void handle(SignallingServer.Conn c, UserMessage m) throws IOException {
                 brandPinUrls(c, m.getGetBrandPinUrlsRequest());
