@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTextTest {
@@ -25,13 +24,8 @@ public class ChatGroupTextTest {
         host.initialize();
         host.signUpAndLogin("+15550115", "secret");
         PeerClient peer = PeerClient.signedUp(host.server.getPort(), "+15550116");
-        CSGroups groups = new CSGroups();
-        groups.createGroup("Team", "", "");
-        String gid = host.await(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE).getStringExtra("groupid");
-        host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
-        groups.addMembersToGroup(gid, Collections.singletonList(peer.number));
+        String gid = host.groupWith("Team", peer);
         peer.await(UserMessageType.E_USER_ADDED_TO_GROUP_RQT);
-        host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
         CSChat chat = new CSChat();
 
         assertTrue(chat.sendMessage(gid, "hi team", true));

@@ -22,11 +22,7 @@ public class GroupAdminsTest {
         host.signUpAndLogin("+15550100", "secret");
         PeerClient peer = PeerClient.signedUp(host.server.getPort(), "+15550101");
         CSGroups groups = new CSGroups();
-        groups.createGroup("Friends", "", "");
-        String gid = host.await(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE).getStringExtra("groupid");
-        host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
-        groups.addMembersToGroup(gid, Collections.singletonList(peer.number));
-        host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
+        String gid = host.groupWith("Friends", peer);
 
         groups.addAdminsToGroup(gid, Collections.singletonList(peer.number));
         assertEquals("success", host.await(CSEvents.CSGROUPS_ADDADMINSTOGROUP_RESPONSE).getStringExtra("RESULT"));

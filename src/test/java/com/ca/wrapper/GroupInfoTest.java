@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
@@ -24,11 +23,7 @@ public class GroupInfoTest {
         host.signUpAndLogin("+15550100", "secret");
         PeerClient peer = PeerClient.signedUp(host.server.getPort(), "+15550101");
         CSGroups groups = new CSGroups();
-        groups.createGroup("Friends", "", "");
-        String gid = host.await(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE).getStringExtra("groupid");
-        host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
-        groups.addMembersToGroup(gid, Collections.singletonList(peer.number));
-        host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
+        String gid = host.groupWith("Friends", peer);
 
         groups.updateGroupInfo("Renamed", "new plans", "", gid);
         assertEquals("success", host.await(CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE).getStringExtra("RESULT"));

@@ -1,7 +1,6 @@
 package com.ca.wrapper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -15,11 +14,8 @@ import com.calbelia.proto.UserProto.UserMessageType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Notices from another member: one for a group this user does not know yet waits for its details. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +33,7 @@ public class GroupNoticeTest {
         assertEquals(gid, host.await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE).getStringExtra("groupid"));
         assertEquals("+15550101", SdkHost.group(gid, "GroupAdmin"));
         assertEquals(Arrays.asList("+15550101:Admin", "+15550100:member"), SdkHost.groupContacts(gid));
-        Intent notice = explicit(0);
+        Intent notice = host.awaitExplicit(CSExplicitEvents.CSGroupNotificationReceiver, 0);
         assertEquals(gid, notice.getStringExtra("grpid"));
         assertEquals(47, notice.getIntExtra("reqcode", 0));
         assertEquals(Arrays.asList("+15550100"), notice.getStringArrayListExtra("numberslist"));
@@ -46,19 +42,8 @@ public class GroupNoticeTest {
                 DelUsersToGroupRequest.newBuilder().setHeader(peer.header()).setSignature(gid).setMember("+15550100")));
         assertEquals(gid, host.await(CSEvents.CSGROUPS_DELETEDFROMGROUP).getStringExtra("groupid"));
         assertEquals("0", SdkHost.group(gid, "group_is_active"));
-        assertEquals(600, explicit(1).getIntExtra("reqcode", 0));
-        assertEquals("Team", explicit(1).getStringExtra("grpname"));
-    }
-
-    /** The group notice sent to the app's receiver with this index, once it has been sent. */
-    private static Intent explicit(int index) throws InterruptedException {
-        for (int wait = 0; ; wait += 20) {
-            List<Intent> sent = new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
-            sent.removeIf(i -> !CSExplicitEvents.CSGroupNotificationReceiver.equals(i.getAction()));
-            if (sent.size() > index || wait > 20000) {
-                return sent.get(index);
-            }
-            Thread.sleep(20);
-        }
+        Intent deleted = host.awaitExplicit(CSExplicitEvents.CSGroupNotificationReceiver, 1);
+        assertEquals(600, deleted.getIntExtra("reqcode", 0));
+        assertEquals("Team", deleted.getStringExtra("grpname"));
     }
 }

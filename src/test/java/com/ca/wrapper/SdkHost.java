@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -82,15 +83,32 @@ public class SdkHost {
 
     /** Waits for the SDK's explicit broadcast of this action to an app receiver (registerExplicitEventReceivers). */
     public Intent awaitExplicit(String action) throws InterruptedException {
+        return awaitExplicit(action, 0);
+    }
+
+    /** Waits for the index-th (from 0) explicit broadcast of this action to an app receiver. */
+    public Intent awaitExplicit(String action, int index) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            int found = 0;
             for (Intent sent : new ArrayList<Intent>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
-                if (action.equals(sent.getAction()) && sent.getComponent() != null) {
+                if (action.equals(sent.getAction()) && sent.getComponent() != null && found++ == index) {
                     return sent;
                 }
             }
         }
-        fail("no explicit " + action + " broadcast");
+        fail("no explicit " + action + " broadcast " + index);
         return null;
+    }
+
+    /** Creates a group of this name with the peer as a member, once this device has its details; returns its id. */
+    public String groupWith(String name, PeerClient peer) throws InterruptedException {
+        CSGroups groups = new CSGroups();
+        groups.createGroup(name, "", "");
+        String gid = await(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE).getStringExtra("groupid");
+        await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
+        groups.addMembersToGroup(gid, Collections.singletonList(peer.number));
+        await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
+        return gid;
     }
 
     public Intent initialize(int port) throws InterruptedException {

@@ -3,7 +3,6 @@ package com.ca.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.content.Intent;
 
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
+import com.ca.Utils.CSExplicitEvents;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.calbelia.proto.CallMedia.CallType;
 import com.calbelia.proto.UserProto.UserMessageType;
@@ -18,7 +18,6 @@ import com.calbelia.proto.UserProto.UserMessageType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallInTest {
@@ -36,13 +35,8 @@ public class VoiceCallInTest {
         PeerClient peer = PeerClient.signedUp(host.server.getPort(), "+15550101");
 
         Calls.offer(peer, "in-1", CallType.E_VOICECALL);
-        Intent ring = null;
-        for (int i = 0; i < 200 && ring == null; i++) {
-            Thread.sleep(50);
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                ring = Ring.class.getName().equals(sent.getComponent().getClassName()) ? sent : ring;
-            }
-        }
+        Intent ring = host.awaitExplicit(CSExplicitEvents.CSCallReceiver);
+        assertEquals(Ring.class.getName(), ring.getComponent().getClassName());
         assertEquals("in-1", ring.getStringExtra("callid"));
         assertEquals(peer.number, ring.getStringExtra("srcnumber"));
         assertTrue(CSCall.isCallAnswerable("in-1"));
