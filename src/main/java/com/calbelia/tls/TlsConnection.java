@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class TlsConnection {
 
-    static SSLSocket socket;
+    static volatile SSLSocket socket;
 
     public static String serverHost = "";
     public static int serverPort = 0;
@@ -39,8 +39,9 @@ public class TlsConnection {
     public boolean stopListening() {
         try {
             ConnectConfig.isFirstLaunch = false;
-            socket.close();
+            SSLSocket closing = socket;
             socket=null;
+            closing.close();
             return true;
         } catch (Exception e) {
             ConnectConfig.log.info("exception in tlsStopListening");
@@ -163,6 +164,7 @@ public class TlsConnection {
     }
 
     public void startReceiving() {
+        final SSLSocket current = socket;
         Thread t=new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,10 +180,9 @@ public class TlsConnection {
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                         }
                         ConnectConfig.log.info("waiting for incoming data:"+Thread.currentThread().getId());
-                        int hae6 = socket.getInputStream().read(buffer);
+                        int hae6 = current.getInputStream().read(buffer);
                         ConnectConfig.log.info("hae6:" + hae6);
                         if (hae6 == -1) {
-                            socket = null;
                             throw new IllegalStateException("socket closed");
                         }
                         else if(hae6<=16383) {
@@ -192,6 +193,10 @@ public class TlsConnection {
                         }
                     }
                 }catch ( Exception e ) {
+                    // only the loss of the connection in use is reported; one closed on purpose is not
+                    if (socket != current) {
+                        return;
+                    }
                     socket=null;
                     Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     intentAction.putExtra("error", "ReceiveFailed");
