@@ -3,8 +3,11 @@ package com.calbelia.config;
 import com.amazonaws.regions.Regions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,6 +47,8 @@ public class ConnectConfig {
     public static boolean isSipReady = false;
     public static int retryCount = 0;
     public static boolean isSendingPendingChats = false;
+    // ids of the chats sent on the current connection: in flight, answered or refused, not waiting
+    public static Set<String> chatsSentOnConnection = Collections.synchronizedSet(new HashSet<String>());
     public static String notificationsEnabled = "Yes";
     public static String soundEnabled = "Yes";
     public static boolean isVideoEnabled = false;

@@ -2549,8 +2549,10 @@ public class CoreManager {
         }
     }
     /**
-     * Sends the oldest outgoing text or contact chat still at status 0, so queued chats go out one
-     * after another as each send is confirmed. The flag keeps a second run from starting meanwhile.
+     * Sends the oldest outgoing text or contact chat still at status 0 that no send on this
+     * connection has carried yet (one that has is in flight, or was refused), so waiting chats go
+     * out one after another as each send is confirmed. The flag keeps a second run from starting
+     * meanwhile.
      */
     public static void sendPendingChats() {
         ConnectConfig.isSendingPendingChats = true;
@@ -2558,9 +2560,13 @@ public class CoreManager {
             Cursor cursor = LiveDataStore.queryChatsByIntColumn("status", 0);
             while (cursor.moveToNext()) {
                 int type = cursor.getInt(cursor.getColumnIndexOrThrow("message_type"));
-                if (type == 1 || type == 6) {
-                    String chatid = cursor.getString(cursor.getColumnIndexOrThrow("chat_id"));
+                String chatid = cursor.getString(cursor.getColumnIndexOrThrow("chat_id"));
+                if ((type == 1 || type == 6) && !ConnectConfig.chatsSentOnConnection.contains(chatid)) {
                     String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
+                    if (type == 1) {
+                        // the text as it was given, without the spaces the row pads short text with
+                        message = message.replaceAll(" +$", "");
+                    }
                     String name = cursor.getString(cursor.getColumnIndexOrThrow("chatfilename"));
                     if (cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 0) {
                         new MessageService().sendMessageOfType(chatid, cursor.getString(cursor.getColumnIndexOrThrow("destination_number")), message, type, "", "", "", name);

@@ -816,6 +816,7 @@ public class RequestPacketBuilder {
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
         userRequest.setChatRequest(req.build());
+        ConnectConfig.chatsSentOnConnection.add(destination);
         LiveDataStore.insertChatMessage(destination, body, sendTime, 0, 1, 0, signature, "", chatType.ordinal(), mediaUrl, "", "", fileSize, 0L, false);
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_CHAT_RQT);
     }
@@ -856,6 +857,7 @@ public class RequestPacketBuilder {
         UserProto.UserMessage.Builder userRequest = UserProto.UserMessage.newBuilder();
         userRequest.setVersion(1);
         userRequest.setGroupChatRequest(req.build());
+        ConnectConfig.chatsSentOnConnection.add(destination);
         LiveDataStore.insertChatMessage(destination, body, sendTime, 0, 1, 1, ConnectConfig.currentUserId, signature, chatType.ordinal(), mediaUrl, "", "", fileSize, 0L, false);
         return encodeUserPacket(userRequest.build(), UserProto.UserMessageType.E_GROUP_CHAT_RQT);
     }

@@ -165,6 +165,7 @@ public class TlsConnection {
 
     public void startReceiving() {
         final SSLSocket current = socket;
+        ConnectConfig.chatsSentOnConnection.clear();
         Thread t=new Thread(new Runnable() {
             @Override
             public void run() {
