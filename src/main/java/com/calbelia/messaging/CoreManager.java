@@ -2980,6 +2980,9 @@ public class CoreManager {
                             LiveDataStore.updateCallLogIntFieldAndNotify(mycallid, "is_call_recorded", 1);
                             LiveDataStore.updateCallLogFieldNotify(mycallid, "recording_filepath", filepath);
                             LiveDataStore.updateCallLogFieldNotify(mycallid, "recording_key_for_server", callid);
+                            if (LiveDataStore.getSettingInt("setings_record_upload_to_server") == 1) {
+                                ConnectConfig.errorReporter.resumeCallRecording(mycallid);
+                            }
                             Intent callLogsIntent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(appContext).sendBroadcast(callLogsIntent);
                         }else{
