@@ -39,6 +39,9 @@ public class TlsConnection {
     public boolean stopListening() {
         try {
             ConnectConfig.isFirstLaunch = false;
+            // a connection closed on purpose is marked down here: its reader reports nothing
+            ConnectConfig.autoReconnect = true;
+            LiveDataStore.updateSettingString("setings_loginstatus", "0");
             SSLSocket closing = socket;
             socket=null;
             closing.close();
