@@ -19,6 +19,8 @@ import com.calbelia.services.CACommonService;
 
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -29,6 +31,8 @@ import javax.net.ssl.SSLSocketFactory;
 public class TlsConnection {
 
     static volatile SSLSocket socket;
+    // one sender for all requests, so they go out whole and in the order they were given
+    static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     public static String serverHost = "";
     public static int serverPort = 0;
@@ -116,11 +120,14 @@ public class TlsConnection {
                 }
             }
         }catch (Exception e) {
+            SSLSocket failed = socket;
             socket=null;
+            try { if (failed != null) failed.close(); } catch (Exception ce) { }
             Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
             intentAction.putExtra("error", "ConnectFailed");
             CACommonService.appContext.sendBroadcast(intentAction);
             CoreManager.logException(e);
+            return false;
         }
         return true;
     }
@@ -136,16 +143,17 @@ public class TlsConnection {
 
     public boolean sendRequest(final ByteArrayOutputStream request) {
 
-            Thread t=new Thread(new Runnable() {
+            sender.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) Looper.prepare();
+                    final SSLSocket current = socket;
                     try {
-                    if (socket != null) {
+                    if (current != null) {
                         int size = request.size();
                         if (size<=16383) {
                             ConnectConfig.log.info("sendRequest:"+size);
-                            request.writeTo(socket.getOutputStream());
+                            request.writeTo(current.getOutputStream());
                             request.flush();
                             request.close();
                             ConnectConfig.log.info("sendRequest completed");
@@ -154,7 +162,12 @@ public class TlsConnection {
                             ConnectConfig.log.info("IGNORED SENDING MESSAGE");
                         }
                     }} catch (Exception e) {
+                        // only a failure on the connection in use is reported; one already closed or replaced is not
+                        if (socket != current) {
+                            return;
+                        }
                         socket=null;
+                        try { current.close(); } catch (Exception ce) { }
                         CoreManager.logException(e);
                         Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                         intentAction.putExtra("error", "SendFailed");
@@ -162,7 +175,6 @@ public class TlsConnection {
                     }
                 }
             });
-            t.start();
         return true;
     }
 
@@ -189,7 +201,7 @@ public class TlsConnection {
                         if (hae6 == -1) {
                             throw new IllegalStateException("socket closed");
                         }
-                        else if(hae6<=16383) {
+                        else if(hae6<=16384) {
                             messageAssembler.dispatchBytes(buffer, hae6);
                         }else
                         {
@@ -202,6 +214,7 @@ public class TlsConnection {
                         return;
                     }
                     socket=null;
+                    try { current.close(); } catch (Exception ce) { }
                     Intent intentAction = new Intent(CACommonService.appContext, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     intentAction.putExtra("error", "ReceiveFailed");
                     CACommonService.appContext.sendBroadcast(intentAction);

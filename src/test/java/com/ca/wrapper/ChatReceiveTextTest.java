@@ -36,5 +36,12 @@ public class ChatReceiveTextTest {
         assertEquals("3", SdkHost.chat("chat-1", "status"));
         assertEquals("notes.txt", SdkHost.chat("chat-1", "chatfilename"));
         assertEquals("2048", SdkHost.chat("chat-1", "file_size"));
+
+        // the text's frame as the server relays it is 16384 bytes: it fills one whole read
+        String text = "x".repeat(16329);
+        peer.send(UserMessageType.E_CHAT_RQT, UserMessage.newBuilder().setChatRequest(ChatRequest.newBuilder().setHeader(peer.header())
+                .setDestination("chat-2").setSignature("+15550102").setSendTime(1000L).setChatType(ChatType.E_TEXTPLAIN).setBody(text)));
+        assertEquals("chat-2", peer.await(UserMessageType.E_CHAT_DELIVERY_RQT).getChatDeliveryReq().getChatId());
+        assertEquals(text, SdkHost.chat("chat-2", "message").trim());
     }
 }

@@ -26,13 +26,13 @@ import javax.net.ssl.SSLSocket;
  * stubs/server/localhost.p12. Each connection is read frame by frame (10-byte header: short
  * protocol, short message type, int payload length, CRLF; then the protobuf payload) and every
  * frame is handed to {@link Handlers}. Each frame sent goes out in one write, because the client
- * takes one read as one whole frame of at most 16383 bytes.
+ * takes one read as one whole frame of at most 16384 bytes.
  */
 public class SignallingServer {
 
     static final String KEY_STORE = System.getProperty("stubserver.keystore", "stubs/server/localhost.p12");
     static final char[] KEY_STORE_PASSWORD = "changeit".toCharArray();
-    static final int MAX_FRAME = 16383;
+    static final int MAX_FRAME = 16384;
 
     private final SSLServerSocket serverSocket;
     private final Handlers handlers = new Handlers();
