@@ -71,23 +71,26 @@ public class MediaTransferManager {
     public void enqueueDownload(final String filenameToDownload){
         // Empty names are dropped so they never occupy a queue slot.
         if(!filenameToDownload.equals("")) {
-            pendingQueue.add(filenameToDownload);
+            synchronized (pendingQueue) {
+                pendingQueue.add(filenameToDownload);
+            }
             processQueue();
         }
     }
 
     private void processQueue(){
         // A download starts only when the queue has items, none is running and auto reconnect is
-        // off; otherwise items wait for the next processQueue call. busy and the queue are touched
-        // from several threads without locking.
-        if(pendingQueue.isEmpty() == false && busy==false && ConnectConfig.autoReconnect == false ) {
-            busy = true;
-            // The head is handed to downloadFile before removal; busy was already set so no second
-            // download starts meanwhile.
-            downloadFile(pendingQueue.getFirst());
-            pendingQueue.removeFirst();
-        } else {
-            ConnectConfig.log.info("yes in queee");
+        // off; otherwise items wait for the next processQueue call. Several threads call in, so
+        // busy and the queue are checked and changed under the queue's lock.
+        synchronized (pendingQueue) {
+            if(pendingQueue.isEmpty() == false && busy==false && ConnectConfig.autoReconnect == false ) {
+                busy = true;
+                // The head is taken off the queue before downloadFile gets it; busy was already set
+                // so no second download starts meanwhile.
+                downloadFile(pendingQueue.removeFirst());
+            } else {
+                ConnectConfig.log.info("yes in queee");
+            }
         }
     }
 
@@ -295,6 +298,8 @@ public class MediaTransferManager {
                     }
                     catch(Exception ex){
                         CoreManager.logException(ex);
+                        busy=false;
+                        processQueue();
                     }
                 }
             }).start();
@@ -341,8 +346,11 @@ public class MediaTransferManager {
                                 Bitmap image = LiveDataStore.decodeSampledBitmap(newFilepath, 96, 96);
 
                                 OutputStream fOut = new BufferedOutputStream(new FileOutputStream(thumbnailImagePath));
-                                image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                                fOut.close();
+                                try {
+                                    image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                } finally {
+                                    fOut.close();
+                                }
 
                                 ConnectConfig.log.info("profile thumb size:" + new File(thumbnailImagePath).length());
 
@@ -370,14 +378,18 @@ public class MediaTransferManager {
                     // source file is kept.
                     if (new File(newFilepath).exists() && delete)
                         new File(newFilepath).delete();
-
-                    // Clearing busy here, after the copy, is what lets processQueue start the next
-                    // download; an exception above skips it and stalls the queue.
-                    busy=false;
-                    processQueue();
                 }
                 catch (Exception ex){
                     CoreManager.logException(ex);
+                }
+                finally {
+                    // Only a download's save (delete true) clears busy, after the copy or its
+                    // failure, and so lets processQueue start the next download; an upload's save
+                    // leaves the running download alone.
+                    if (delete) {
+                        busy=false;
+                        processQueue();
+                    }
                 }
             }
         }).start();
