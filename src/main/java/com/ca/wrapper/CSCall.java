@@ -78,7 +78,7 @@ public class CSCall {
             }
         }
         catch(Exception ex) {
-
+            return null;
         }
         return callId;
     }
@@ -261,6 +261,7 @@ public class CSCall {
         }
         catch(Exception ex) {
             ex.printStackTrace();
+            return null;
         }
 
         return callId;
@@ -579,7 +580,7 @@ public class CSCall {
             }
         }
         catch(Exception ex) {
-
+            return null;
         }
         return callId;
     }

@@ -2,6 +2,7 @@ package com.ca.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,9 @@ public class CallGuardsTest {
 
     @Test
     public void videoAnswerWithoutCallerAndH264OnAVp8DeviceAreRefused() throws Exception {
+        // before the SDK's service has started a call cannot start, so no call id is given
+        assertNull(new CSCall().startVoiceCall("+15550101", CSConstants.CALLRECORD.DONTRECORD));
+        assertNull(new CSCall().startPstnCall("+15550101", CSConstants.CALLRECORD.DONTRECORD));
         SdkHost host = new SdkHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LiveDataStore.insertSdp("g-1", Calls.sdp(true), System.currentTimeMillis(), "+15550101");
