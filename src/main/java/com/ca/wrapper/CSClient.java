@@ -509,9 +509,8 @@ public class CSClient {
         catch (Exception e)
         {
             CoreManager.logException(e);
-            // An exception is logged and still reported as true, so a partial registration looks
-            // the same as a full one.
-            return true;
+            // A failed write, even after some receivers were stored, is reported as false.
+            return false;
 
         }
     }
@@ -651,6 +650,7 @@ public class CSClient {
             // user's own. Both checks use exact string matches.
             if(C.getCount() == 0 && !ownNumber.equals(phonenumber))
             {
+                C.close();
                 ContentValues values = new ContentValues();
                 // The id is a random value from 1 to 100000000. It is not checked against existing
                 // ids.
@@ -693,7 +693,10 @@ public class CSClient {
                 LocalBroadcastManager.getInstance(com.calbelia.services.CACommonService.appContext).sendBroadcast(broadcastIntent);
             }
             else
+            {
+                C.close();
                 return false;
+            }
 
             return true;
         } catch (Exception e)
@@ -705,10 +708,11 @@ public class CSClient {
 
     public boolean deleteContact(String phonenumber)
     {
+        Cursor C=null;
         try
         {
 
-            Cursor C=LiveDataStore.queryContactByNumber(phonenumber);
+            C=LiveDataStore.queryContactByNumber(phonenumber);
             if(C.getCount() > 0)
             {
 
@@ -747,8 +751,10 @@ public class CSClient {
         catch (Exception e)
         {
             e.printStackTrace();
-            // An exception is printed and still returns true.
-            return true;
+            // A failed query or delete is reported as false, and the cursor is closed.
+            if(C!=null)
+                C.close();
+            return false;
         }
 
     }
