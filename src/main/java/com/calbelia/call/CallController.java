@@ -185,7 +185,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     // After a successful login, both queues are drained in order and sent in one
                     // message to the channel that matches the call direction. notifyPending is
                     // re-armed so a later loss of login can trigger another reconnect.
-                    if (intent.getStringExtra("RESULT").equals("success")) {
+                    if (intent.getStringExtra("RESULT").equals("success")) synchronized (CallController.this) {
                         notifyPending = true;
 
                         List<String> attachments = new ArrayList<>();
@@ -253,7 +253,6 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 answered = true;
             }
             this.audioManager = new AppRTCAudioManager(CACommonService.appContext);
-            eglBase = EglBase.create();
             if (this.audioManager != null) {
                 audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                 speakerphoneOn = true;
@@ -537,7 +536,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     }
 
     @Override
-    public void onIceCandidate(IceCandidate iceCandidate) {
+    public synchronized void onIceCandidate(IceCandidate iceCandidate) {
         try {
             ConnectConfig.log.info("onIceCandidate:" + iceCandidate.toString());
             // The candidate string is split on ':'. Pieces 0, 1 and 4 become sdpMid, sdpMLineIndex
@@ -868,13 +867,14 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 intent.putExtra("callid", callId);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
             }
-            // The renderers are released only after the log updates. Any exception before this
-            // point skips the release and the stop of recording.
+            // The renderers are released only after the log updates, and the EGL base last. Any
+            // exception before this point skips the releases and the stop of recording.
             primaryView.release();
             secondaryView.release();
             if (recordingEnabled) {
                 peerClient.stopRecording(callId);
             }
+            eglBase.release();
         } catch (Exception e) {
 
         }

@@ -17,4 +17,8 @@ public class EglBase {
     public Context getEglBaseContext() {
         return context;
     }
+
+    /** Nothing to free: there is no native context. */
+    public void release() {
+    }
 }
