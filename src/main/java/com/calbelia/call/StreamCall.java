@@ -146,6 +146,8 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				{
 					signaler.archiveChat(intent.getStringExtra("StreamID"));
 					ArrayList<String> candidates=intent.getStringArrayListExtra("IceCandidates");
+					// Candidates for other streams are ignored.
+					if(streamId.equals(intent.getStringExtra("StreamID")))
 					for(String str:candidates) {
 						ConnectConfig.log.info("Ice candidate formed1:"+str);
 						// Incoming candidates carry no mid, so an empty mid with line index 0 is
@@ -192,13 +194,13 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				{
 					if(intent.getStringExtra("RESULT").equals("success"))
 					{
-						// A successful login reopens the reconnect gate and sends every candidate
-						// queued while offline, in arrival order.
+						// A successful login reopens the reconnect gate and, once the stream has its
+						// id, sends every candidate queued while offline, in arrival order.
 						loginReady=true;
 						// Flush candidates that were queued while logged out
 						List<String> dummylist1=new ArrayList<String>();
-						if (!pendingCandidates.isEmpty()) {
-							while (!pendingCandidates.isEmpty()) {
+						synchronized (pendingCandidates) {
+							while (!streamId.equals("") && !pendingCandidates.isEmpty()) {
 								dummylist1.add(pendingCandidates.getFirst());
 								pendingCandidates.removeFirst();
 							}
@@ -241,7 +243,11 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			}
 			catch(Exception ex)
 			{
-
+				// An event that cannot be handled is reported as a stream error.
+				Intent intent1=new Intent(SocketEvents.streamError);
+				intent1.putExtra("streamid",streamId);
+				LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+				CoreManager.logException(ex);
 			}
 		}
 	}
@@ -431,7 +437,6 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 
 				audioManager = new AppRTCAudioManager(CACommonService.appContext);
 
-				eglBase = EglBase.create();
 				if (audioManager != null) {
 					if (!caller) {
 						audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
@@ -540,15 +545,15 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 							// The recording path is external
 							// storage/recordingsDirectory/Stream_<channel>_<streamId>. For a
 							// caller, streamId is still empty here, because the server assigns it
-							// later.
+							// later, so the call's start time takes its place.
 							peerClient.startRecording(Environment.getExternalStorageDirectory() + File.separator +
 									ConnectConfig.recordingsDirectory +
-									File.separator + "Stream_" + ConnectConfig.currentChannelId + "_" + streamId, streamId, "");
+									File.separator + "Stream_" + ConnectConfig.currentChannelId + "_" + (caller ? String.valueOf(callStartTime) : streamId), streamId, "");
 							ConnectConfig.log.info("Recording enabled:" + recordingEnabled);
 							ConnectConfig.log.info("Recordings file path:" + Environment.getExternalStorageDirectory() +
 									File.separator +
 									ConnectConfig.recordingsDirectory +
-									File.separator + "Stream_" + ConnectConfig.currentChannelId + "_" + streamId);
+									File.separator + "Stream_" + ConnectConfig.currentChannelId + "_" + (caller ? String.valueOf(callStartTime) : streamId));
 						}
 						// Only the caller sends an offer. A viewer waits for the offer delivered
 						// through joinRoomAnswerSdpReq.
@@ -699,7 +704,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			MessageService signaler1 = new MessageService();
 			// Every local candidate is queued first. It leaves only through sendPendingCandidates
 			// or the flush after a successful login, so nothing is lost while offline.
-			pendingCandidates.add(candidateSent);
+			synchronized (pendingCandidates) { pendingCandidates.add(candidateSent); }
 			if(!isCaller) {
 				if(!candidateSent.contains("typ relay"))
 					ConnectConfig.log.info("being sent test waiting for relay candidate");
@@ -786,8 +791,8 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			ConnectConfig.log.info("remote sdp created when call started\n");
 			signaler.pinChat(sdpId);
 			List<IceCandidate> list = parseIceCandidates(sdpString);
-			// The remote answer is set only if at least one candidate line was parsed from it.
-			// Candidates are added before the description.
+			// Candidates parsed from the answer, if any, are added before the description. An
+			// answer without candidate lines, as with trickle ICE, is still set.
 			if (!list.isEmpty()) {
 
 				for (IceCandidate candidate : list) {
@@ -795,9 +800,9 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 					peerClient.addRemoteIceCandidate(candidate);
 				}
 				list.clear();
-				SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, sdpString);
-				peerClient.setRemoteDescription(sdp);
 			}
+			SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, sdpString);
+			peerClient.setRemoteDescription(sdp);
 			sendPendingCandidates();
 		}
 		catch(Exception ex)
@@ -1003,13 +1008,15 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			intent.putExtra("streamid", streamId);
 			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 		}
-				// streamId is cleared only after the broadcasts, which still carry the old id.
+				// streamId is cleared only after the broadcasts and the recording stop, which still
+				// carry the old id.
+	if(recordingEnabled)peerClient.stopRecording(streamId);
 				sessionActive=false;
 				streamId="";
 
 				localView.release();
 				remoteView.release();
-	if(recordingEnabled)peerClient.stopRecording(streamId);
+				eglBase.release();
 			}
 			catch(Exception ex){
 
@@ -1046,7 +1053,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				// list.
 				if (ConnectConfig.autoReconnect==false &&!(streamId.equals(""))) {
 					List<String> dummylist1 = new ArrayList<String>();
-					if (!pendingCandidates.isEmpty()) {
+					synchronized (pendingCandidates) {
 						while (!pendingCandidates.isEmpty()) {
 							dummylist1.add(pendingCandidates.getFirst());
 							pendingCandidates.removeFirst();
