@@ -8,7 +8,6 @@ import android.webkit.MimeTypeMap;
 
 import com.calbelia.messaging.CoreManager;
 import com.calbelia.services.CACommonService;
-import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
@@ -42,15 +41,13 @@ public class CommonUtils
     public static String formatPhoneNumberWithCountryCode(final String number, final String countryCode) {
         final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            // An empty or non-numeric code throws NumberFormatException, which the
-            // NumberParseException catch does not handle.
             final Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode.substring(1, countryCode.length()))));
             if (!phoneUtil.isValidNumber(phoneNumber)) {
                 return null;
             }
             return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
-        catch (NumberParseException ex) {
+        catch (Exception ex) {
             return null;
         }
     }
@@ -107,15 +104,13 @@ public class CommonUtils
                 ConnectConfig.log.info("copying the file");
             }
             destFile.createNewFile();
-            // The streams are closed only on success; an exception before the close calls leaves
-            // them open.
-            final FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            final FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-            final FileChannel sourceChannel = fileInputStream.getChannel();
-            final FileChannel destChannel = fileOutputStream.getChannel();
-            sourceChannel.transferTo(0L, sourceChannel.size(), destChannel);
-            fileInputStream.close();
-            fileOutputStream.close();
+            // The streams are closed on success and on failure alike.
+            try (final FileInputStream fileInputStream = new FileInputStream(sourceFile);
+                 final FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
+                final FileChannel sourceChannel = fileInputStream.getChannel();
+                final FileChannel destChannel = fileOutputStream.getChannel();
+                sourceChannel.transferTo(0L, sourceChannel.size(), destChannel);
+            }
             return true;
         }
         catch (Exception ex) {
@@ -194,20 +189,21 @@ public class CommonUtils
                     fileName = "Doc_" + String.valueOf(new Date().getTime()) + "." + extension;
                 }
             }
-            CoreManager.createStorageFolders(ConnectConfig.sentDocumentsDirectory);
+            // The folder paths hang off the app name only once the first folder call has set it,
+            // so the whole structure is made, as downloads do, before the sent folder is used.
+            CoreManager.createFolderStructure();
             final InputStream openInputStream = CACommonService.appContext.getContentResolver().openInputStream(uri);
             try {
                 final File existingFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConnectConfig.sentDocumentsDirectory, fileName);
                 // Keep an existing file by appending a timestamp to the new name
                 if (existingFile.exists()) {
                     ConnectConfig.log.info("File name to copy:" + fileName);
-                    // Name and extension come from the first two dot-separated parts, so "a.b.c"
-                    // becomes "a_<millis>.b"; a name with no dot throws, is logged, and the
-                    // existing file gets overwritten.
-                    final String[] parts = fileName.split("\\.");
-                    final String namePart = parts[0];
-                    final String extensionPart = parts[1];
-                    fileName = namePart + "_" + String.valueOf(new Date().getTime()) + "." + extensionPart;
+                    // The extension is what follows the last dot, so "a.b.c" becomes
+                    // "a.b_<millis>.c"; a name with no dot gets the timestamp at its end.
+                    final int dotIndex = fileName.lastIndexOf('.');
+                    final String namePart = dotIndex > 0 ? fileName.substring(0, dotIndex) : fileName;
+                    final String extensionPart = dotIndex > 0 ? fileName.substring(dotIndex) : "";
+                    fileName = namePart + "_" + String.valueOf(new Date().getTime()) + extensionPart;
                 }
             }
             catch (Exception ex) {
@@ -226,15 +222,15 @@ public class CommonUtils
                         }
                     }
                     outputStream.flush();
+                    // The path is set only once the whole content is written, so a copy that
+                    // failed partway returns "".
+                    savedPath = targetFile.getAbsolutePath();
                 }
                 catch (Exception ex) {
                     CoreManager.logException(ex);
                 }
                 finally {
                     outputStream.close();
-                    // The path is set in finally, so it is returned even when copying failed
-                    // partway.
-                    savedPath = targetFile.getAbsolutePath();
                 }
             }
             finally {
@@ -261,9 +257,8 @@ public class CommonUtils
     public static String sha256Hex(final String input) {
         try {
             final MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            // Uses input.length() as the byte count, which only equals the encoded length for
-            // ASCII input.
-            messageDigest.update(input.getBytes(Charset.forName("US-ASCII")), 0, input.length());
+            // The UTF-8 bytes are hashed; for ASCII input they are the same as the US-ASCII ones.
+            messageDigest.update(input.getBytes(Charset.forName("UTF-8")));
             final byte[] hash = messageDigest.digest();
             // hash.length << 1 turns 32 bytes into width 64, and the padding keeps leading zero
             // bytes in the output.

@@ -2,9 +2,11 @@ package com.ca.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calbelia.config.CommonUtils;
 import com.calbelia.services.CACommonService;
 
 import org.junit.Before;
@@ -48,6 +50,12 @@ public class ClientLocalJobsTest {
         // the first argument is the number, the second the calling code with its '+'
         assertEquals("+16502530000", client.getInternationalFormatNumber("(650) 253-0000", "+1"));
         assertNull(client.getInternationalFormatNumber("12", "+1"));
+    }
+
+    @Test
+    public void phoneAndHashHelpersGiveNullForABadCallingCodeAndHashAnyText() {
+        assertNull(CommonUtils.formatPhoneNumberWithCountryCode("6502530000", ""));
+        assertNotEquals(CommonUtils.sha256Hex("\u00e9"), CommonUtils.sha256Hex("\u00fc"));
     }
 
     @Test
