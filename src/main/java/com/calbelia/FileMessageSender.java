@@ -23,15 +23,14 @@ public class FileMessageSender {
         try {
 
             // The MIME type is derived from a file URI, so filepath must be a local path; a null
-            // path throws and is only logged.
+            // path throws, and the exception reaches the caller.
             String mimeType = uploader.getMimeType(Uri.fromFile(new File(filepath)));
 
-            // extension of the file, empty when the path has none
+            // extension of the file, empty when the file name has none
             int dotIndex = filepath.lastIndexOf(".");
             // Example: "/sdcard/a/pic.jpg" gives ".jpg", so the id ends up like "file<uuid>.jpg";
-            // a path without a dot gives a bare "file<uuid>". A dot in a folder name with none in
-            // the file name yields everything from that dot.
-            String filename = dotIndex >= 0 ? filepath.substring(dotIndex) : "";
+            // a file name without a dot gives a bare "file<uuid>", even in a folder whose name has one.
+            String filename = dotIndex > filepath.lastIndexOf("/") ? filepath.substring(dotIndex) : "";
             String imageId = "file" + UUID.randomUUID().toString();
             if(!filename.equals("")){
                 imageId = "file" + UUID.randomUUID().toString() +  filename;
@@ -43,9 +42,8 @@ public class FileMessageSender {
             String uniqueId = UUID.randomUUID().toString();
 
             ConnectConfig.log.info("contenttype:" + mimeType);
-            // Example: "/sdcard/a/pic.jpg" gives "pic.jpg". A path with no slash makes lastIndexOf
-            // return -1 and substring throw, which ends up in the catch below.
-            String fileName = filepath.substring(filepath.lastIndexOf("/"));
+            // Example: "/sdcard/a/pic.jpg" gives "pic.jpg"; a path with no slash is the name itself.
+            String fileName = filepath.substring(filepath.lastIndexOf("/") + 1);
             fileName = fileName.replace("/", "");
             ConnectConfig.log.info("filename:" + fileName);
             // Contact and group rows differ in one flag (0 or 1) and in the group column, which
@@ -81,6 +79,8 @@ public class FileMessageSender {
             }
         } catch (Exception e) {
             CoreManager.logException(e);
+            // the caller's own catch turns this into its false return
+            throw e;
         }
     }
 
