@@ -75,121 +75,119 @@ public class IAmLiveDataProvider extends ContentProvider {
         switch (uriMatcher.match(uri))
         {
             case 1:
-                // The selection arguments are not passed on here. Any "?" placeholder in s is left
-                // without a value, so the selection must carry its values inline.
-                count = database.delete(DatabaseHelper.CONTACTS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.CONTACTS_TABLE, s, as);
                 break;
             case 2:
-                count = database.delete(DatabaseHelper.SETTINGS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.SETTINGS_TABLE, s, as);
                 break;
             case 3:
-                count = database.delete(DatabaseHelper.MYPROFILE_TABLE, s, null);
+                count = database.delete(DatabaseHelper.MYPROFILE_TABLE, s, as);
                 break;
             case 4:
-                count = database.delete(DatabaseHelper.IMAGES_TABLE, s, null);
+                count = database.delete(DatabaseHelper.IMAGES_TABLE, s, as);
                 break;
             case 5:
-                count = database.delete(DatabaseHelper.ALLPROFILE_TABLE, s, null);
+                count = database.delete(DatabaseHelper.ALLPROFILE_TABLE, s, as);
                 break;
             case 6:
-                count = database.delete(DatabaseHelper.CALLLOG_TABLE, s, null);
+                count = database.delete(DatabaseHelper.CALLLOG_TABLE, s, as);
                 break;
             case 7:
-                count = database.delete(DatabaseHelper.BRANDDETAILS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.BRANDDETAILS_TABLE, s, as);
                 break;
             case 8:
-                count = database.delete(DatabaseHelper.SERVERS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.SERVERS_TABLE, s, as);
                 break;
 
             case 9:
-                count = database.delete(DatabaseHelper.CAMERA_TABLE, s, null);
+                count = database.delete(DatabaseHelper.CAMERA_TABLE, s, as);
                 break;
             case 10:
-                count = database.delete(DatabaseHelper.MEDIASETTINGS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.MEDIASETTINGS_TABLE, s, as);
                 break;
             case 11:
-                count = database.delete(DatabaseHelper.PACKAGES_TABLE, s, null);
+                count = database.delete(DatabaseHelper.PACKAGES_TABLE, s, as);
                 break;
             case 12:
-                count = database.delete(DatabaseHelper.MYPACKAGES_TABLE, s, null);
+                count = database.delete(DatabaseHelper.MYPACKAGES_TABLE, s, as);
                 break;
             case 13:
-                count = database.delete(DatabaseHelper.CONVERSATION_TABLE, s, null);
+                count = database.delete(DatabaseHelper.CONVERSATION_TABLE, s, as);
                 break;
             case 14:
-                count = database.delete(DatabaseHelper.URL_TABLE, s, null);
+                count = database.delete(DatabaseHelper.URL_TABLE, s, as);
                 break;
             case 15:
-                count = database.delete(DatabaseHelper.PMNTHX_TABLE, s, null);
+                count = database.delete(DatabaseHelper.PMNTHX_TABLE, s, as);
                 break;
             case 16:
-                count = database.delete(DatabaseHelper.PROMOTIONAL_TABLE, s, null);
+                count = database.delete(DatabaseHelper.PROMOTIONAL_TABLE, s, as);
                 break;
             case 17:
-                count = database.delete(DatabaseHelper.GROUPS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.GROUPS_TABLE, s, as);
                 break;
             case 18:
-                count = database.delete(DatabaseHelper.GROUPCONTACTS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.GROUPCONTACTS_TABLE, s, as);
                 break;
             case 19:
-                count = database.delete(DatabaseHelper.CORG_TABLE, s, null);
+                count = database.delete(DatabaseHelper.CORG_TABLE, s, as);
                 break;
             case 20:
-                count = database.delete(DatabaseHelper.SERVERCHANNELS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.SERVERCHANNELS_TABLE, s, as);
                 break;
             case 21:
-                count = database.delete(DatabaseHelper.USERCHANNELS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.USERCHANNELS_TABLE, s, as);
                 break;
             case 22:
-                count = database.delete(DatabaseHelper.SUBSCRIBERS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.SUBSCRIBERS_TABLE, s, as);
                 break;
             case 23:
-                count = database.delete(DatabaseHelper.GRPSUBSCRIBERS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.GRPSUBSCRIBERS_TABLE, s, as);
                 break;
             case 24:
-                count = database.delete(DatabaseHelper.COMMENTS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.COMMENTS_TABLE, s, as);
                 break;
             case 25:
-                count = database.delete(DatabaseHelper.CHANNELADMINS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.CHANNELADMINS_TABLE, s, as);
                 break;
             case 26:
-                count = database.delete(DatabaseHelper.STREAMINFO_TABLE, s, null);
+                count = database.delete(DatabaseHelper.STREAMINFO_TABLE, s, as);
                 break;
             case 27:
-                count = database.delete(DatabaseHelper.STREAMVIEWERS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.STREAMVIEWERS_TABLE, s, as);
                 break;
             case 28:
-                count = database.delete(DatabaseHelper.VIEWSTREAMVIEWERS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.VIEWSTREAMVIEWERS_TABLE, s, as);
                 break;
             case 29:
-                count = database.delete(DatabaseHelper.UISETTINGS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.UISETTINGS_TABLE, s, as);
                 break;
             case 30:
-                count = database.delete(DatabaseHelper.APPNOTIFICATIONS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.APPNOTIFICATIONS_TABLE, s, as);
                 break;
             case 31:
-                count = database.delete(DatabaseHelper.SDP_TABLE, s, null);
+                count = database.delete(DatabaseHelper.SDP_TABLE, s, as);
                 break;
             case 32:
-                count = database.delete(DatabaseHelper.GROUPCHATINFO_TABLE, s, null);
+                count = database.delete(DatabaseHelper.GROUPCHATINFO_TABLE, s, as);
                 break;
             case 33:
-                count = database.delete(DatabaseHelper.TURN_TABLE, s, null);
+                count = database.delete(DatabaseHelper.TURN_TABLE, s, as);
                 break;
             case 34:
-                count = database.delete(DatabaseHelper.PENDING_ACTION_TABLE, s, null);
+                count = database.delete(DatabaseHelper.PENDING_ACTION_TABLE, s, as);
                 break;
             case 35:
-                count = database.delete(DatabaseHelper.APPDETAILS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.APPDETAILS_TABLE, s, as);
                 break;
             case 36:
-                count = database.delete(DatabaseHelper.EVENTS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.EVENTS_TABLE, s, as);
                 break;
             case 37:
-                count = database.delete(DatabaseHelper.BLOCKED_NUMBERS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.BLOCKED_NUMBERS_TABLE, s, as);
                 break;
             case 38:
-                count = database.delete(DatabaseHelper.RECORDINGS_TABLE, s, null);
+                count = database.delete(DatabaseHelper.RECORDINGS_TABLE, s, as);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -731,7 +729,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     }
 
     /**
-     * Unlike delete, update passes the selection arguments through to SQLite.
+     * Like delete, update passes the selection arguments through to SQLite.
      */
     public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
         int count = 0;
@@ -1645,8 +1643,10 @@ public class IAmLiveDataProvider extends ContentProvider {
                             " ADD COLUMN " + "turn_tx_type" + " INTEGER DEFAULT 0";
                     // Unlike case 19, the steps from here on have no try. A failure propagates out
                     // of onUpgrade, and SQLiteOpenHelper then rolls back its upgrade transaction
-                    // and leaves the stored version unchanged.
-                    db.execSQL(alterTxType);
+                    // and leaves the stored version unchanged. Step 8 already creates the turn
+                    // table with this column, so only older tables get it here.
+                    if (oldVersion > 8)
+                        db.execSQL(alterTxType);
 
                 case 21:
                     String seticetransporttype = "ALTER TABLE " + SETTINGS_TABLE +

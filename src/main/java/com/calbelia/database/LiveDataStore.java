@@ -94,7 +94,7 @@ public class LiveDataStore {
 	 */
 	public static Cursor queryContactsByField(String field, String value) {
 		Cursor cursor = contentResolver.query(IAmLiveDataProvider.contactsUri,
-				null, field + " = '" + value + "'", null, null);
+				null, field + " = ?", new String[] { value }, null);
 		return cursor;
 	}
 
@@ -398,7 +398,7 @@ public class LiveDataStore {
 			// checks for fixed number of entries in a same number.
 			Cursor numberCursor = queryCallLogByField("calllog_number", callNumber);
 			if (numberCursor.getCount() > ConnectConfig.readTimeoutMs) {
-				numberCursor.moveToFirst();
+				numberCursor.moveToLast();
 				String id = numberCursor.getString(numberCursor
 						.getColumnIndex(BaseColumns._ID));
 				contentResolver
@@ -607,7 +607,7 @@ public class LiveDataStore {
 	 */
 	public static Cursor queryCallLogByField(String field, String value) {
 		Cursor cursor = contentResolver.query(IAmLiveDataProvider.callLogUri,
-				null, field + " = " + "'" + value + "'", null,
+				null, field + " = ?", new String[] { value },
 				"calllog_time COLLATE LOCALIZED DESC");
 		return cursor;
 	}
@@ -673,7 +673,7 @@ public class LiveDataStore {
 	public static Cursor queryContactByNumber(String incomingNumber) {
 		Cursor resultCursor = contentResolver.query(
 				IAmLiveDataProvider.contactsUri, null,
-				"contact_number = '" + incomingNumber + "'", null, null);
+				"contact_number = ?", new String[] { incomingNumber }, null);
 		return resultCursor;
 	}
 
@@ -1075,8 +1075,9 @@ public class LiveDataStore {
 				IAmLiveDataProvider.myProfileUri, null, null, null, null);
 		cursor.moveToNext();
 		String value = "";
-		value = cursor.getString(cursor
-				.getColumnIndexOrThrow(field));
+		if (cursor.getCount() > 0)
+			value = cursor.getString(cursor
+					.getColumnIndexOrThrow(field));
 		cursor.close();
 		return value;
 	}
@@ -1260,6 +1261,7 @@ public class LiveDataStore {
 						cursor.close();
 						return bmp;
 					} else {
+						cursor.close();
 						return null;
 					}
 				} else {
@@ -1379,16 +1381,16 @@ public class LiveDataStore {
 		Cursor cursor = contentResolver.query(
 				IAmLiveDataProvider.conversationUri,
 				null,
-				field1 + " = " + "'" + value1 + "'" + " and " + field2 + " = "
-						+ "'" + value2 + "'", null,
+				field1 + " = ? and " + field2 + " = ?",
+				new String[] { value1, value2 },
 				"time COLLATE LOCALIZED ASC");
 		return cursor;
 	}
 
 	public static Cursor queryChatByField(String field, String value) {
 		Cursor cursor = contentResolver.query(
-				IAmLiveDataProvider.conversationUri, null, field + " = "
-						+ "'" + value + "'", null,
+				IAmLiveDataProvider.conversationUri, null, field + " = ?",
+				new String[] { value },
 				"time COLLATE LOCALIZED ASC");
 		return cursor;
 	}
@@ -1430,8 +1432,8 @@ public class LiveDataStore {
 
 	public static Cursor queryChatsByGroupIdentifier(String groupingIdentifier) {
 		Cursor cursor = contentResolver.query(IAmLiveDataProvider.conversationUri,
-				null, "chatgroupingidentifier = '" + groupingIdentifier + "' and (status = 2 or status = 3)",
-				null, "time COLLATE LOCALIZED ASC");
+				null, "chatgroupingidentifier = ? and (status = 2 or status = 3)",
+				new String[] { groupingIdentifier }, "time COLLATE LOCALIZED ASC");
 		return cursor;
 	}
 
@@ -1712,8 +1714,8 @@ public class LiveDataStore {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(columnName, columnValue);
 		contentResolver.update(IAmLiveDataProvider.conversationUri,
-				contentValues, searchColumn + " = " + "'"
-						+ searchValue + "'", null);
+				contentValues, searchColumn + " = ?",
+				new String[] { searchValue });
 	}
 
 	public static void updateChatLong(String searchValue, String columnName,
@@ -1722,7 +1724,7 @@ public class LiveDataStore {
 		contentValues.put(columnName, columnValue);
 		contentResolver.update(IAmLiveDataProvider.conversationUri,
 				contentValues,
-				"chat_id = '" + searchValue + "'", null);
+				"chat_id = ?", new String[] { searchValue });
 	}
 
 	public static void updateChatFieldAndNotify(String searchValue,
@@ -1731,7 +1733,7 @@ public class LiveDataStore {
 		contentValues.put(columnName, columnValue);
 		contentResolver.update(IAmLiveDataProvider.conversationUri,
 				contentValues,
-				"chat_id = '" + searchValue + "'", null);
+				"chat_id = ?", new String[] { searchValue });
 		Cursor chatCursor = LiveDataStore.queryChatByField("chat_id", searchValue);
 		if (chatCursor.getCount() > 0) {
 			chatCursor.moveToNext();
@@ -1772,7 +1774,7 @@ public class LiveDataStore {
 		contentValues.put(columnName, columnValue);
 		contentResolver.update(IAmLiveDataProvider.conversationUri,
 				contentValues,
-				"chat_id = '" + searchValue + "'", null);
+				"chat_id = ?", new String[] { searchValue });
 	}
 
 	public static void updateChatStringField(String searchValue, String columnName,
@@ -1781,7 +1783,7 @@ public class LiveDataStore {
 		contentValues.put(columnName, columnValue);
 		contentResolver.update(IAmLiveDataProvider.conversationUri,
 				contentValues,
-				"chat_id = '" + searchValue + "'", null);
+				"chat_id = ?", new String[] { searchValue });
 	}
 
 	public static void updateChatIntAndNotify(String searchValue,
@@ -1790,7 +1792,7 @@ public class LiveDataStore {
 		contentValues.put(columnName, columnValue);
 		contentResolver.update(IAmLiveDataProvider.conversationUri,
 				contentValues,
-				"chat_id = '" + searchValue + "'", null);
+				"chat_id = ?", new String[] { searchValue });
 		Cursor chatCursor = LiveDataStore.queryChatByField("chat_id", searchValue);
 		if (chatCursor.getCount() > 0) {
 			chatCursor.moveToNext();
@@ -1854,7 +1856,7 @@ public class LiveDataStore {
 					contentValues.put("status", columnValue);
 					contentResolver.update(IAmLiveDataProvider.conversationUri,
 							contentValues,
-							"chat_id = '" + searchValue + "'", null);
+							"chat_id = ?", new String[] { searchValue });
 					Intent intent = new Intent(
 							CSEvents.CSCHAT_CHATUPDATED);
 					intent.putExtra("chatid", searchValue);
@@ -1889,7 +1891,7 @@ public class LiveDataStore {
 					contentValues.put("status", columnValue);
 					contentResolver.update(IAmLiveDataProvider.conversationUri,
 							contentValues,
-							"chat_id = '" + searchValue + "'", null);
+							"chat_id = ?", new String[] { searchValue });
 				}
 			}
 			chatCursor.close();
@@ -1927,7 +1929,7 @@ public class LiveDataStore {
 									.getColumnIndexOrThrow("chat_id"));
 					contentResolver.delete(
 							IAmLiveDataProvider.conversationUri, columnName
-									+ " = " + "'" + columnValue + "'", null);
+									+ " = ?", new String[] { columnValue });
 					wantsToDelete = true;
 				}
 				chatCursor.close();
@@ -2643,22 +2645,22 @@ public class LiveDataStore {
 			fieldvalue1, String fieldvalue2, String fieldvalue3, String fieldvalue4, String field, long value) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(field, value);
-		contentResolver.update(IAmLiveDataProvider.groupChatInfoUri, contentValues, fieldvalue1 + " = " + "'" + fieldvalue2 + "'" + " and " + fieldvalue3 + " = " + "'" + fieldvalue4 + "'", null);
+		contentResolver.update(IAmLiveDataProvider.groupChatInfoUri, contentValues, fieldvalue1 + " = ? and " + fieldvalue3 + " = ?", new String[] { fieldvalue2, fieldvalue4 });
 	}
 
 	public static Cursor queryGroupChatInfo(String
 			fieldvalue1, String fieldvalue2, String fieldvalue3, String fieldvalue4) {
-		Cursor cursor = contentResolver.query(IAmLiveDataProvider.groupChatInfoUri, null, fieldvalue1 + " = " + "'" + fieldvalue2 + "'" + " and " + fieldvalue3 + " = " + "'" + fieldvalue4 + "'", null, null);
+		Cursor cursor = contentResolver.query(IAmLiveDataProvider.groupChatInfoUri, null, fieldvalue1 + " = ? and " + fieldvalue3 + " = ?", new String[] { fieldvalue2, fieldvalue4 }, null);
 		return cursor;
 	}
 
 	public static Cursor queryGroupChatInfoNotEqual(String fieldvalue1, String fieldvalue2, String field3, long value3) {
-		Cursor cursor = contentResolver.query(IAmLiveDataProvider.groupChatInfoUri, null, fieldvalue1 + " = " + "'" + fieldvalue2 + "'" + " and " + field3 + " != " + value3, null, null);
+		Cursor cursor = contentResolver.query(IAmLiveDataProvider.groupChatInfoUri, null, fieldvalue1 + " = ? and " + field3 + " != " + value3, new String[] { fieldvalue2 }, null);
 		return cursor;
 	}
 
 	public static Cursor getGroupChatInfos(String field, String value) {
-		Cursor cursor = contentResolver.query(IAmLiveDataProvider.groupChatInfoUri, null, field + " = " + "'" + value + "'", null, "group_chat_read_time DESC, group_chat_delivered_time DESC");
+		Cursor cursor = contentResolver.query(IAmLiveDataProvider.groupChatInfoUri, null, field + " = ?", new String[] { value }, "group_chat_read_time DESC, group_chat_delivered_time DESC");
 		return cursor;
 	}
 

@@ -24,18 +24,18 @@ public class ChatReceiveTextTest {
         PeerClient peer = PeerClient.signedUp(host.server.getPort(), "+15550103");
 
         peer.send(UserMessageType.E_CHAT_RQT, UserMessage.newBuilder().setChatRequest(ChatRequest.newBuilder().setHeader(peer.header())
-                .setDestination("chat-1").setSignature("+15550102").setSendTime(1000L).setChatType(ChatType.E_TEXTPLAIN)
+                .setDestination("chat'1").setSignature("+15550102").setSendTime(1000L).setChatType(ChatType.E_TEXTPLAIN)
                 .setBody("hi there").setFileSize("notes.txt").setFileLength(2048)));
         ChatDeliveryReq receipt = peer.await(UserMessageType.E_CHAT_DELIVERY_RQT).getChatDeliveryReq();
-        assertEquals("chat-1", receipt.getChatId());
+        assertEquals("chat'1", receipt.getChatId());
         assertEquals("+15550102", receipt.getHeader().getSourceNumber());
-        assertEquals("chat-1", host.await(CSEvents.CSCHAT_CHATUPDATED).getStringExtra("chatid"));
-        assertEquals("hi there", SdkHost.chat("chat-1", "message").trim());
-        assertEquals("+15550103", SdkHost.chat("chat-1", "destination_number"));
-        assertEquals("0", SdkHost.chat("chat-1", "isSender"));
-        assertEquals("3", SdkHost.chat("chat-1", "status"));
-        assertEquals("notes.txt", SdkHost.chat("chat-1", "chatfilename"));
-        assertEquals("2048", SdkHost.chat("chat-1", "file_size"));
+        assertEquals("chat'1", host.await(CSEvents.CSCHAT_CHATUPDATED).getStringExtra("chatid"));
+        assertEquals("hi there", SdkHost.chat("chat'1", "message").trim());
+        assertEquals("+15550103", SdkHost.chat("chat'1", "destination_number"));
+        assertEquals("0", SdkHost.chat("chat'1", "isSender"));
+        assertEquals("3", SdkHost.chat("chat'1", "status"));
+        assertEquals("notes.txt", SdkHost.chat("chat'1", "chatfilename"));
+        assertEquals("2048", SdkHost.chat("chat'1", "file_size"));
 
         // the text's frame as the server relays it is 16384 bytes: it fills one whole read
         String text = "x".repeat(16329);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.calbelia.config.ConnectConfig;
+import com.calbelia.database.IAmLiveDataProvider;
+import com.calbelia.database.LiveDataStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataProviderTest {
@@ -24,6 +29,7 @@ public class DataProviderTest {
     public void cursorsShowTheRowsSignUpLoginAndAddContactWrote() throws Exception {
         SdkHost host = new SdkHost();
         host.initialize();
+        assertEquals("", LiveDataStore.getMyProfileField("sUserName"));
         host.signUpAndLogin("+15550201", "secret");
         assertTrue(CSDataProvider.getSignUpstatus());
         assertTrue(CSDataProvider.getLoginstatus());
@@ -33,5 +39,12 @@ public class DataProviderTest {
         assertEquals("+15550202", only(CSDataProvider.getContactsCursor(), "contact_number"));
         assertEquals("Ann Lee", only(CSDataProvider.getContactCursorByNumber("+15550202"), "contact_name"));
         assertEquals("+15550202", only(CSDataProvider.getSearchContactsCursor("Lee"), "contact_number"));
+        // past the entries kept per number, the oldest one goes
+        ConnectConfig.readTimeoutMs = 1;
+        LiveDataStore.insertCallLog("Ann Lee", "+15550202", "OUTGOING AUDIO CALL", 1000L, "5", "", "call-1");
+        LiveDataStore.insertCallLog("Ann Lee", "+15550202", "OUTGOING AUDIO CALL", 2000L, "5", "", "call-2");
+        assertEquals("call-2", only(CSDataProvider.getCallLogCursorByFilter("calllog_number", "+15550202"), "calllog_callid"));
+        assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver().delete(IAmLiveDataProvider.callLogUri,
+                "calllog_callid = ?", new String[]{"call-2"}));
     }
 }
