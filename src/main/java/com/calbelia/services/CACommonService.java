@@ -18,6 +18,8 @@ public class CACommonService extends Service{
 
 	public static Context appContext;
 
+	private ContactsObserver contactObserver;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -28,7 +30,7 @@ public class CACommonService extends Service{
 		super.onCreate();
 		ConnectConfig.log.info("service onCreate");
 		appContext = getApplicationContext();
-		appContext.startService(new Intent(appContext, FcmTokenHandler.class));
+		new FcmTokenHandler().start(appContext);
 		appContext.startService(new Intent(appContext, PushHandler.class));
 	}
 
@@ -36,13 +38,14 @@ public class CACommonService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try{
 			try{
-				// Each start command registers a fresh observer without removing earlier ones, so
-				// repeated starts add duplicate listeners.
+				// The contacts observer is registered once per service and removed in onDestroy.
 				appContext = getApplicationContext();
 				//register Contacts observer				
-				ContactsObserver contactObserver = new ContactsObserver(getApplicationContext());
-				getApplicationContext().getContentResolver().registerContentObserver(
-						ContactsContract.Contacts.CONTENT_URI, true, contactObserver.observer);
+				if (contactObserver == null) {
+					contactObserver = new ContactsObserver(getApplicationContext());
+					getApplicationContext().getContentResolver().registerContentObserver(
+							ContactsContract.Contacts.CONTENT_URI, true, contactObserver.observer);
+				}
 			}
 			catch(Exception e){
 				CoreManager.logException(e);
@@ -59,6 +62,8 @@ public class CACommonService extends Service{
 	public void onDestroy() {
 		try {
 			ConnectConfig.log.info("onDestroy from CACommonService is called");
+			if (contactObserver != null)
+				getApplicationContext().getContentResolver().unregisterContentObserver(contactObserver.observer);
 			// Broadcast so a receiver can start the service again after it is destroyed.
 			Intent intent = new Intent("com.ca.iamliverestartservice");
 			sendBroadcast(intent);

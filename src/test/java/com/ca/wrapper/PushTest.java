@@ -7,18 +7,23 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 
 import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.calbelia.database.LiveDataStore;
+import com.calbelia.services.CACommonService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +66,16 @@ public class PushTest {
         client.processInstanceID(RuntimeEnvironment.getApplication());
         assertEquals("token-1", LiveDataStore.getSettingString("setings_fcmid"));
         assertEquals("success", host.await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
+
+        // a service started again takes the token too, and watches the device contacts once till destroyed
+        FirebaseInstanceId.token = "token-2";
+        ServiceController<CACommonService> service = Robolectric.buildService(CACommonService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals("token-2", LiveDataStore.getSettingString("setings_fcmid"));
+        assertEquals("success", host.await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        assertEquals(2, resolver.getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+        service.destroy();
+        assertEquals(1, resolver.getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
     }
 
     private static RemoteMessage push(String... keysAndValues) {
