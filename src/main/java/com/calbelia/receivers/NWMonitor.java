@@ -87,6 +87,7 @@ public class NWMonitor extends BroadcastReceiver
 			try {
 				Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 " + ConnectConfig.internetProbeAddress);
 				exitValue = process.waitFor();	  
+				process.destroy();
 			} catch (Exception e) {
 				CoreManager.logException(e);
 			}
