@@ -103,8 +103,9 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
 
     /**
      * Sets up one call: stores its identity in static and config fields, starts the no-answer
-     * timer and builds the peer connection on a worker thread. Only an outgoing call creates an
-     * offer; an incoming call is marked answered here, so its duration counts from this start.
+     * timer of an outgoing call and builds the peer connection on a worker thread. Only an outgoing
+     * call creates an offer; an incoming call is marked answered here, so its duration counts from
+     * this start.
      */
     public void startCall(boolean isoutgoing, String number, String channelId, String callerNumber, String callId, String myextra) {
         try {
@@ -118,6 +119,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
             this.outgoing = isoutgoing;
             this.peerNumber = number;
             this.callExtra = myextra;
+            audioEnabled = true;
             registerReceivers();
             if(isoutgoing) {
                 ConnectConfig.currentChannelId = channelId;
@@ -141,7 +143,9 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                     }
                 }
             };
-            noAnswerHandler.postDelayed(noAnswerTask, pollIntervalMs);
+            if (isoutgoing) {
+                noAnswerHandler.postDelayed(noAnswerTask, pollIntervalMs);
+            }
 
             // Posted 30 seconds after ICE disconnects or a peer connection error while
             // disconnected. onIceConnected removes it, so the call ends only if media stays down
@@ -330,7 +334,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
      * "1". Otherwise the candidate stays queued for the login response handler.
      */
     @Override
-    public void onIceCandidate(IceCandidate iceCandidate) {
+    public synchronized void onIceCandidate(IceCandidate iceCandidate) {
         try {
             // The text of the candidate is split on ':'. Parts 0, 1 and 4 become sdpMid,
             // sdpMLineIndex and serverUrl, and any part that is missing becomes an empty string.
@@ -384,6 +388,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                     apiClient.sendMessageWithDirection(destination, candidates, 1);
                 } else {
                     destination = peerNumber;
+                    apiClient.sendMessageWithDirection(destination, candidates, 1);
                 }
                 candidates.clear();
                 messages.clear();
@@ -511,9 +516,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
             ConnectConfig.log.info(sdp.toString());
             SessionDescription sessionDescriptionrem = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
             peerClient.setRemoteDescription(sessionDescriptionrem);
-            // An answer is created after the remote answer is set, and the candidates in the
-            // description are then added one by one.
-            peerClient.createAnswer();
+            // With the remote answer set, the candidates in the description are added one by one.
             remoteCandidates = parseCandidates(sdp);
             if (!remoteCandidates.isEmpty()) {
                 for (IceCandidate candidate : remoteCandidates) {
@@ -641,7 +644,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                         intentSessionProgress.putExtra("callid", callId);
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intentSessionProgress);
                     }
-                }else if( intent.getAction().equals("callAnswerReqsuccess")) {
+                }else if( intent.getAction().equals("callAnswerReqsuccess") && callId.equals(intent.getStringExtra("CallId"))) {
                     applyAnswer(intent.getStringExtra("DstMobNu"), intent.getStringExtra("Sdp"), String.valueOf((intent.getStringExtra("CallId"))));
                     // A speaker the user chose wins. Otherwise the output is Bluetooth, then a
                     // wired headset, then the earpiece, whichever is present first.
@@ -693,7 +696,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                     // On a successful login the reconnect guard is reset and candidates queued
                     // while offline are sent. The direction depends on whether the call was
                     // outgoing or incoming.
-                    if(reason.equals("success")) {
+                    if(reason.equals("success")) synchronized (PstnCall.this) {
                         sendPending = true;
                         List<String> candidates = new ArrayList<>();
                         if (!pendingCandidates.isEmpty()) {
@@ -787,6 +790,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                 noAnswerHandler.removeCallbacks(noAnswerTask);
                 noMediaHandler.removeCallbacks(noMediaTask);
                 handler.removeCallbacks(pendingTask);
+                eglBase.release();
             }catch (Exception ex) {
             }
 
