@@ -51,8 +51,8 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      */
     public static boolean callRecording=false;
     /**
-     * Static. It holds the mute state the user last chose, and setAudioEnabled restores it when a
-     * remote unhold arrives with consent.
+     * Static. It holds the mute state the user last chose in this call (startCall sets it back to
+     * true), and setAudioEnabled restores it when a remote unhold arrives with consent.
      */
     public static boolean audioEnabled=true;
     EglBase eglBase = null;
@@ -152,6 +152,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             this.callId = callId1;
             this.outgoing = outGoing;
             this.outgoingNumber = outgoingNumber1;
+            audioEnabled = true;
             // The receivers are registered before the peer thread starts, so signalling broadcasts
             // that arrive during setup still reach this call.
             this.registerReceivers();
@@ -287,7 +288,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                                         // after its second tick.
                                         candidateHandler.postDelayed(this, 2000);
                                         count++;
-                                        if (count >= 2) {
+                                        if (count >= 2) synchronized (CallManager.this) {
                                             candidateHandler.removeCallbacks(candidateTimer);
                                             if (candidatesSent == false) {
                                                 ConnectConfig.log.info("being sent setting candidates from timer");
@@ -426,7 +427,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     @Override
-    public void onIceCandidate(IceCandidate iceCandidate) {
+    public synchronized void onIceCandidate(IceCandidate iceCandidate) {
         try {
             ConnectConfig.log.info("on Ice candidate:" + iceCandidate.toString());
             // sdpMid, sdpMLineIndex and serverUrl are taken from positions 0, 1 and 4 of the
@@ -668,6 +669,8 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      * update. The session is removed from callSessionsById last.
      */
     public void endCall(String callEndType, List<String> parameters){
+        // outgoing is reset during teardown, so keep the call direction for the call log
+        boolean wasOutgoing = outgoing;
         try{
             try {
                 try {
@@ -677,9 +680,6 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         audioManager.stop();
                     }
                     speakerOn=false;
-                    // outgoing is cleared here, before the branches below read it. In the
-                    // UserTerminated branch, an unanswered call therefore always takes the
-                    // incoming-call log path.
                     outgoing = false;
                     // Mode 4 is passed to manageCallRecording with empty prefix and channel.
                     CoreManager.manageCallRecording(peerClient,4,callId,"","");
@@ -702,6 +702,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                 noAnswerHandler.removeCallbacks(noAnswerTimer);
                 noMediaHandler.removeCallbacks(noMediaTimer);
                 candidateHandler.removeCallbacks(candidateTimer);
+                eglBase.release();
             }catch (Exception ex){
 
             }
@@ -734,7 +735,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", durationinsec);
                 }
                 else{
-                    if(outgoing){
+                    if(wasOutgoing){
                         LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", "0");
                     }
                     else{
@@ -788,7 +789,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     // Applies the queued remote candidates that belong to this call and drops them from the queue
-    public void addRemoteIceCandidates(){
+    public synchronized void addRemoteIceCandidates(){
         try {
             if (ConnectConfig.pendingUploads.isEmpty() == false) {
                 List<Credentials> credsTBR = new ArrayList<>();
@@ -923,7 +924,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                 else if(intent.getAction().equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)){
                     // After a successful login, the candidates queued while offline are flushed.
                     // The send is skipped if nothing is queued.
-                    if(intent.getStringExtra("RESULT").equals("success")){
+                    if(intent.getStringExtra("RESULT").equals("success")) synchronized (CallManager.this) {
                         loginNotified = true;
                         List<String> filter = new ArrayList<>();
                         if (sentCandidates.isEmpty() == false) {

@@ -2,6 +2,8 @@ package com.ca.wrapper;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.calbelia.proto.CallMedia.CallType;
@@ -34,5 +36,12 @@ public class VoiceCallOutTest {
         new CSCall().endVoiceCall(peer.number, callId, 0, "UserTerminated");
         assertEquals(callId, peer.await(UserMessageType.E_DIRECT_AUDIO_VIDEO_CALL_END_RQT).getAvCallEndReq().getCallId());
         host.await(CSEvents.CSCALL_CALLLOGUPDATED);
+
+        // hung up before the server has even confirmed it, a call gets no incoming row
+        String unanswered = new CSCall().startVoiceCall(peer.number, CSConstants.CALLRECORD.DONTRECORD);
+        new CSCall().endVoiceCall(peer.number, unanswered, 0, "UserTerminated");
+        Cursor rows = CSDataProvider.getCallLogCursorByFilter("calllog_callid", unanswered);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 }
