@@ -122,6 +122,8 @@ public class VideoCall implements PeerConnectionEvents {
 			callId=cid;
 			outgoing=iscaller;
 			remoteNumber=srcnumber;
+			audioEnabled=true;
+			videoEnabled=true;
 			
 			
 			registerReceivers();
@@ -236,7 +238,8 @@ public class VideoCall implements PeerConnectionEvents {
 			
 			
 			// Reading settings and building the peer connection happen on a separate thread. The
-			// callbacks and timers then share these fields without synchronization.
+			// callbacks and timers then share these fields; the candidate queues and candidatesSent
+			// are used only while holding this call's lock.
 			Thread t1=new Thread(new Runnable() {
 				
 				
@@ -406,7 +409,7 @@ public class VideoCall implements PeerConnectionEvents {
 							public void run() {
 								candidateHandler.postDelayed(this, 2000);
 								ticks++;
-								if(ticks>=2){
+								if(ticks>=2) synchronized(VideoCall.this){
 									candidateHandler.removeCallbacks(candidateTimer);
 									if(candidatesSent==false){
 										log.info("being sent setting candidates from timer");
@@ -646,7 +649,7 @@ public class VideoCall implements PeerConnectionEvents {
 	
 	
 	@Override
-	public void onIceCandidate(IceCandidate candidate) {
+	public synchronized void onIceCandidate(IceCandidate candidate) {
 
 		try{
 			
@@ -1098,6 +1101,7 @@ public void onCallEnded(String reason,List<String> userdetails) {
 		
 		localView.release();
 		remoteView.release();
+		eglBase.release();
 		
 		callRecording=false;
 		
@@ -1249,7 +1253,7 @@ private DisplayMetrics getScreenMetrics() {
 
 
 
-public void flushRemoteIceCandidates(){
+public synchronized void flushRemoteIceCandidates(){
 
 	
 	try{
@@ -1475,7 +1479,7 @@ public class CallEventReceiver extends BroadcastReceiver{
 				
 				String RESULT=intent.getStringExtra("RESULT");
 		    	
-		    	if(RESULT.equals("success")){
+		    	if(RESULT.equals("success")) synchronized(VideoCall.this){
 					
 		    		loginReady=true;
 					List<String> candidates=new ArrayList<String>();

@@ -45,5 +45,12 @@ public class InCallControlsTest {
         assertFalse(VideoCall.videoEnabled);
         assertTrue(call.toggleCamera(callId));
         assertFalse(call.toggleCamera("no-such-call"));
+
+        // the next call starts with sound and picture on, so an unhold does not bring back this call's mute
+        call.endVideoCall(peer.number, callId, 0, "UserTerminated");
+        host.await(CSEvents.CSCALL_CALLLOGUPDATED);
+        call.startVideoCall(peer.number, local, remote, (CSPercentFrameLayout) local.getParent(),
+                (CSPercentFrameLayout) remote.getParent(), CSConstants.CALLRECORD.DONTRECORD);
+        assertTrue(VideoCall.audioEnabled && VideoCall.videoEnabled);
     }
 }
