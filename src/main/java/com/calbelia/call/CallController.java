@@ -253,6 +253,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 answered = true;
             }
             this.audioManager = new AppRTCAudioManager(CACommonService.appContext);
+            // the first EGL base is released before a new one takes its place
+            eglBase.release();
+            eglBase = EglBase.create();
             if (this.audioManager != null) {
                 audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                 speakerphoneOn = true;

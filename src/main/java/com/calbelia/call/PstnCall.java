@@ -516,7 +516,9 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
             ConnectConfig.log.info(sdp.toString());
             SessionDescription sessionDescriptionrem = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
             peerClient.setRemoteDescription(sessionDescriptionrem);
-            // With the remote answer set, the candidates in the description are added one by one.
+            // An answer is created after the remote answer is set, and the candidates in the
+            // description are then added one by one.
+            peerClient.createAnswer();
             remoteCandidates = parseCandidates(sdp);
             if (!remoteCandidates.isEmpty()) {
                 for (IceCandidate candidate : remoteCandidates) {

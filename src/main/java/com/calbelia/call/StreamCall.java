@@ -437,6 +437,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 
 				audioManager = new AppRTCAudioManager(CACommonService.appContext);
 
+				eglBase = EglBase.create();
 				if (audioManager != null) {
 					if (!caller) {
 						audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
