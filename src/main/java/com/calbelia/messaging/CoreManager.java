@@ -1131,15 +1131,12 @@ public class CoreManager {
                 final String username = LiveDataStore.getSettingString("setings_randomid");
                 final String password = LiveDataStore.getSettingString("setings_phoneNumber");
                 ConnectConfig.log.info("password before sending4: <hidden>");
-                // Without a completed sign-up there is nothing to log in with, so success is
-                // reported straight away and the receivers stay registered.
+                // Without a completed sign-up there is nothing to log in with, so init ends with
+                // success straight away.
                 if(ConnectConfig.isVideoEnabled) {
                     chatBackend.login(username, password, this.brandPin);
                 }else{
-                    Intent beginLoading = new Intent(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
-                    beginLoading.putExtra("RESULT", "success");
-                    beginLoading.putExtra("RESULTCODE", 1);
-                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(beginLoading);
+                    finishInit(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
                 }
             }
             Cursor settingscursor = LiveDataStore.getMediaSettings();
@@ -1557,17 +1554,21 @@ public class CoreManager {
         }
     }
     /**
-     * Clears all init flags and unregisters the receiver before broadcasting. A login-success
+     * Clears all init flags and unregisters the receiver before broadcasting, except on the
+     * in-progress error, which leaves the running init alone. A login-success
      * event ends silently, a network error is re-broadcast as is, and the other events become an
      * initialization response with result codes 1, 13 or 14.
      */
     private void finishInit(String event) {
         try {
             ConnectConfig.log.info("Event:" + event);
-            ConnectConfig.isMuted = false;
-            ConnectConfig.isSipReady = false;
-            ConnectConfig.isInCall = false;
-            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
+            // the in-progress error answers a second call: the running init keeps its flags and receiver
+            if (!event.equals(StatusCodes.initInProgressError)) {
+                ConnectConfig.isMuted = false;
+                ConnectConfig.isSipReady = false;
+                ConnectConfig.isInCall = false;
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
+            }
             if(event.equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)) {
                 return;
             }
