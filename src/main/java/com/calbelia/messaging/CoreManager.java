@@ -611,7 +611,11 @@ public class CoreManager {
             Upload upload = transferManager.upload(bucketName, keyName, file);
             // Blocks until the upload ends. saveThumbnail runs only on success, and it deletes the
             // local file afterwards.
-            upload.waitForCompletion();
+            try {
+                upload.waitForCompletion();
+            } finally {
+                transferManager.shutdownNow(false);
+            }
             saveThumbnail(keyName, file.getAbsolutePath(), msgId);
         }catch (Exception e){
             logException(e);
@@ -644,7 +648,11 @@ public class CoreManager {
             if (ConnectConfig.s3Endpoint != null) s3Client.setEndpoint(ConnectConfig.s3Endpoint);
             TransferManager transferManager = new TransferManager(s3Client);
             Download download = transferManager.download(bucketName, keyName, file);
-            download.waitForCompletion();
+            try {
+                download.waitForCompletion();
+            } finally {
+                transferManager.shutdownNow(false);
+            }
             ConnectConfig.log.info("TEST yes updating db");
             saveThumbnail(keyName, filePath, msgId);
         }catch (Exception e){
