@@ -110,6 +110,7 @@ public class CoreManager {
     public static FileAppender<ILoggingEvent> fileAppender
     = new FileAppender<ILoggingEvent>();
     public static Logger logger = (Logger)LoggerFactory.getLogger("ConnectSdk");
+    private static volatile int fileLoggingRuns = 0;
     PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     private EventReceiver receiver = new EventReceiver();
     public static boolean isContactStored(String number ) {
@@ -2404,7 +2405,8 @@ public class CoreManager {
     }
     /**
      * The existing file is kept only when isMostRecent is true. Any previous logcat process is
-     * destroyed first, and the new one is stopped after 30 minutes (1,800,000 ms).
+     * destroyed first, and the new one is stopped after 30 minutes (1,800,000 ms) unless it has
+     * been replaced or stopped by then.
      */
     public static boolean startLogcat(final String filePath, boolean isMostRecent){
         try {
@@ -2427,9 +2429,9 @@ public class CoreManager {
                             logcatProcess = null;
                             ConnectConfig.log.info("process destroyed1");
                         }
-                        logcatProcess = Runtime.getRuntime().exec(cmd);
+                        Process started = logcatProcess = Runtime.getRuntime().exec(cmd);
                         Thread.sleep(30 * 60 * 1000);
-                        if (logcatProcess != null) {
+                        if (logcatProcess == started) {
                             logcatProcess.destroy();
                             logcatProcess = null;
                             ConnectConfig.log.info("process destroyed2");
@@ -2473,7 +2475,7 @@ public class CoreManager {
     }
     /**
      * Level "OFF" maps to DEBUG and a null level to OFF. Unknown names fall back to DEBUG. File
-     * output is stopped after 30 minutes, with the level reset to DEBUG.
+     * output is stopped 30 minutes after the latest call, with the level reset to DEBUG.
      */
     public static boolean startFileLogging(String filePath, String logLevel, boolean isMostRecent){
         try {
@@ -2510,11 +2512,14 @@ public class CoreManager {
 
             fileAppender.start();
             logger.addAppender(fileAppender);
+            final int run = ++fileLoggingRuns;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(30*60*1000);
+                        // a later startFileLogging has its own timer for the shared appender
+                        if (run != fileLoggingRuns) return;
                         fileAppender.stop();
                         logger.setLevel(Level.DEBUG);
                         ConnectConfig.log.info("stopFileLogging timeout");
