@@ -782,9 +782,9 @@ public class ResponseHandler {
 					callcur.close();
 					Intent localIntent = new Intent(CallEvents.callInfoSyncRequest);
 					localIntent.putExtra("starttime", calldata.getStartTime());
-					localIntent.putExtra("endtime", calldata.getCallId());
-					localIntent.putExtra("answertime", calldata.getCallId());
-					localIntent.putExtra("returncode", calldata.getAnswerTime());
+					localIntent.putExtra("endtime", calldata.getEndTime());
+					localIntent.putExtra("answertime", calldata.getAnswerTime());
+					localIntent.putExtra("returncode", calldata.getStatus().getNumber());
 					LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(localIntent);
 				}else if(signalerMessage.getNumber()==64){
 					ConnectConfig.log.info("Return code:"+signalerResponse.getData().getSetProfileRes().getReturnCode());
@@ -1086,7 +1086,7 @@ public class ResponseHandler {
 						localIntent.putExtra("srcnumber", calend.getHeader().getSourceNumber());
 						localIntent.putExtra("callid", calend.getCallId());
 						localIntent.putExtra("endStatus",calend.getEndStatus());
-						localIntent.putExtra("endReason ", calend.getEndReason());
+						localIntent.putExtra("endReason", calend.getEndReason());
 						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(localIntent);
 						Intent localIntent1 = new Intent(CSEvents.CSCALL_CALLENDED);
 						localIntent1.putExtra("dstmumber", calend.getDstNumber());
@@ -1293,6 +1293,7 @@ public class ResponseHandler {
 							ConnectConfig.log.info("KEY_allsUserId :"+sortedCursor.getString(sortedCursor.getColumnIndexOrThrow("allsUserId")));
 						}
 					}
+					sortedCursor.close();
 				}else if(signalerMessage.getNumber()==5){
 					MediaContentType.UserJoinedReq userjoined = signalerResponse.getData().getUserJoinedReq();
 					ConnectConfig.log.info("userJoinedReq..");
@@ -2190,9 +2191,10 @@ public class ResponseHandler {
 								ConnectConfig.log.info("getSTurnUserName:" + turnserver.getSTurnUserName());
 								ConnectConfig.log.info("getSTurnPassword: ***");
 								// TURN URLs are built from the transport type. For example, host h
-								// with port 3478 gives "turn:h:3478" for UDP and
-								// "turns:h:3478?transport=tcp" for TCP or TLS. WS and WSS leave
-								// the URL empty.
+								// with port 3478 gives "turn:h:3478" for UDP,
+								// "turn:h:3478?transport=tcp" for TCP and
+								// "turns:h:3478?transport=tcp" for TLS. WS and WSS leave the URL
+								// empty.
 								String stunurl = "stun:" + turnserver.getSStunURL() + ":" + turnserver.getSStunPort();
 								String url = "";
 								String url_username = turnserver.getSTurnUserName();
@@ -2201,7 +2203,7 @@ public class ResponseHandler {
 								if (turnserver.getETxType() == TransportType.E_TRANSPORT_UDP) {
 									url = "turn:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort();
 								} else if (turnserver.getETxType() == TransportType.E_TRANSPORT_TCP) {
-									url = "turns:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort() + "?transport=tcp";
+									url = "turn:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort() + "?transport=tcp";
 								} else if (turnserver.getETxType() == TransportType.E_TRANSPORT_TLS) {
 									url = "turns:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort() + "?transport=tcp";
 								} else if (turnserver.getETxType() == TransportType.E_TRANSPORT_WS || turnserver.getETxType() == TransportType.E_TRANSPORT_WSS) {
@@ -2231,7 +2233,7 @@ public class ResponseHandler {
 									if (turnserver.getETxType() == TransportType.E_TRANSPORT_UDP) {
 										turl = "turn:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort();
 									} else if (turnserver.getETxType() == TransportType.E_TRANSPORT_TCP) {
-										turl = "turns:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort() + "?transport=tcp";
+										turl = "turn:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort() + "?transport=tcp";
 									} else if (turnserver.getETxType() == TransportType.E_TRANSPORT_TLS) {
 										turl = "turns:" + turnserver.getSTurnURL() + ":" + turnserver.getSTurnPort() + "?transport=tcp";
 									} else if (turnserver.getETxType() == TransportType.E_TRANSPORT_WS || turnserver.getETxType() == TransportType.E_TRANSPORT_WSS) {

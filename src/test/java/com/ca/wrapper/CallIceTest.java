@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.calbelia.config.ConnectConfig;
+import com.calbelia.database.LiveDataStore;
+import com.calbelia.messaging.ResponseHandler;
 import com.calbelia.proto.CallMedia.CallType;
+import com.calbelia.proto.MediaContentType.TransportType;
+import com.calbelia.proto.MediaContentType.TurnServer;
+import com.calbelia.proto.MediaContentType.TurnServersRes;
+import com.calbelia.proto.StatusCodes.ReturnCode;
 import com.calbelia.proto.UserProto.SendIceCandidatesInDirectAvCallRequest;
 import com.calbelia.proto.UserProto.UserMessage;
 import com.calbelia.proto.UserProto.UserMessageType;
+
+import android.database.Cursor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.IceCandidate;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,17 @@ public class CallIceTest {
             Thread.sleep(50);
         }
         assertEquals(line, ((IceCandidate) added.get(0)).sdp);
+
+        // a relay listed with plain TCP is stored with the plain turn scheme
+        byte[] m = UserMessage.newBuilder().setVersion(1).setTurnServersRes(TurnServersRes.newBuilder().setReturnCode(ReturnCode.E_200_OK)
+                .addTurnServers(TurnServer.newBuilder().setSStunURL("h").setSStunPort("3478").setSTurnURL("h").setSTurnPort("3478")
+                        .setETxType(TransportType.E_TRANSPORT_TCP).setSTurnUserName("u").setSTurnPassword("p"))).build().toByteArray();
+        ByteBuffer frame = ByteBuffer.allocate(10 + m.length).putShort((short) 0).putShort((short) 318).putInt(m.length).put((byte) '\r').put((byte) '\n').put(m);
+        new ResponseHandler().dispatchBytes(frame.array(), frame.capacity());
+        Cursor turns = LiveDataStore.getTurns();
+        assertTrue(turns.moveToNext());
+        assertEquals("turn:h:3478?transport=tcp", turns.getString(turns.getColumnIndexOrThrow("turn_url")));
+        turns.close();
     }
 
     /** What the call handed the WebRTC stand-in. */
