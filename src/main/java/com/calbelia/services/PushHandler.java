@@ -274,14 +274,12 @@ public class PushHandler {
                                     LiveDataStore.insertAppNotification("avcalls", message.getData().get("scallid") + 1, "", "", 0);
                                     // The same end event goes out twice: once on
                                     // "directAudioVideoCallEndReq" and once on CSCALL_CALLENDED.
-                                    // The first intent's "endReason " key ends with a space, so
-                                    // receivers must use that exact key.
                                     Intent intent = new Intent("directAudioVideoCallEndReq");
                                     intent.putExtra("dstmumber", ConnectConfig.currentUserId);
                                     intent.putExtra("srcnumber", message.getData().get("smobnu"));
                                     intent.putExtra("callid", message.getData().get("scallid"));
                                     intent.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));
-                                    intent.putExtra("endReason ", message.getData().get("sendreason"));
+                                    intent.putExtra("endReason", message.getData().get("sendreason"));
                                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                                     ConnectConfig.log.info("TEST END CALL FROM PUSH1");
                                     Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
