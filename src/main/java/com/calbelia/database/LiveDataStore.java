@@ -1889,9 +1889,11 @@ public class LiveDataStore {
 								.getColumnIndexOrThrow("status"));
 				if (columnValue > status) {
 					contentValues.put("status", columnValue);
+					// the status is compared again in the update itself, so a higher status that a
+					// reply stored meanwhile is not lowered
 					contentResolver.update(IAmLiveDataProvider.conversationUri,
 							contentValues,
-							"chat_id = ?", new String[] { searchValue });
+							"chat_id = ? and status < ?", new String[] { searchValue, String.valueOf(columnValue) });
 				}
 			}
 			chatCursor.close();
