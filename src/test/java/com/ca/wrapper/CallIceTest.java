@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.IceCandidate;
 
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +57,10 @@ public class CallIceTest {
         assertEquals(line, ((IceCandidate) added.get(0)).sdp);
 
         // a relay listed with plain TCP is stored with the plain turn scheme
-        byte[] m = UserMessage.newBuilder().setVersion(1).setTurnServersRes(TurnServersRes.newBuilder().setReturnCode(ReturnCode.E_200_OK)
+        byte[] frame = PeerClient.frame(UserMessageType.E_GET_STUN_TURN_RSP, UserMessage.newBuilder().setTurnServersRes(TurnServersRes.newBuilder().setReturnCode(ReturnCode.E_200_OK)
                 .addTurnServers(TurnServer.newBuilder().setSStunURL("h").setSStunPort("3478").setSTurnURL("h").setSTurnPort("3478")
-                        .setETxType(TransportType.E_TRANSPORT_TCP).setSTurnUserName("u").setSTurnPassword("p"))).build().toByteArray();
-        ByteBuffer frame = ByteBuffer.allocate(10 + m.length).putShort((short) 0).putShort((short) 318).putInt(m.length).put((byte) '\r').put((byte) '\n').put(m);
-        new ResponseHandler().dispatchBytes(frame.array(), frame.capacity());
+                        .setETxType(TransportType.E_TRANSPORT_TCP).setSTurnUserName("u").setSTurnPassword("p"))));
+        new ResponseHandler().dispatchBytes(frame, frame.length);
         Cursor turns = LiveDataStore.getTurns();
         assertTrue(turns.moveToNext());
         assertEquals("turn:h:3478?transport=tcp", turns.getString(turns.getColumnIndexOrThrow("turn_url")));
@@ -70,7 +68,7 @@ public class CallIceTest {
     }
 
     /** What the call handed the WebRTC stand-in. */
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);

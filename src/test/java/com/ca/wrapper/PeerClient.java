@@ -61,10 +61,15 @@ public class PeerClient {
     }
 
     public synchronized void send(UserMessageType type, UserMessage.Builder message) throws IOException {
+        socket.getOutputStream().write(frame(type, message));
+    }
+
+    /** One whole frame as the server sends it: the 10-byte header, then the message. */
+    static byte[] frame(UserMessageType type, UserMessage.Builder message) {
         byte[] payload = message.setVersion(1).build().toByteArray();
         ByteBuffer frame = ByteBuffer.allocate(10 + payload.length);
         frame.putShort((short) 0).putShort((short) type.getNumber()).putInt(payload.length).put((byte) '\r').put((byte) '\n').put(payload);
-        socket.getOutputStream().write(frame.array());
+        return frame.array();
     }
 
     /** Reads frames until one of this type arrives, and returns its message. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PstnCallTest {
@@ -68,17 +61,8 @@ public class PstnCallTest {
         row.close();
 
         // an answer for another call leaves this one alone
-        final List<Intent> answers = new ArrayList<Intent>();
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(CACommonService.appContext);
-        broadcasts.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                answers.add(intent);
-            }
-        }, new IntentFilter(CSEvents.CSCALL_CALLANSWERED));
-        broadcasts.sendBroadcastSync(new Intent(CallEvents.callAnswerRequestSuccess).putExtra("CallId", "other-call")
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcastSync(new Intent(CallEvents.callAnswerRequestSuccess).putExtra("CallId", "other-call")
                 .putExtra("DstMobNu", NUMBER).putExtra("Sdp", Calls.sdp(false)));
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, answers.size());
+        assertEquals(0, host.unawaited(CSEvents.CSCALL_CALLANSWERED));
     }
 }

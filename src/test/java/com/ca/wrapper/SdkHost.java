@@ -35,6 +35,14 @@ import javax.net.ssl.HttpsURLConnection;
 public class SdkHost {
     public final SignallingServer server;
     private final List<Intent> events = new ArrayList<Intent>();
+    private final BroadcastReceiver collector = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            synchronized (events) {
+                events.add(intent);
+            }
+        }
+    };
 
     public SdkHost() throws Exception {
         server = SignallingServer.start(0);
@@ -52,14 +60,26 @@ public class SdkHost {
                 filter.addAction((String) field.get(null));
             }
         }
-        LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                synchronized (events) {
-                    events.add(intent);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(collector, filter);
+    }
+
+    /** Also collects the SDK's internal broadcasts of this action, for await. */
+    public void listen(String action) {
+        LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(collector, new IntentFilter(action));
+    }
+
+    /** How many broadcasts of this action have come and not been awaited. */
+    public int unawaited(String action) {
+        ShadowLooper.idleMainLooper();
+        int count = 0;
+        synchronized (events) {
+            for (Intent intent : events) {
+                if (action.equals(intent.getAction())) {
+                    count++;
                 }
             }
-        }, filter);
+        }
+        return count;
     }
 
     /** Waits for the next broadcast of this action and takes it. */

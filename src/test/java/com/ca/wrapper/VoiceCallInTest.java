@@ -7,23 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
 import com.ca.dao.CSExplicitEventReceivers;
-import com.calbelia.services.CACommonService;
 import com.calbelia.proto.CallMedia.CallType;
 import com.calbelia.proto.UserProto.UserMessageType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallInTest {
@@ -51,16 +45,10 @@ public class VoiceCallInTest {
         host.await(CSEvents.CSCALL_MEDIACONNECTED);
         assertEquals("in-1", peer.await(UserMessageType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_RQT).getAvCallAnswerReq().getCallId());
 
-        final List<Intent> ends = new ArrayList<Intent>();
-        LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ends.add(intent);
-            }
-        }, new IntentFilter("directAudioVideoCallEndReq"));
+        host.listen("directAudioVideoCallEndReq");
         Calls.end(peer, "in-1", CallType.E_VOICECALL);
         assertEquals("in-1", host.await(CSEvents.CSCALL_CALLENDED).getStringExtra("callid"));
-        assertEquals("UserTerminated", ends.get(0).getStringExtra("endReason"));
+        assertEquals("UserTerminated", host.await("directAudioVideoCallEndReq").getStringExtra("endReason"));
         assertEquals("INCOMING AUDIO CALL", Calls.logDirection("in-1"));
         assertFalse(CSCall.isCallAnswerable("in-1"));
     }
