@@ -17,18 +17,18 @@ public class MessageDecoder{
                 byte[] msgSize = Arrays.copyOfRange(data, 4, 8);
                 int msgSizeInt = readInt(msgSize);
 
-                int integertype=readShort(msgType);
-                int integersubtype=readShort(msgSubType);
+                int type=readShort(msgType);
+                int subType=readShort(msgSubType);
 
                 SignallingMessage msg=null;
-                if(integertype<10) {
+                if(type<10) {
                     byte[] message = Arrays.copyOfRange(data, 10, 10 + msgSizeInt);
-                    if (integertype == 0) {
+                    if (type == 0) {
                         UserMessage um = UserMessage.parseFrom(message);
-                        msg = new SignallingMessage(UserMessageType.forNumber(integersubtype), um,integertype);
-                    } else if (integertype==3) {
-                        CacheProto.CacheMessage cm=com.calbelia.proto.CacheProto.CacheMessage.parseFrom(message);
-                        msg = new SignallingMessage(CacheProto.StreamMessageType.forNumber(integersubtype), cm,integertype);
+                        msg = new SignallingMessage(UserMessageType.forNumber(subType), um,type);
+                    } else if (type==3) {
+                        CacheProto.CacheMessage cm=CacheProto.CacheMessage.parseFrom(message);
+                        msg = new SignallingMessage(CacheProto.StreamMessageType.forNumber(subType), cm,type);
                     } else {
                         ConnectConfig.log.info("unknown signalling");
                     }
@@ -47,12 +47,12 @@ public class MessageDecoder{
 
     private int readShort( byte[] bytes )
     {
-        return ((int)bytes[1] & 0xFF) | ((int)bytes[0] & 0xFF) << 8;
+        return (bytes[1] & 0xFF) | (bytes[0] & 0xFF) << 8;
     }
     private int readInt( byte[] bytes )
     {
-        return ((int)bytes[3] & 0xFF) | ((int)bytes[2] & 0xFF) << 8
-                | ((int)bytes[1] & 0xFF) << 16 | ((int)bytes[0] & 0xFF) << 24;
+        return (bytes[3] & 0xFF) | (bytes[2] & 0xFF) << 8
+                | (bytes[1] & 0xFF) << 16 | (bytes[0] & 0xFF) << 24;
     }
 
 }
