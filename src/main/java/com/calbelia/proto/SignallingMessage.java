@@ -5,10 +5,10 @@ import com.calbelia.proto.UserProto.UserMessageType;
 
 public class SignallingMessage {
 
-    public SignallingMessage( UserMessageType typ, UserMessage dat, int t1) {
-        this.signal = typ;
-        this.data = dat;
-        this.type = t1;
+    public SignallingMessage( UserMessageType signal, UserMessage data, int type) {
+        this.signal = signal;
+        this.data = data;
+        this.type = type;
     }
 
     public UserMessageType getSignal() {
@@ -29,10 +29,10 @@ public class SignallingMessage {
         return type;
     }
 
-    public SignallingMessage( CacheProto.StreamMessageType typ1, CacheProto.CacheMessage dat1, int t) {
-        this.altSignal = typ1;
-        this.altData = dat1;
-        this.type = t;
+    public SignallingMessage( CacheProto.StreamMessageType altSignal, CacheProto.CacheMessage altData, int type) {
+        this.altSignal = altSignal;
+        this.altData = altData;
+        this.type = type;
     }
     public CacheProto.StreamMessageType getAltSignal() {
         return altSignal;
