@@ -102,7 +102,7 @@ public class ResponseHandler {
 			if (signalerResponse.getType() == 0) {
 				handleResponse(signalerResponse);
 			}else if(signalerResponse.getType() == 3){
-				handleResponse2(signalerResponse);
+				handleStreamResponse(signalerResponse);
 			}
 		} catch (Exception e) {
 			return false;
@@ -190,13 +190,13 @@ public class ResponseHandler {
 							// own thread so the login handling is not held up.
 							if(ConnectConfig.timeDeltaMs == 0){
 								ConnectConfig.log.info("calculating time delta after login");
-								Thread th = new Thread(new Runnable() {										
+								Thread timeSyncThread = new Thread(new Runnable() {										
 									@Override
 									public void run() {
 										ConnectConfig.timeSync.updateTimeDelta();
 									}
 								});
-								th.start();		
+								timeSyncThread.start();		
 							}
 							MediaTransferManager.initialize();
 							ConnectConfig.retryCount = 0;
@@ -221,21 +221,20 @@ public class ResponseHandler {
 							// Native contacts are synced in the background only when auto read is
 							// on and they have not been read before.
 							if(appAutoRead == 1 && !LiveDataStore.getSettingString("setings_contactsread").equals("1")){
-								Thread th = new Thread(new Runnable() {										
+								Thread contactSyncThread = new Thread(new Runnable() {										
 									@Override
 									public void run() {
 										ConnectConfig.log.info("Calling sync place4");
 										ConnectConfig.errorReporter.syncContacts();
 									}
 								});
-								th.start();
+								contactSyncThread.start();
 							}					
 							String brandPin = LiveDataStore.getSettingString("setings_brandpin");
 							connection.sendRequest(requestBuilder.buildGetBrandPinUrlsRequest(brandPin));
 
 							String query = "isacinquired";
-							int isaq = 0;
-							Cursor acinquiredcursor = LiveDataStore.queryContactsByIntField(query, isaq);
+							Cursor acinquiredcursor = LiveDataStore.queryContactsByIntField(query, 0);
 							ConnectConfig.log.info("isacinquiredcursor count:"+acinquiredcursor.getCount());
 							// Each contact is marked as inquired before its requests go out, so a
 							// later login does not ask again. The list always holds this single
@@ -254,9 +253,7 @@ public class ResponseHandler {
 								numbersList.clear();
 							}
 							acinquiredcursor.close();
-							String pendingactioncolumn = "pendingactionaction";
-							int num1 = 1;
-							Cursor contactdeletependingcursor = LiveDataStore.queryPendingActions(pendingactioncolumn, num1);
+							Cursor contactdeletependingcursor = LiveDataStore.queryPendingActions("pendingactionaction", 1);
 							ConnectConfig.log.info("pendingactioncursor count:"+contactdeletependingcursor.getCount());
 							while(contactdeletependingcursor.moveToNext()){
 								String contact = contactdeletependingcursor.getString(contactdeletependingcursor.getColumnIndexOrThrow("pendingactionkey"));
@@ -267,9 +264,7 @@ public class ResponseHandler {
 							contactdeletependingcursor.close();
 							
 							connection.sendRequest(requestBuilder.buildGetStunTurnRequest());
-							String columnName = "status";
-							int val = 0;
-							Cursor chatsentcur = LiveDataStore.queryChatsByIntColumn(columnName, val);
+							Cursor chatsentcur = LiveDataStore.queryChatsByIntColumn("status", 0);
 							ConnectConfig.log.info("chatsentcur.getCount():"+chatsentcur.getCount());
 							if(chatsentcur.getCount() > 0){
 								while(chatsentcur.moveToNext()){								
@@ -362,11 +357,9 @@ public class ResponseHandler {
 								}
 							}
 							chatsentcur.close();
-							String columnName2 = "status";
-							int val2 = 2;
 							// Status 2 rows are delivery receipts still owed to the sender. They
 							// share the same retry limit, and give up with status 8.
-							Cursor chatdeliverycur = LiveDataStore.queryChatsByIntColumn(columnName2, val2);
+							Cursor chatdeliverycur = LiveDataStore.queryChatsByIntColumn("status", 2);
 							ConnectConfig.log.info("chatdeliverycur.getCount():"+chatdeliverycur.getCount());
 							if(chatdeliverycur.getCount() > 0){
 								while(chatdeliverycur.moveToNext()){								
@@ -2328,7 +2321,7 @@ public class ResponseHandler {
 	}
 
     // Handles a received channel/stream message; returns false if handling threw.
-    public boolean handleResponse2(SignallingMessage receivedMessage) {
+    public boolean handleStreamResponse(SignallingMessage receivedMessage) {
         try {
             if (receivedMessage != null) {
                 ConnectConfig.log.info("Got response:" + receivedMessage.getAltSignal());
