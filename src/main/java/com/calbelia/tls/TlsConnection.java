@@ -196,13 +196,13 @@ public class TlsConnection {
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(in);
                         }
                         ConnectConfig.log.info("waiting for incoming data:"+Thread.currentThread().getId());
-                        int hae6 = current.getInputStream().read(buffer);
-                        ConnectConfig.log.info("hae6:" + hae6);
-                        if (hae6 == -1) {
+                        int bytesRead = current.getInputStream().read(buffer);
+                        ConnectConfig.log.info("bytesRead:" + bytesRead);
+                        if (bytesRead == -1) {
                             throw new IllegalStateException("socket closed");
                         }
-                        else if(hae6<=16384) {
-                            messageAssembler.dispatchBytes(buffer, hae6);
+                        else if(bytesRead<=16384) {
+                            messageAssembler.dispatchBytes(buffer, bytesRead);
                         }else
                         {
                             ConnectConfig.log.info("IGNORED INCOMING MESSAGE");
