@@ -1789,16 +1789,16 @@ public class CoreManager {
                 }
                 for (int i = 0; i < screensharecallskeys.length; i++) {
                     ConnectConfig.log.info("Test screensharecallskeys[" + i + "]:" + screensharecallskeys[i]);
-                    CallController screensharecall1 = ConnectConfig.messagesById.get(screensharecallskeys[i]);
-                    if (screensharecall1 != null) {
-                        screensharecall1.endCallWithReason(CSEvents.CSCALL_NOMEDIA, calllogids);
+                    CallController screensharecall = ConnectConfig.messagesById.get(screensharecallskeys[i]);
+                    if (screensharecall != null) {
+                        screensharecall.endCallWithReason(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < streamcallskeys.length; i++) {
                     ConnectConfig.log.info("Test streamcallskeys[" + i + "]:" + streamcallskeys[i]);
-                    StreamCall streamcall1 = ConnectConfig.contactsById.get(streamcallskeys[i]);
-                    if (streamcall1 != null) {
-                        streamcall1.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
+                    StreamCall streamcall = ConnectConfig.contactsById.get(streamcallskeys[i]);
+                    if (streamcall != null) {
+                        streamcall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < pstncallskeys.length; i++) {
@@ -2960,11 +2960,11 @@ public class CoreManager {
                     } else {
                         ConnectConfig.contactNames.remove(mycallid);
                         String filepath;
-                        String example =   Environment.getExternalStorageDirectory() + File.separator
+                        String pcmPath =   Environment.getExternalStorageDirectory() + File.separator
                                 + ConnectConfig.recordingsDirectory + File.separator + callid;
                         try{
-                            String example2 =   example + ".wav";
-                            if (new File(example).exists()) {
+                            String wavPath =   pcmPath + ".wav";
+                            if (new File(pcmPath).exists()) {
                                 // Raw PCM is wrapped as 8 kHz WAV unless the preferred codec is
                                 // unset, empty or opus, which use 48 kHz. Once the WAV is written,
                                 // the raw file is deleted and the server key gains ".wav".
@@ -2976,16 +2976,16 @@ public class CoreManager {
                                                 CSConstants.PreferredAudioCodec.opus.name())) {
                                     samplerate = 48000;
                                 }
-                                writeWavFile(new File(example), new File(example2), samplerate);
+                                writeWavFile(new File(pcmPath), new File(wavPath), samplerate);
                                 callid = callid + ".wav";
-                                new File(example).delete();
+                                new File(pcmPath).delete();
                             }
                             // filepath always points to the ".wav" name here, even when the raw
                             // file was missing. The existence check below then decides whether the
                             // call log is updated.
-                            filepath = example2;
+                            filepath = wavPath;
                         }catch (Exception e){
-                            filepath =   example;
+                            filepath =   pcmPath;
                             e.printStackTrace();
                         }
                         // The call log is only marked recorded when a file exists. The method
