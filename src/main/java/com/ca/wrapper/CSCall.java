@@ -190,11 +190,11 @@ public class CSCall {
 
 
     /**
-     * Media type code 1 is used for voice and 2 for video in startVoiceOrVideo.
+     * Media type code 1 is used for voice and 2 for video in sendRinging.
      */
     public boolean  sendVoiceCallRinging(String callId,String userId,boolean cached_calls_forward) {
         try {
-           return IAmLiveCoreSendObj.startVoiceOrVideo(userId, 1, callId,cached_calls_forward);
+           return IAmLiveCoreSendObj.sendRinging(userId, 1, callId,cached_calls_forward);
 
         } catch (Exception ex) {
             CoreManager.logException(ex);
@@ -204,7 +204,7 @@ public class CSCall {
 
     public boolean  sendVideoCallRinging(String callId,String userId,boolean cached_calls_forward) {
         try {
-            return IAmLiveCoreSendObj.startVoiceOrVideo(userId, 2, callId,cached_calls_forward);
+            return IAmLiveCoreSendObj.sendRinging(userId, 2, callId,cached_calls_forward);
         } catch (Exception ex) {
             CoreManager.logException(ex);
             return false;

@@ -18,7 +18,7 @@ class CSChannels {
 
 	//Get Channel Details like Name, Availability etc of a Channel
 	private void getChannelNameAvailability(String query) {
-		IAmLiveCoreSendObj.updateStatus(query);
+		IAmLiveCoreSendObj.checkChannelNameAvailability(query);
 	}
 
 	//Performs createchannel with the given details
@@ -89,42 +89,42 @@ class CSChannels {
 
 	//Requests the channel details
 	private void getChannelInfo(String channel_id) {
-		IAmLiveCoreSendObj.ackDelivery(channel_id);
+		IAmLiveCoreSendObj.getChannelInfo(channel_id);
 	}
 
 	//Responds to an admin request with the given details
 	private void acceptAdminToChannel(String channel_id, String user_number, boolean isAccept) {
-		IAmLiveCoreSendObj.setGroupMute(channel_id, user_number, isAccept);
+		IAmLiveCoreSendObj.acceptChannelAdmin(channel_id, user_number, isAccept);
 	}
 
 	//Shares the channel with the given details
 	private void shareChannelInfoToFriends(String channel_id, String user_number, List<String> channellist, List<String> adminlist) {
-		IAmLiveCoreSendObj.createBroadcast(channel_id, user_number, channellist, adminlist);
+		IAmLiveCoreSendObj.shareChannelInfo(channel_id, user_number, channellist, adminlist);
 	}
 
 	//Makes the given users admins of the channel
 	private void addAdminsToChannel(String channel_id, String user_number, List<String> adminlist) {
-		IAmLiveCoreSendObj.sendPollMessage(channel_id, user_number, adminlist, (CacheProto.CacheStatus) null);
+		IAmLiveCoreSendObj.addChannelAdmins(channel_id, user_number, adminlist, (CacheProto.CacheStatus) null);
 	}
 
 	//Removes an admin from the channel
 	private void delAdminsToChannel(String channel_id, String user_number, String adminnumber) {
-		IAmLiveCoreSendObj.updateMemberRole(channel_id, user_number, adminnumber);
+		IAmLiveCoreSendObj.deleteChannelAdmin(channel_id, user_number, adminnumber);
 	}
 
 	//Blocks a user from the channel
 	private void blockUserFromChannel(String channel_id, String user_number) {
-		IAmLiveCoreSendObj.removeMember(channel_id, user_number);
+		IAmLiveCoreSendObj.blockChannelUser(channel_id, user_number);
 	}
 
 	//Unblocks a user of the channel
 	private void unBlockUserToChannel(String blockedlist, String channel_id) {
-		IAmLiveCoreSendObj.transferOwnership(blockedlist, channel_id);
+		IAmLiveCoreSendObj.unblockChannelUser(blockedlist, channel_id);
 	}
 
 	//Likes the channel
 	private void likeChannel(String channel_id) {
-		IAmLiveCoreSendObj.clearHistory(channel_id);
+		IAmLiveCoreSendObj.likeChannel(channel_id);
 	}
 
 	//Rates the channel; ratings outside 1..5 become 5
@@ -135,64 +135,64 @@ class CSChannels {
 			rating = 5;
 		// Rating and both report calls stamp the request with the synchronised time, not the
 		// device clock.
-		IAmLiveCoreSendObj.sendWithEnum(channel_id, rating, comment, ConnectConfig.timeSync.getCurrentTime());
+		IAmLiveCoreSendObj.rateChannel(channel_id, rating, comment, ConnectConfig.timeSync.getCurrentTime());
 	}
 
 	//Requests the ratings of the channel
 	private void getRatingDetailsofChannel(String channel_id) {
-		IAmLiveCoreSendObj.reportSpam(channel_id);
+		IAmLiveCoreSendObj.getChannelRatingDetails(channel_id);
 	}
 
 	//Requests more rating comments of the channel
 	private void getRatingCommentsofChannel(String channel_id, int fromRating, int perPage, int count) {
-		IAmLiveCoreSendObj.sendWithTwoInts(channel_id, fromRating, perPage, count);
+		IAmLiveCoreSendObj.getChannelRatingComments(channel_id, fromRating, perPage, count);
 	}
 
 	//Requests the subscriber count of an own channel
 	private void getMyChannelNumberofSubscribers(String channel_id) {
-		IAmLiveCoreSendObj.muteChat(channel_id);
+		IAmLiveCoreSendObj.getChannelSubscriberCount(channel_id);
 	}
 
 	//Requests the subscribers of an own channel within the given range
 	private void getMyChannelSubscribers(String channel_id, int rangevalue1, int rangevalue2) {
-		IAmLiveCoreSendObj.updateChatSettings(channel_id, rangevalue1, rangevalue2);
+		IAmLiveCoreSendObj.getChannelSubscribers(channel_id, rangevalue1, rangevalue2);
 	}
 
 	//Reports the channel as spam
 	private void reportChannelasSpam(String channel_id, String from_number) {
-		IAmLiveCoreSendObj.sendReaction(channel_id, from_number, ConnectConfig.timeSync.getCurrentTime());
+		IAmLiveCoreSendObj.reportChannelAsSpam(channel_id, from_number, ConnectConfig.timeSync.getCurrentTime());
 	}
 
 	//Reports the channel as illegal
 	private void reportChannelAsIllegal(String channelid, String fromnumber) {
-		IAmLiveCoreSendObj.sendEdit(channelid, fromnumber, ConnectConfig.timeSync.getCurrentTime());
+		IAmLiveCoreSendObj.reportChannelAsIllegal(channelid, fromnumber, ConnectConfig.timeSync.getCurrentTime());
 	}
 
 	//Browses channels with the given details
 	private void searchChannels(String from_user_number, boolean includesearchbyname, boolean includesearchbydesc, boolean includesearchbyphone, boolean includesearchbyuico, String selectedcategories, int selectedType, int filterCriteria, int sortCriteria, boolean filterMostLikes, boolean filterNotSubscribed, int limit, int offset) {
 		// filterCriteria is converted with toChannelCategory and sortCriteria with toChannelType,
 		// so each int must be valid for that converter.
-		IAmLiveCoreSendObj.createGroupSession(from_user_number, includesearchbyname, includesearchbydesc, includesearchbyphone, includesearchbyuico, selectedcategories, selectedType, CoreManager.toChannelCategory(filterCriteria), CoreManager.toChannelType(sortCriteria), filterMostLikes, filterNotSubscribed, limit, offset);
+		IAmLiveCoreSendObj.searchChannels(from_user_number, includesearchbyname, includesearchbydesc, includesearchbyphone, includesearchbyuico, selectedcategories, selectedType, CoreManager.toChannelCategory(filterCriteria), CoreManager.toChannelType(sortCriteria), filterMostLikes, filterNotSubscribed, limit, offset);
 	}
 
 	//Deletes the channel
 	private void deleteChannel(String channel_id) {
-		IAmLiveCoreSendObj.deleteAccount(channel_id);
+		IAmLiveCoreSendObj.deleteChannel(channel_id);
 	}
 
 	//Exits the channel as admin
 	private void exitAsAdminFromChannel(String channel_id) {
-		IAmLiveCoreSendObj.unlinkDevice(channel_id);
+		IAmLiveCoreSendObj.exitChannelAdmin(channel_id);
 	}
 
 	//Subscribes to the channel
 	private void subscribeToChannel(String channel_id) {
-		IAmLiveCoreSendObj.restoreBackup(channel_id);
+		IAmLiveCoreSendObj.subscribeToChannel(channel_id);
 	}
 
 	//Unsubscribes from the channel
 	private void unSubscribeToChannel(String channel_id) {
-		IAmLiveCoreSendObj.exportData(channel_id);
+		IAmLiveCoreSendObj.unsubscribeFromChannel(channel_id);
 	}
 
 }

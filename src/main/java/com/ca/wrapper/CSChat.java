@@ -666,7 +666,7 @@ public class CSChat
 					if (groupCur.getCount() > 0)
 					{
 						groupCur.close();
-						delconfsent = IAmLiveCoreSendObj.syncGroupChat(messagefrom, chatid);
+						delconfsent = IAmLiveCoreSendObj.notifyGroupChatStatus(messagefrom, chatid);
 					} else
 					{
 						groupCur.close();
@@ -693,7 +693,7 @@ public class CSChat
 	{
 		try
 		{
-			return IAmLiveCoreSendObj.archiveChats(identifiersList);
+			return IAmLiveCoreSendObj.getPresence(identifiersList);
 		}
 		catch(Exception e)
 		{
@@ -748,7 +748,7 @@ public class CSChat
 			{
 				from_contact = from;
 			}
-			IAmLiveCoreSendObj.updateNotifySetting(from_contact, from_group, required);
+			IAmLiveCoreSendObj.sendTyping(from_contact, from_group, required);
 		}
 		catch (Exception e)
 		{

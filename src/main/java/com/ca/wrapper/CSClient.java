@@ -176,7 +176,7 @@ public class CSClient {
             if (Inviteid == null)
                 return false;
             else
-                return IAmLiveCoreSendObj.verifyPin(Email, Inviteid);
+                return IAmLiveCoreSendObj.updatePassword(Email, Inviteid);
         }
         catch (Exception e)
         {
@@ -239,7 +239,7 @@ public class CSClient {
     {
         try
         {
-            return IAmLiveCoreSendObj.openChatSession(profileid);
+            return IAmLiveCoreSendObj.getProfile(profileid);
         }
         catch (Exception e)
         {
@@ -361,7 +361,7 @@ public class CSClient {
             // counts as a custom brand.
             if (!ConnectConfig.appCode.equals("99999"))
                 isCustomBrand = true;
-            return IAmLiveCoreSendObj.loginWithRegion(password, loginid, ConnectConfig.appCode, isCustomBrand);
+            return IAmLiveCoreSendObj.signUp(password, loginid, ConnectConfig.appCode, isCustomBrand);
         }
         catch (Exception e)
         {
@@ -450,7 +450,7 @@ public class CSClient {
     {
         try
         {
-            return IAmLiveCoreSendObj.setOnlineStatus(isNGageNumber);
+            return IAmLiveCoreSendObj.resendActivation(isNGageNumber);
         }
         catch (Exception e)
         {
@@ -473,7 +473,7 @@ public class CSClient {
             String contact = LiveDataStore.getSettingString("setings_username");
             String Password = LiveDataStore.getSettingString("setings_password");
             ConnectConfig.appCode = LiveDataStore.getSettingString("setings_brandpin");
-            return IAmLiveCoreSendObj.connectToServer(contact,Password,IMEI,"5060",ConnectConfig.appCode,randomid);
+            return IAmLiveCoreSendObj.registerSipUser(contact,Password,IMEI,"5060",ConnectConfig.appCode,randomid);
         }
         catch (Exception e)
         {
@@ -546,7 +546,7 @@ public class CSClient {
     {
         try
         {
-            return IAmLiveCoreSendObj.recordOutgoingText(userid);
+            return IAmLiveCoreSendObj.blockNumber(userid);
         }
         catch (Exception e)
         {
@@ -558,7 +558,7 @@ public class CSClient {
     {
         try
         {
-            return IAmLiveCoreSendObj.recordOutgoingMedia(userid);
+            return IAmLiveCoreSendObj.unblockNumber(userid);
         }
         catch (Exception e)
         {
@@ -682,8 +682,8 @@ public class CSClient {
                     // the whole list, so each call runs once.
                     for (String sContact : alContacts)
                     {
-                        IAmLiveCoreSendObj.updateReceiptStatus(alContacts, iscontact);
-                        IAmLiveCoreSendObj.deleteMessages(alContacts);
+                        IAmLiveCoreSendObj.addNumbers(alContacts, iscontact);
+                        IAmLiveCoreSendObj.checkAppContacts(alContacts);
                     }
                     alContacts.clear();
                 }

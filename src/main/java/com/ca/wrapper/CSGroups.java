@@ -129,7 +129,7 @@ public class CSGroups {
 
     public void addMembersToGroup(String groupId, List<String> newMembersList){
         try{
-            IAmLiveCoreSendObj.sendGroupMessage(groupId,newMembersList);
+            IAmLiveCoreSendObj.addGroupMembers(groupId,newMembersList);
         }catch(Exception e){}
     }
 
@@ -143,49 +143,49 @@ public class CSGroups {
 
     public void deleteMemberFromGroup(String groupId, String memberId){
         try{
-            IAmLiveCoreSendObj.addContact(groupId,memberId);
+            IAmLiveCoreSendObj.deleteGroupMember(groupId,memberId);
         }catch(Exception e){}
     }
 
 
     public void addAdminsToGroup(String groupId, List<String> newAdminsList){
         try{
-            IAmLiveCoreSendObj.createGroup(groupId,newAdminsList);
+            IAmLiveCoreSendObj.addGroupAdmins(groupId,newAdminsList);
         }catch(Exception e){}
     }
 
 
     public void deleteAdminFromGroup(String groupId, String adminId){
         try{
-            IAmLiveCoreSendObj.requestSyncState(groupId,adminId);
+            IAmLiveCoreSendObj.deleteGroupAdmin(groupId,adminId);
         }catch(Exception e){}
     }
 
 
     public void deleteGroup(String groupId){
         try{
-            IAmLiveCoreSendObj.leaveGroup(groupId);
+            IAmLiveCoreSendObj.deleteGroup(groupId);
         }catch(Exception e){}
     }
 
 
     public void exitFromGroup(String groupId){
         try{
-            IAmLiveCoreSendObj.deleteChat(groupId);
+            IAmLiveCoreSendObj.exitGroup(groupId);
         }catch(Exception e){}
     }
 
 
     public void blockGroup(String groupId){
         try{
-            IAmLiveCoreSendObj.blockContact(groupId);
+            IAmLiveCoreSendObj.blockGroup(groupId);
         }catch(Exception e){}
     }
 
 
     public void unBlockGroup(String groupId){
         try{
-            IAmLiveCoreSendObj.unblockContact(groupId);
+            IAmLiveCoreSendObj.unblockGroup(groupId);
         }catch(Exception e){}
     }
 
@@ -197,7 +197,7 @@ public class CSGroups {
     public boolean pullMyGroupsList(){
         boolean isOk = false;
         try{
-            isOk = IAmLiveCoreSendObj.refreshSession();
+            isOk = IAmLiveCoreSendObj.pullGroupList();
         }catch(Exception e){isOk = false;
         CoreManager.logException(e);}
         return isOk;

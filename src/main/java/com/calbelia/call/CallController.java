@@ -206,9 +206,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         if (!attachments.isEmpty()) {
                             ConnectConfig.log.info("Yes "+"candidates sent after switching");
                             if (isIncoming) {
-                                signaling.sendMessageWithAttachments(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
+                                signaling.sendIceCandidatesInDirectCall(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
                             } else {
-                                signaling.sendMessageWithAttachments(remoteNumber, attachments, 0, String.valueOf(callId), data);
+                                signaling.sendIceCandidatesInDirectCall(remoteNumber, attachments, 0, String.valueOf(callId), data);
                             }
                             attachments.clear();
                             attachments.clear();
@@ -531,7 +531,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 ConnectConfig.log.info("mycallid:" + callId);
                 signaling.startCall(ConnectConfig.currentChannelId, 2, callId, localSdp, true, ConnectConfig.timeSync.getCurrentTime(), recordingEnabled);
             } else {
-                signaling.startCallWithTimestamp(remoteNumber, 2, callId, localSdp, answerTime, recordingEnabled);
+                signaling.answerCall(remoteNumber, 2, callId, localSdp, answerTime, recordingEnabled);
             }
         } catch (Exception e) {
             CoreManager.logException(e);
@@ -608,9 +608,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     }
                 }
                 if (isIncoming) {
-                    signaling.sendMessageWithAttachments(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
+                    signaling.sendIceCandidatesInDirectCall(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
                 } else {
-                    signaling.sendMessageWithAttachments(remoteNumber, attachments, 0, String.valueOf(callId), data);
+                    signaling.sendIceCandidatesInDirectCall(remoteNumber, attachments, 0, String.valueOf(callId), data);
                 }
                 attachments.clear();
                 data.clear();

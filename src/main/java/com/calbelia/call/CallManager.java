@@ -419,7 +419,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             ConnectConfig.log.info("mycallid:"+callId);
             signalingClient.startCall(ConnectConfig.currentChannelId, 1, callId, localSdp, true, ConnectConfig.timeSync.getCurrentTime(), callRecording);
         } else {
-            signalingClient.startCallWithTimestamp(outgoingNumber, 1, callId, localSdp, answerTime, callRecording);
+            signalingClient.answerCall(outgoingNumber, 1, callId, localSdp, answerTime, callRecording);
         }
         }catch(Exception e){
             CoreManager.logException(e);
@@ -505,9 +505,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
 
 
                 if (outgoing)
-                    signalingClient.sendMessageWithAttachments(ConnectConfig.currentChannelId, candidates, 0, String.valueOf(callId), icesStrList);
+                    signalingClient.sendIceCandidatesInDirectCall(ConnectConfig.currentChannelId, candidates, 0, String.valueOf(callId), icesStrList);
                 else
-                    signalingClient.sendMessageWithAttachments(outgoingNumber, candidates, 0, String.valueOf(callId), icesStrList);
+                    signalingClient.sendIceCandidatesInDirectCall(outgoingNumber, candidates, 0, String.valueOf(callId), icesStrList);
                 candidates.clear();
                 icesStrList.clear();
             } else {
@@ -945,9 +945,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         if (!filter.isEmpty()) {
                             ConnectConfig.log.info("Yes candidates sent after switching");
                             if (outgoing)
-                                signalingClient.sendMessageWithAttachments(ConnectConfig.currentChannelId, filter, 0, String.valueOf(callId), icesStrList);
+                                signalingClient.sendIceCandidatesInDirectCall(ConnectConfig.currentChannelId, filter, 0, String.valueOf(callId), icesStrList);
                             else
-                                signalingClient.sendMessageWithAttachments(outgoingNumber, filter, 0, String.valueOf(callId), icesStrList);
+                                signalingClient.sendIceCandidatesInDirectCall(outgoingNumber, filter, 0, String.valueOf(callId), icesStrList);
                             filter.clear();
                             icesStrList.clear();
                         }

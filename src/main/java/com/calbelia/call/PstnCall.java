@@ -137,7 +137,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                     noAnswerHandler.postDelayed(this, pollIntervalMs);
                     count++;
                     if (count >= 50) {
-                        apiClient.sendGroupInvite(ConnectConfig.currentChannelId, PstnCall.this.callId, myextra);
+                        apiClient.endVoiceCall(ConnectConfig.currentChannelId, PstnCall.this.callId, myextra);
                         List<String>list = new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER, list);
                     }
@@ -154,7 +154,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                 public void run() {
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if(outgoing) {
-                        apiClient.sendGroupInvite(ConnectConfig.currentChannelId, PstnCall.this.callId, myextra);
+                        apiClient.endVoiceCall(ConnectConfig.currentChannelId, PstnCall.this.callId, myextra);
                     }
                     List<String>list = new ArrayList<>();
                     endCall(CSEvents.CSCALL_NOMEDIA, list);
@@ -272,7 +272,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
 
     public void updateRecording(boolean recording) {
         try {
-            apiClient.setNotificationEnabled(callId, ConnectConfig.currentChannelId, recording);
+            apiClient.holdUnholdCall(callId, ConnectConfig.currentChannelId, recording);
         } catch(Exception ex) {
             CoreManager.logException(ex);
         }
@@ -280,7 +280,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
 
     public void reportState(String status) {
         try {
-            apiClient.updateProfile(callId, ConnectConfig.currentChannelId, status);
+            apiClient.sendDtmf(callId, ConnectConfig.currentChannelId, status);
         } catch(Exception ex) {
             CoreManager.logException(ex);
         }
@@ -385,10 +385,10 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                 String destination;
                 if(outgoing) {
                     destination = ConnectConfig.currentChannelId;
-                    apiClient.sendMessageWithDirection(destination, candidates, 1);
+                    apiClient.sendIceCandidatesInCall(destination, candidates, 1);
                 } else {
                     destination = peerNumber;
-                    apiClient.sendMessageWithDirection(destination, candidates, 1);
+                    apiClient.sendIceCandidatesInCall(destination, candidates, 1);
                 }
                 candidates.clear();
                 messages.clear();
@@ -719,10 +719,10 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                             String destination;
                             if(outgoing) {
                                 destination = ConnectConfig.currentChannelId;
-                                apiClient.sendMessageWithDirection(destination, candidates, 1);
+                                apiClient.sendIceCandidatesInCall(destination, candidates, 1);
                             } else {
                                 destination = peerNumber;
-                                apiClient.sendMessageWithDirection(destination, candidates, 1);
+                                apiClient.sendIceCandidatesInCall(destination, candidates, 1);
                             }
                             candidates.clear();
                             messages.clear();
@@ -743,7 +743,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
         boolean processed = false;
         try {
             if(outgoing) {
-                apiClient.sendGroupInvite(ConnectConfig.currentChannelId, callId, callExtra);
+                apiClient.endVoiceCall(ConnectConfig.currentChannelId, callId, callExtra);
             }
             List<String>list = new ArrayList<>();
             list.add(ConnectConfig.currentChannelId);

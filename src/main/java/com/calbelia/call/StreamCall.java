@@ -144,7 +144,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				}
 				else if(intent.getAction().equals("sendIceCandidatesInStreamReqsuccess"))
 				{
-					signaler.archiveChat(intent.getStringExtra("StreamID"));
+					signaler.ackIceCandidatesInStream(intent.getStringExtra("StreamID"));
 					ArrayList<String> candidates=intent.getStringArrayListExtra("IceCandidates");
 					// Candidates for other streams are ignored.
 					if(streamId.equals(intent.getStringExtra("StreamID")))
@@ -208,7 +208,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 						if(!dummylist1.isEmpty())
 						{
 							ConnectConfig.log.info("Yes candidates sent after switching");
-							signaler.sendWithDirection(streamId, dummylist1,StatusCodes.MessageDirection.E_TO_SERVER);
+							signaler.sendIceCandidatesInStream(streamId, dummylist1,StatusCodes.MessageDirection.E_TO_SERVER);
 							dummylist1.clear();
 						}
 
@@ -458,7 +458,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 							signaler.setStreamOffline(streamId);
 						} else {
 							ConnectConfig.log.info("streamidforchat1:" + streamId);
-							signaler.setAlias(streamId, CSEvents.CSCALL_NOMEDIA);
+							signaler.stopViewingStream(streamId, CSEvents.CSCALL_NOMEDIA);
 						}
 						List<String> dummyIds = new ArrayList<String>();
 						endCall(SocketEvents.noMediaInStream, dummyIds);
@@ -560,7 +560,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 						// through joinRoomAnswerSdpReq.
 						if (caller) peerClient.createOffer();
 						else {
-							signaler.unpinChat(streamId);
+							signaler.startViewingStream(streamId);
 						}
 					}
 
@@ -685,7 +685,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				ResponseHandler.lastMessageId = String.valueOf(callStartTime);
 				signaler1.startStreamSession(streamTitle, CacheProto.StreamType.E_LIVEVIDEO, groupIds, contactIds, channelList, true, true, true, localSdp, "location", callStartTime);
 			} else {
-				signaler.updateChatTitle(ConnectConfig.currentUserId, streamId, localSdp);
+				signaler.sendJoinStreamOfferSdp(ConnectConfig.currentUserId, streamId, localSdp);
 			}
 		}
 			catch(Exception ex)
@@ -790,7 +790,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			streamId = sdpId;
 			ConnectConfig.deviceId=streamId;
 			ConnectConfig.log.info("remote sdp created when call started\n");
-			signaler.pinChat(sdpId);
+			signaler.sendStreamAnswerSdp(sdpId);
 			List<IceCandidate> list = parseIceCandidates(sdpString);
 			// Candidates parsed from the answer, if any, are added before the description. An
 			// answer without candidate lines, as with trickle ICE, is still set.
@@ -817,7 +817,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 		public void acceptOffer(String sdpId, String sdpString, String remoteMediaIP){
 			try {
 				streamId = sdpId;
-				signaler.importData(streamId);
+				signaler.getStreamViewersCount(streamId);
 				ConnectConfig.deviceId=streamId;
 
 				ConnectConfig.log.info("remote sdp created2\n");
@@ -924,7 +924,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 							signaler.setStreamOffline(streamId);
 						} else {
 							ConnectConfig.log.info("streamidforchat1:" + streamId);
-							signaler.setAlias(streamId, "UserTerminated");
+							signaler.stopViewingStream(streamId, "UserTerminated");
 						}
 						List<String> dummyIds = new ArrayList<String>();
 						dummyIds.add(streamId);
@@ -1061,7 +1061,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 						}
 					}
 
-				signaler.sendWithDirection(streamId, dummylist1, StatusCodes.MessageDirection.E_TO_SERVER);
+				signaler.sendIceCandidatesInStream(streamId, dummylist1, StatusCodes.MessageDirection.E_TO_SERVER);
 
 			dummylist1.clear();
 		}

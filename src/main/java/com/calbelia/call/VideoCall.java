@@ -639,7 +639,7 @@ public class VideoCall implements PeerConnectionEvents {
 				log.info("mycallid:"+callId);
 				signaling.startCall(currentChannelId, 2, callId, localSdp, true,timeSync.getCurrentTime(),callRecording);
 			}else{
-				signaling.startCallWithTimestamp(remoteNumber, 2, callId, localSdp,answerTime, callRecording);
+				signaling.answerCall(remoteNumber, 2, callId, localSdp,answerTime, callRecording);
 			}
 		}catch(Exception e){
 			CoreManager.logException(e);		
@@ -737,9 +737,9 @@ public class VideoCall implements PeerConnectionEvents {
 					}
 					
 					if(outgoing){
-						sig.sendMessageWithAttachments(currentChannelId,candidates, 0, String.valueOf(callId),jsondata);
+						sig.sendIceCandidatesInDirectCall(currentChannelId,candidates, 0, String.valueOf(callId),jsondata);
 					}else{
-						sig.sendMessageWithAttachments(remoteNumber, candidates, 0, String.valueOf(callId),jsondata);
+						sig.sendIceCandidatesInDirectCall(remoteNumber, candidates, 0, String.valueOf(callId),jsondata);
 						
 					}
 					
@@ -1512,9 +1512,9 @@ public class CallEventReceiver extends BroadcastReceiver{
 					if(candidates.isEmpty()==false){
 						log.info("Yes candidates sent after switching");
 						if(outgoing){
-							signaling.sendMessageWithAttachments(currentChannelId,candidates, 0, String.valueOf(callId),jsondata);
+							signaling.sendIceCandidatesInDirectCall(currentChannelId,candidates, 0, String.valueOf(callId),jsondata);
 						}else{
-							signaling.sendMessageWithAttachments(remoteNumber, candidates, 0, String.valueOf(callId),jsondata);
+							signaling.sendIceCandidatesInDirectCall(remoteNumber, candidates, 0, String.valueOf(callId),jsondata);
 					
 						}
 					

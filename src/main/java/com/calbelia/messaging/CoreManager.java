@@ -257,15 +257,15 @@ public class CoreManager {
             for(String each : numbers) {
                 numberArray.add(each);
                 if(numberArray.size() == 100) {
-                    chatBackend.updateReceiptStatus(numberArray, 0);
-                    chatBackend.deleteMessages(numberArray);
+                    chatBackend.addNumbers(numberArray, 0);
+                    chatBackend.checkAppContacts(numberArray);
                     numberArray.clear();
                 }
             }
             // Sends the final partial batch. An exact multiple of 100 leaves nothing here.
             if(numberArray.size() > 0) {
-                chatBackend.updateReceiptStatus(numberArray, 0);
-                chatBackend.deleteMessages(numberArray);
+                chatBackend.addNumbers(numberArray, 0);
+                chatBackend.checkAppContacts(numberArray);
                 numberArray.clear();
             }
             contacts.clear();
@@ -1199,7 +1199,7 @@ public class CoreManager {
                                 if (state == TransferState.COMPLETED) {
                                     ConnectConfig.log.info("Status recording upload completed with id:" + keyName);
                                     transferObserver1.cleanTransferListener();
-                                    chatBackend.sendChatMessage(callId, keyName);
+                                    chatBackend.setCallRecordingFileName(callId, keyName);
                                     Intent beginLoading = new Intent(CSEvents.CSCALL_UPLOADCALLRECORDFILEDONE);
                                     beginLoading.putExtra("callid", callId);
                                     beginLoading.putExtra("filekey", keyName);
@@ -1675,7 +1675,7 @@ public class CoreManager {
                 if (!filepath.equals("")) {
                     profileSaver.uploadFile(keyName, filepath, filesuffix, userid, "contact", "", 0);
                 } else {
-                    chatBackend.saveGroupInfo(filesuffix, userid, keyName);
+                    chatBackend.setProfile(filesuffix, userid, keyName);
                 }
             } else if (type.equals("editgroup")) {
                 ConnectConfig.log.info("coming here into update group");
@@ -1699,7 +1699,7 @@ public class CoreManager {
                 if (!filepath.equals("")) {
                     profileSaver.uploadFile(keyName, filepath, filesuffix, userid, "editgroup", groupid, 0);
                 } else {
-                    chatBackend.updateGroupName(groupid, filesuffix, userid, keyName);
+                    chatBackend.updateGroupInfo(groupid, filesuffix, userid, keyName);
                 }
             } else if (type.equals("creategroup")) {
                 ConnectConfig.log.info("coming here into create group");
@@ -1710,7 +1710,7 @@ public class CoreManager {
                 if (!filepath.equals("")) {
                     profileSaver.uploadFile(keyName, filepath, filesuffix, userid, "creategroup", "", 0);
                 } else {
-                    chatBackend.addGroupMember(filesuffix, userid, keyName);
+                    chatBackend.createGroup(filesuffix, userid, keyName);
                 }
             } else if (type.equals("createchannel")) {
                 ConnectConfig.log.info("coming here into create channel");
@@ -1721,7 +1721,7 @@ public class CoreManager {
                 if (!filepath.equals("")) {
                     profileSaver.uploadFile(keyName, filepath, filesuffix, userid, "createchannel", "", channeltype);
                 } else {
-                    chatBackend.sendAnnouncement(filesuffix, userid, keyName, toChannelType(channeltype), "");
+                    chatBackend.createChannel(filesuffix, userid, keyName, toChannelType(channeltype), "");
                 }
             } else if (type.equals("editchannel")) {
                 ConnectConfig.log.info("coming here into update channel");
@@ -1747,7 +1747,7 @@ public class CoreManager {
                 if (!filepath.equals("")) {
                     profileSaver.uploadFile(keyName, filepath, "", userid, "editchannel", groupid, channeltype);
                 } else {
-                    chatBackend.sendBroadcastMessage(groupid, userid, keyName, toChannelType(channeltype), "");
+                    chatBackend.updateChannelInfo(groupid, userid, keyName, toChannelType(channeltype), "");
                 }
             }
         }catch (Exception e){
@@ -2152,14 +2152,14 @@ public class CoreManager {
         profile.setStatusMessage(LiveDataStore.getMyProfileField("sPresenceStatusMsg"));
         profile.setProfilePicId(LiveDataStore.getMyProfileField("sProfilePicId"));
         profile.setUserId(LiveDataStore.getMyProfileField("sUserId"));
-        chatBackend.sendLocation(profile, wallpaperid, wallpaperpath);
+        chatBackend.sendChatInStream(profile, wallpaperid, wallpaperpath);
         } catch (Exception e) {
             logException(e);
         }
     }
     public boolean setVideoSize(String from, int videoheight, int videowidth) {
         try {
-            return chatBackend.setQuota(from, videoheight, videowidth);
+            return chatBackend.getStreamViewingUsers(from, videoheight, videowidth);
         } catch (Exception e) {
             logException(e);
         }

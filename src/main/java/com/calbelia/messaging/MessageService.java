@@ -36,7 +36,7 @@ public class MessageService {
      * before the signup request goes out, so they persist even when sending fails or returns
      * false.
      */
-    public boolean loginWithRegion(String randomId, String phoneNumber, String pin, boolean isAdmin) {
+    public boolean signUp(String randomId, String phoneNumber, String pin, boolean isAdmin) {
         try {
             ConnectConfig.currentUserId = phoneNumber;
             ConnectConfig.currentUserName = randomId;
@@ -102,7 +102,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean setOnlineStatus(boolean online) {
+    public boolean resendActivation(boolean online) {
         try {
             return transport.sendRequest(requestBuilder.buildResendActivationRequest(online));
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateProfile(String userId, String name, String avatar) {
+    public boolean sendDtmf(String userId, String name, String avatar) {
         try {
             return transport.sendRequest(requestBuilder.buildSendDtmfRequest(userId, name, avatar));
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendMessageWithDirection(String id, List<String> items, int direction) {
+    public boolean sendIceCandidatesInCall(String id, List<String> items, int direction) {
         try {
             StatusCodes.MessageDirection dir = StatusCodes.MessageDirection.E_TO_SERVER;
             // Integer codes map to directions as 0 unknown, 1 to server, 2 from server. Any other
@@ -137,10 +137,10 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendMessageWithAttachments(String id, List<String> recipients, int flags, String body, List<String> attachments) {
+    public boolean sendIceCandidatesInDirectCall(String id, List<String> recipients, int flags, String body, List<String> attachments) {
         try {
             StatusCodes.MessageDirection dir = StatusCodes.MessageDirection.E_TO_SERVER;
-            // Same mapping as sendMessageWithDirection: 0 unknown, 1 to server, 2 from server,
+            // Same mapping as sendIceCandidatesInCall: 0 unknown, 1 to server, 2 from server,
             // anything else to server.
             if (flags == 0) {
                 dir = StatusCodes.MessageDirection.E_UNKNOWN_SEND_DIRECTION;
@@ -156,7 +156,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateReceiptStatus(List<String> recipientIds, int status) {
+    public boolean addNumbers(List<String> recipientIds, int status) {
         try {
             return transport.sendRequest(requestBuilder.buildAddNumbersRequest(recipientIds, status));
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean deleteMessages(List<String> ids) {
+    public boolean checkAppContacts(List<String> ids) {
         try {
             return transport.sendRequest(requestBuilder.buildIsAppContactRequest(ids));
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean openChatSession(String id) {
+    public boolean getProfile(String id) {
         try {
             // One random id serves both as the stored "allstrxnid" for this profile and, parsed
             // back to a Long, as the request's id, so a later response can be matched to the row.
@@ -208,7 +208,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean saveGroupInfo(String name, String information, String avatar) {
+    public boolean setProfile(String name, String information, String avatar) {
         try {
             // Caches the sent values in ResponseHandler statics before the request, so they change
             // even if the send fails.
@@ -233,7 +233,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendGroupInvite(String name, String public_key, String info) {
+    public boolean endVoiceCall(String name, String public_key, String info) {
         try {
             return transport.sendRequest(requestBuilder.buildCallEndRequest(name, public_key, info));
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean connectToServer(String username, String password, String display, String port, String status, long deviceStatus) {
+    public boolean registerSipUser(String username, String password, String display, String port, String status, long deviceStatus) {
         try {
             // Falls back to port 8050 when the port string is null or not a valid integer; the
             // parse error is swallowed.
@@ -274,7 +274,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean startCallWithTimestamp(String groupName, int callType, String name, String description, long access, boolean active) {
+    public boolean answerCall(String groupName, int callType, String name, String description, long access, boolean active) {
         try {
             CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
             if (callType == 1) {
@@ -307,7 +307,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendChatMessage(String group_id, String message_id) {
+    public boolean setCallRecordingFileName(String group_id, String message_id) {
         try {
             return transport.sendRequest(requestBuilder.buildSetCallRecordingFileNameRequest(group_id, message_id));
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean syncGroupChat(String paths, String message) {
+    public boolean notifyGroupChatStatus(String paths, String message) {
         try {
             // Looks up the local chat row by the message argument.
             Cursor cursor = LiveDataStore.queryChatByField("chat_id", message);
@@ -511,7 +511,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean setNotificationEnabled(String userId, String name, boolean deviceStatus) {
+    public boolean holdUnholdCall(String userId, String name, boolean deviceStatus) {
         try {
             return transport.sendRequest(requestBuilder.buildCallHoldUnholdRequest(userId, name, deviceStatus));
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean archiveChats(List<String> entityMaps) {
+    public boolean getPresence(List<String> entityMaps) {
         try {
             return transport.sendRequest(requestBuilder.buildGetPresenceRequest(entityMaps));
         } catch (Exception e) {
@@ -528,7 +528,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean blockContact(String id) {
+    public boolean blockGroup(String id) {
         try {
             return transport.sendRequest(requestBuilder.buildBlockGroupRequest(id));
         } catch (Exception e) {
@@ -536,7 +536,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean unblockContact(String groupId) {
+    public boolean unblockGroup(String groupId) {
         try {
             return transport.sendRequest(requestBuilder.buildUnblockGroupRequest(groupId));
         } catch (Exception e) {
@@ -544,7 +544,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean addGroupMember(String userId, String phone, String role) {
+    public boolean createGroup(String userId, String phone, String role) {
         try {
             return transport.sendRequest(requestBuilder.buildCreateGroupRequest(userId, phone, role));
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendGroupMessage(String id, List<String> leaderboard) {
+    public boolean addGroupMembers(String id, List<String> leaderboard) {
         try {
             ConnectConfig.log.info("here4");
             return transport.sendRequest(requestBuilder.buildAddUsersToGroupRequest(id, leaderboard));
@@ -561,7 +561,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateGroupName(String userId, String name, String information, String action) {
+    public boolean updateGroupInfo(String userId, String name, String information, String action) {
         try {
             return transport.sendRequest(requestBuilder.buildUpdateGroupInfoRequest(userId, name, information, action));
         } catch (Exception e) {
@@ -569,7 +569,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean addContact(String phone, String filterAction) {
+    public boolean deleteGroupMember(String phone, String filterAction) {
         try {
             return transport.sendRequest(requestBuilder.buildDelUsersToGroupRequest(phone, filterAction));
         } catch (Exception e) {
@@ -577,7 +577,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean leaveGroup(String groupId) {
+    public boolean deleteGroup(String groupId) {
         try {
             return transport.sendRequest(requestBuilder.buildDeleteGroupRequest(groupId));
         } catch (Exception e) {
@@ -585,7 +585,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean deleteChat(String paths) {
+    public boolean exitGroup(String paths) {
         try {
             return transport.sendRequest(requestBuilder.buildExitFromGroupRequest(paths));
         } catch (Exception e) {
@@ -603,7 +603,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean createGroup(String userId, List<String> entityMaps) {
+    public boolean addGroupAdmins(String userId, List<String> entityMaps) {
         try {
             return transport.sendRequest(requestBuilder.buildAddAdminsToGroupRequest(userId, entityMaps));
         } catch (Exception e) {
@@ -612,7 +612,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean requestSyncState(String userId, String id) {
+    public boolean deleteGroupAdmin(String userId, String id) {
         try {
             return transport.sendRequest(requestBuilder.buildDelAdminsToGroupRequest(userId, id));
         } catch (Exception e) {
@@ -621,7 +621,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean refreshSession() {
+    public boolean pullGroupList() {
         try {
             return transport.sendRequest(requestBuilder.buildPullMyGroupListRequest());
         } catch (Exception e) {
@@ -630,7 +630,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateStatus(String text) {
+    public boolean checkChannelNameAvailability(String text) {
         try {
             return transport.sendRequest(requestBuilder.buildUserChannelNameAvailabilityRequest(text));
         } catch (Exception e) {
@@ -639,7 +639,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendAnnouncement(String name, String information, String avatar, CacheProto.ChannelType status, String parent) {
+    public boolean createChannel(String name, String information, String avatar, CacheProto.ChannelType status, String parent) {
         try {
             return transport.sendRequest(requestBuilder.buildCreateUserChannelRequest(name, information, avatar, status, parent));
         } catch (Exception e) {
@@ -648,7 +648,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean ackDelivery(String name) {
+    public boolean getChannelInfo(String name) {
         try {
             return transport.sendRequest(requestBuilder.buildGetChannelInfoRequest(name));
         } catch (Exception e) {
@@ -657,7 +657,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendBroadcastMessage(String channel_id, String name, String information, CacheProto.ChannelType topic, String avatar) {
+    public boolean updateChannelInfo(String channel_id, String name, String information, CacheProto.ChannelType topic, String avatar) {
         try {
             return transport.sendRequest(requestBuilder.buildUpdateChannelInfoRequest(channel_id, name, information, topic, avatar));
         } catch (Exception e) {
@@ -666,7 +666,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean setGroupMute(String channel_id, String name, boolean presence) {
+    public boolean acceptChannelAdmin(String channel_id, String name, boolean presence) {
         try {
             return transport.sendRequest(requestBuilder.buildAcceptAdminToChannelRequest(channel_id, name, presence));
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean createBroadcast(String channel_id, String limit, List<String> itemMaps, List<String> languages) {
+    public boolean shareChannelInfo(String channel_id, String limit, List<String> itemMaps, List<String> languages) {
         try {
             return transport.sendRequest(requestBuilder.buildShareChannelInfoToFriendsRequest(channel_id, limit, itemMaps, languages));
         } catch (Exception e) {
@@ -684,7 +684,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendPollMessage(String channelId, String direction, List<String> tags, CacheProto.CacheStatus link) {
+    public boolean addChannelAdmins(String channelId, String direction, List<String> tags, CacheProto.CacheStatus link) {
         try {
             return transport.sendRequest(requestBuilder.buildAddAdminsToChannelRequest(channelId, direction, tags, link));
         } catch (Exception e) {
@@ -693,7 +693,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateMemberRole(String channel_id, String name, String information) {
+    public boolean deleteChannelAdmin(String channel_id, String name, String information) {
         try {
             return transport.sendRequest(requestBuilder.buildDelAdminsToChannelRequest(channel_id, name, information));
         } catch (Exception e) {
@@ -702,7 +702,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean removeMember(String channel_id, String name) {
+    public boolean blockChannelUser(String channel_id, String name) {
         try {
             return transport.sendRequest(requestBuilder.buildBlockUserToChannelRequest(channel_id, name));
         } catch (Exception e) {
@@ -711,7 +711,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean transferOwnership(String channel_id, String name) {
+    public boolean unblockChannelUser(String channel_id, String name) {
         try {
             return transport.sendRequest(requestBuilder.buildUnblockUserToChannelRequest(channel_id, name));
         } catch (Exception e) {
@@ -720,7 +720,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean clearHistory(String text) {
+    public boolean likeChannel(String text) {
         try {
             return transport.sendRequest(requestBuilder.buildLikeChannelRequest(text));
         } catch (Exception e) {
@@ -729,7 +729,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendWithEnum(String userId, int arg2, String value, long created) {
+    public boolean rateChannel(String userId, int arg2, String value, long created) {
         try {
             // The integer rating goes through parseRating, so values outside 0 to 5 are sent as
             // one star.
@@ -775,7 +775,7 @@ public class MessageService {
         return rating;
     }
 
-    public boolean reportSpam(String push_token) {
+    public boolean getChannelRatingDetails(String push_token) {
         try {
             return transport.sendRequest(requestBuilder.buildGetRatingDetailsOfChannelRequest(push_token));
         } catch (Exception e) {
@@ -784,7 +784,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendWithTwoInts(String channel_id, int rating, int page, int limit) {
+    public boolean getChannelRatingComments(String channel_id, int rating, int page, int limit) {
         try {
             // The rating filter goes through parseRating as well, so values outside 0 to 5 become
             // one star.
@@ -795,7 +795,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean muteChat(String call_id) {
+    public boolean getChannelSubscriberCount(String call_id) {
         try {
             return transport.sendRequest(requestBuilder.buildGetMyChannelNumberOfSubscribersRequest(call_id));
         } catch (Exception e) {
@@ -804,7 +804,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateChatSettings(String call_id, int filter, int context) {
+    public boolean getChannelSubscribers(String call_id, int filter, int context) {
         try {
             return transport.sendRequest(requestBuilder.buildGetMyChannelSubscribersRequest(call_id, filter, context));
         } catch (Exception e) {
@@ -813,7 +813,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendReaction(String groupChat_id, String direction, long media_dir) {
+    public boolean reportChannelAsSpam(String groupChat_id, String direction, long media_dir) {
         try {
             return transport.sendRequest(requestBuilder.buildReportChannelAsSpamRequest(groupChat_id, direction, media_dir));
         } catch (Exception e) {
@@ -822,7 +822,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendEdit(String group_id, String message_id, long group_session_id) {
+    public boolean reportChannelAsIllegal(String group_id, String message_id, long group_session_id) {
         try {
             return transport.sendRequest(requestBuilder.buildReportChannelAsIllegalRequest(group_id, message_id, group_session_id));
         } catch (Exception e) {
@@ -831,7 +831,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean createGroupSession(String channel_id, boolean showSeen, boolean showNotif1, boolean showNotif2, boolean canDelete, String requester, int page, CacheProto.ChannelCategory channelCategory,CacheProto.ChannelType topic, boolean showNotif3, boolean showNotif4, int total, int limit) {
+    public boolean searchChannels(String channel_id, boolean showSeen, boolean showNotif1, boolean showNotif2, boolean canDelete, String requester, int page, CacheProto.ChannelCategory channelCategory,CacheProto.ChannelType topic, boolean showNotif3, boolean showNotif4, int total, int limit) {
         try {
             return transport.sendRequest(requestBuilder.buildSearchChannelRequest(channel_id, showSeen, showNotif1, showNotif2, canDelete, requester, page, channelCategory,topic, showNotif3, showNotif4, total, limit));
         } catch (Exception e) {
@@ -840,7 +840,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean deleteAccount(String id) {
+    public boolean deleteChannel(String id) {
         try {
             return transport.sendRequest(requestBuilder.buildDeleteChannelRequest(id));
         } catch (Exception e) {
@@ -849,7 +849,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean unlinkDevice(String userId) {
+    public boolean exitChannelAdmin(String userId) {
         try {
             return transport.sendRequest(requestBuilder.buildExitAdminFromChannelRequest(userId));
         } catch (Exception e) {
@@ -858,7 +858,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean setAlias(String userId, String stream_id) {
+    public boolean stopViewingStream(String userId, String stream_id) {
         try {
             return transport.sendRequest(requestBuilder.buildUserStreamStopViewingRequest(userId, stream_id));
         } catch (Exception e) {
@@ -867,7 +867,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean setQuota(String channel_id, int cursor, int language) {
+    public boolean getStreamViewingUsers(String channel_id, int cursor, int language) {
         try {
             return transport.sendRequest(requestBuilder.buildStreamViewingUsersRequest(channel_id, cursor, language));
         } catch (Exception e) {
@@ -876,7 +876,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendLocation(StatusCodes.Key.Builder userId, String userId2, String count) {
+    public boolean sendChatInStream(StatusCodes.Key.Builder userId, String userId2, String count) {
         try {
             return transport.sendRequest(requestBuilder.buildSendChatInStreamRequest(userId, userId2, count));
         } catch (Exception e) {
@@ -885,7 +885,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean restoreBackup(String membershipId) {
+    public boolean subscribeToChannel(String membershipId) {
         try {
             return transport.sendRequest(requestBuilder.buildSubscribeToChannelRequest(membershipId));
         } catch (Exception e) {
@@ -894,7 +894,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean exportData(String limit) {
+    public boolean unsubscribeFromChannel(String limit) {
         try {
             return transport.sendRequest(requestBuilder.buildUnsubscribeToChannelRequest(limit));
         } catch (Exception e) {
@@ -903,7 +903,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean importData(String strxnid) {
+    public boolean getStreamViewersCount(String strxnid) {
         try {
             return transport.sendRequest(requestBuilder.buildGetStreamViewersCountRequest(strxnid));
         } catch (Exception e) {
@@ -941,7 +941,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean pinChat(String stream_id) {
+    public boolean sendStreamAnswerSdp(String stream_id) {
         try {
             return transport.sendRequest(requestBuilder.buildStreamAnswerSdpToUserResponse(stream_id));
         } catch (Exception e) {
@@ -949,7 +949,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean unpinChat(String stream_id) {
+    public boolean startViewingStream(String stream_id) {
         try {
             return transport.sendRequest(requestBuilder.buildUserStreamStartViewingRequest(stream_id));
         } catch (Exception e) {
@@ -957,7 +957,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateChatTitle(String stream_id, String session_id, String coreManager) {
+    public boolean sendJoinStreamOfferSdp(String stream_id, String session_id, String coreManager) {
         try {
             return transport.sendRequest(requestBuilder.buildJoinStreamOfferSdpToUserResponse(stream_id, session_id, coreManager));
         } catch (Exception e) {
@@ -966,7 +966,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendWithDirection(String paths, List<String> entityMaps, StatusCodes.MessageDirection dir) {
+    public boolean sendIceCandidatesInStream(String paths, List<String> entityMaps, StatusCodes.MessageDirection dir) {
         try {
             return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamRequest(paths, entityMaps, dir));
         } catch (Exception e) {
@@ -975,7 +975,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean archiveChat(String paths) {
+    public boolean ackIceCandidatesInStream(String paths) {
         try {
             return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamResponse(paths));
         } catch (Exception e) {
@@ -984,7 +984,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean recordOutgoingText(String to) {
+    public boolean blockNumber(String to) {
         try {
             // The random transaction id maps to the number in blockRequests, so the response
             // can be matched to it. The entry is added before sending and stays there even if the
@@ -998,9 +998,9 @@ public class MessageService {
         return false;
     }
 
-    public boolean recordOutgoingMedia(String to) {
+    public boolean unblockNumber(String to) {
         try {
-            // Same pattern as recordOutgoingText, using unblockRequests for unblock
+            // Same pattern as blockNumber, using unblockRequests for unblock
             // requests.
             long randomTxnId = CoreManager.randomId();
             ConnectConfig.unblockRequests.put(String.valueOf(randomTxnId), to);
@@ -1011,7 +1011,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean startVoiceOrVideo(String groupId, int callType, String message, boolean requiresPin) {
+    public boolean sendRinging(String groupId, int callType, String message, boolean requiresPin) {
         try {
             CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
             // Call type 1 means voice and 2 means video. Any other value defaults to voice.
@@ -1028,7 +1028,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean updateNotifySetting(String remoteId, String name, boolean requiresPin) {
+    public boolean sendTyping(String remoteId, String name, boolean requiresPin) {
         try {
             return transport.sendRequest(requestBuilder.buildIsTypingRequest(remoteId, name, requiresPin));
         } catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class MessageService {
      * Returns false without sending when randomId differs from the stored setting or the pin is
      * empty. A missing stored id or a null pin throws and also gives false.
      */
-    public boolean verifyPin(String randomId, String pin) {
+    public boolean updatePassword(String randomId, String pin) {
         try {
             String randomid = LiveDataStore.getSettingString("setings_randomid");
             if (!randomid.equals(randomId)) {
