@@ -110,9 +110,9 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendDtmf(String userId, String name, String avatar) {
+    public boolean sendDtmf(String callId, String destination, String dtmf) {
         try {
-            return transport.sendRequest(requestBuilder.buildSendDtmfRequest(userId, name, avatar));
+            return transport.sendRequest(requestBuilder.buildSendDtmfRequest(callId, destination, dtmf));
         } catch (Exception e) {
         }
         return false;
@@ -222,20 +222,20 @@ public class MessageService {
         return false;
     }
 
-    public boolean startVoiceCall(String groupId, int direction, String name, String public_key, String info) {
+    public boolean startVoiceCall(String destination, int direction, String callId, String sdp, String extra) {
         try {
             // The direction argument is ignored; this always sends a voice call.
             CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
-            return transport.sendRequest(requestBuilder.buildCallStartRequest(groupId, dir, name, public_key, info));
+            return transport.sendRequest(requestBuilder.buildCallStartRequest(destination, dir, callId, sdp, extra));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean endVoiceCall(String name, String public_key, String info) {
+    public boolean endVoiceCall(String destination, String callId, String sdp) {
         try {
-            return transport.sendRequest(requestBuilder.buildCallEndRequest(name, public_key, info));
+            return transport.sendRequest(requestBuilder.buildCallEndRequest(destination, callId, sdp));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -258,7 +258,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean startCall(String groupName, int callType, String name, String description, boolean muted, long access, boolean active) {
+    public boolean startCall(String destination, int callType, String callId, String sdp, boolean isCall, long timeStamp, boolean isFromInviteLink) {
         try {
             CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
             // Call type 1 means voice and 2 means video. Any other value defaults to voice.
@@ -267,14 +267,14 @@ public class MessageService {
             } else if (callType == 2) {
                 dir = CallMedia.CallType.E_VIDEOCALL;
             }
-            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallStartRequest(groupName, dir, name, description, muted, access, active));
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallStartRequest(destination, dir, callId, sdp, isCall, timeStamp, isFromInviteLink));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean answerCall(String groupName, int callType, String name, String description, long access, boolean active) {
+    public boolean answerCall(String destination, int callType, String callId, String sdp, long answerTime, boolean isMute) {
         try {
             CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
             if (callType == 1) {
@@ -282,7 +282,7 @@ public class MessageService {
             } else if (callType == 2) {
                 dir = CallMedia.CallType.E_VIDEOCALL;
             }
-            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallAnswerRequest(groupName, dir, name, description, access, active));
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCallAnswerRequest(destination, dir, callId, sdp, answerTime, isMute));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -307,9 +307,9 @@ public class MessageService {
         return false;
     }
 
-    public boolean setCallRecordingFileName(String group_id, String message_id) {
+    public boolean setCallRecordingFileName(String callId, String filename) {
         try {
-            return transport.sendRequest(requestBuilder.buildSetCallRecordingFileNameRequest(group_id, message_id));
+            return transport.sendRequest(requestBuilder.buildSetCallRecordingFileNameRequest(callId, filename));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -511,18 +511,18 @@ public class MessageService {
         return false;
     }
 
-    public boolean holdUnholdCall(String userId, String name, boolean deviceStatus) {
+    public boolean holdUnholdCall(String callId, String destination, boolean hold) {
         try {
-            return transport.sendRequest(requestBuilder.buildCallHoldUnholdRequest(userId, name, deviceStatus));
+            return transport.sendRequest(requestBuilder.buildCallHoldUnholdRequest(callId, destination, hold));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean getPresence(List<String> entityMaps) {
+    public boolean getPresence(List<String> users) {
         try {
-            return transport.sendRequest(requestBuilder.buildGetPresenceRequest(entityMaps));
+            return transport.sendRequest(requestBuilder.buildGetPresenceRequest(users));
         } catch (Exception e) {
         }
         return false;
@@ -544,34 +544,34 @@ public class MessageService {
         return false;
     }
 
-    public boolean createGroup(String userId, String phone, String role) {
+    public boolean createGroup(String groupName, String groupId, String description) {
         try {
-            return transport.sendRequest(requestBuilder.buildCreateGroupRequest(userId, phone, role));
+            return transport.sendRequest(requestBuilder.buildCreateGroupRequest(groupName, groupId, description));
         } catch (Exception e) {
         }
         return false;
     }
 
-    public boolean addGroupMembers(String id, List<String> leaderboard) {
+    public boolean addGroupMembers(String groupId, List<String> members) {
         try {
             ConnectConfig.log.info("here4");
-            return transport.sendRequest(requestBuilder.buildAddUsersToGroupRequest(id, leaderboard));
+            return transport.sendRequest(requestBuilder.buildAddUsersToGroupRequest(groupId, members));
         } catch (Exception e) {
         }
         return false;
     }
 
-    public boolean updateGroupInfo(String userId, String name, String information, String action) {
+    public boolean updateGroupInfo(String groupId, String name, String description, String avatar) {
         try {
-            return transport.sendRequest(requestBuilder.buildUpdateGroupInfoRequest(userId, name, information, action));
+            return transport.sendRequest(requestBuilder.buildUpdateGroupInfoRequest(groupId, name, description, avatar));
         } catch (Exception e) {
         }
         return false;
     }
 
-    public boolean deleteGroupMember(String phone, String filterAction) {
+    public boolean deleteGroupMember(String groupId, String member) {
         try {
-            return transport.sendRequest(requestBuilder.buildDelUsersToGroupRequest(phone, filterAction));
+            return transport.sendRequest(requestBuilder.buildDelUsersToGroupRequest(groupId, member));
         } catch (Exception e) {
         }
         return false;
@@ -585,9 +585,9 @@ public class MessageService {
         return false;
     }
 
-    public boolean exitGroup(String paths) {
+    public boolean exitGroup(String groupId) {
         try {
-            return transport.sendRequest(requestBuilder.buildExitFromGroupRequest(paths));
+            return transport.sendRequest(requestBuilder.buildExitFromGroupRequest(groupId));
         } catch (Exception e) {
         }
         return false;
@@ -603,18 +603,18 @@ public class MessageService {
         return false;
     }
 
-    public boolean addGroupAdmins(String userId, List<String> entityMaps) {
+    public boolean addGroupAdmins(String groupId, List<String> admins) {
         try {
-            return transport.sendRequest(requestBuilder.buildAddAdminsToGroupRequest(userId, entityMaps));
+            return transport.sendRequest(requestBuilder.buildAddAdminsToGroupRequest(groupId, admins));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean deleteGroupAdmin(String userId, String id) {
+    public boolean deleteGroupAdmin(String groupId, String admin) {
         try {
-            return transport.sendRequest(requestBuilder.buildDelAdminsToGroupRequest(userId, id));
+            return transport.sendRequest(requestBuilder.buildDelAdminsToGroupRequest(groupId, admin));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -720,20 +720,20 @@ public class MessageService {
         return false;
     }
 
-    public boolean likeChannel(String text) {
+    public boolean likeChannel(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildLikeChannelRequest(text));
+            return transport.sendRequest(requestBuilder.buildLikeChannelRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean rateChannel(String userId, int arg2, String value, long created) {
+    public boolean rateChannel(String channelId, int stars, String comments, long timestamp) {
         try {
             // The integer rating goes through parseRating, so values outside 0 to 5 are sent as
             // one star.
-            return transport.sendRequest(requestBuilder.buildGiveRatingToChannelRequest(userId, parseRating(arg2), value, created));
+            return transport.sendRequest(requestBuilder.buildGiveRatingToChannelRequest(channelId, parseRating(stars), comments, timestamp));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -744,10 +744,10 @@ public class MessageService {
      * Maps 0 to 5 onto unknown and one to five stars. Any value out of range, including negatives,
      * becomes one star rather than unknown.
      */
-    public CacheProto.ChannelRating parseRating(int arg2) {
+    public CacheProto.ChannelRating parseRating(int stars) {
         CacheProto.ChannelRating rating = CacheProto.ChannelRating.E_UNKNOWN_CHANNEL_RATING;
         try {
-            switch (arg2) {
+            switch (stars) {
                 case 0:
                     rating = CacheProto.ChannelRating.E_UNKNOWN_CHANNEL_RATING;
                     break;
@@ -775,9 +775,9 @@ public class MessageService {
         return rating;
     }
 
-    public boolean getChannelRatingDetails(String push_token) {
+    public boolean getChannelRatingDetails(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildGetRatingDetailsOfChannelRequest(push_token));
+            return transport.sendRequest(requestBuilder.buildGetRatingDetailsOfChannelRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -795,45 +795,45 @@ public class MessageService {
         return false;
     }
 
-    public boolean getChannelSubscriberCount(String call_id) {
+    public boolean getChannelSubscriberCount(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildGetMyChannelNumberOfSubscribersRequest(call_id));
+            return transport.sendRequest(requestBuilder.buildGetMyChannelNumberOfSubscribersRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean getChannelSubscribers(String call_id, int filter, int context) {
+    public boolean getChannelSubscribers(String channelId, int start, int limit) {
         try {
-            return transport.sendRequest(requestBuilder.buildGetMyChannelSubscribersRequest(call_id, filter, context));
+            return transport.sendRequest(requestBuilder.buildGetMyChannelSubscribersRequest(channelId, start, limit));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean reportChannelAsSpam(String groupChat_id, String direction, long media_dir) {
+    public boolean reportChannelAsSpam(String channelId, String message, long timestamp) {
         try {
-            return transport.sendRequest(requestBuilder.buildReportChannelAsSpamRequest(groupChat_id, direction, media_dir));
+            return transport.sendRequest(requestBuilder.buildReportChannelAsSpamRequest(channelId, message, timestamp));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean reportChannelAsIllegal(String group_id, String message_id, long group_session_id) {
+    public boolean reportChannelAsIllegal(String channelId, String message, long timestamp) {
         try {
-            return transport.sendRequest(requestBuilder.buildReportChannelAsIllegalRequest(group_id, message_id, group_session_id));
+            return transport.sendRequest(requestBuilder.buildReportChannelAsIllegalRequest(channelId, message, timestamp));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean searchChannels(String channel_id, boolean showSeen, boolean showNotif1, boolean showNotif2, boolean canDelete, String requester, int page, CacheProto.ChannelCategory channelCategory,CacheProto.ChannelType topic, boolean showNotif3, boolean showNotif4, int total, int limit) {
+    public boolean searchChannels(String key, boolean byName, boolean byId, boolean byCategory, boolean nearby, String id, int age, CacheProto.ChannelCategory category,CacheProto.ChannelType channelType, boolean male, boolean female, int start, int limit) {
         try {
-            return transport.sendRequest(requestBuilder.buildSearchChannelRequest(channel_id, showSeen, showNotif1, showNotif2, canDelete, requester, page, channelCategory,topic, showNotif3, showNotif4, total, limit));
+            return transport.sendRequest(requestBuilder.buildSearchChannelRequest(key, byName, byId, byCategory, nearby, id, age, category,channelType, male, female, start, limit));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -849,9 +849,9 @@ public class MessageService {
         return false;
     }
 
-    public boolean exitChannelAdmin(String userId) {
+    public boolean exitChannelAdmin(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildExitAdminFromChannelRequest(userId));
+            return transport.sendRequest(requestBuilder.buildExitAdminFromChannelRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -867,45 +867,45 @@ public class MessageService {
         return false;
     }
 
-    public boolean getStreamViewingUsers(String channel_id, int cursor, int language) {
+    public boolean getStreamViewingUsers(String streamId, int start, int limit) {
         try {
-            return transport.sendRequest(requestBuilder.buildStreamViewingUsersRequest(channel_id, cursor, language));
+            return transport.sendRequest(requestBuilder.buildStreamViewingUsersRequest(streamId, start, limit));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean sendChatInStream(StatusCodes.Key.Builder userId, String userId2, String count) {
+    public boolean sendChatInStream(StatusCodes.Key.Builder profile, String streamId, String message) {
         try {
-            return transport.sendRequest(requestBuilder.buildSendChatInStreamRequest(userId, userId2, count));
+            return transport.sendRequest(requestBuilder.buildSendChatInStreamRequest(profile, streamId, message));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean subscribeToChannel(String membershipId) {
+    public boolean subscribeToChannel(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildSubscribeToChannelRequest(membershipId));
+            return transport.sendRequest(requestBuilder.buildSubscribeToChannelRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean unsubscribeFromChannel(String limit) {
+    public boolean unsubscribeFromChannel(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildUnsubscribeToChannelRequest(limit));
+            return transport.sendRequest(requestBuilder.buildUnsubscribeToChannelRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean getStreamViewersCount(String strxnid) {
+    public boolean getStreamViewersCount(String streamId) {
         try {
-            return transport.sendRequest(requestBuilder.buildGetStreamViewersCountRequest(strxnid));
+            return transport.sendRequest(requestBuilder.buildGetStreamViewersCountRequest(streamId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -933,9 +933,9 @@ public class MessageService {
         return false;
     }
 
-    public boolean startStreamSession(String stream_id, CacheProto.StreamType info, List<String> name, List<String> description, List<String> options, boolean displayRetry, boolean signalServer, boolean useDandelion, String trackingSource, String attributeSet, long coreManager) {
+    public boolean startStreamSession(String streamId, CacheProto.StreamType streamType, List<String> users, List<String> groups, List<String> channels, boolean isPublic, boolean isChatEnabled, boolean isRecordingEnabled, String title, String description, long startTime) {
         try {
-            return transport.sendRequest(requestBuilder.buildUserStreamStartRequest( stream_id,  info,  name,  description,  options,  displayRetry,  signalServer,  useDandelion,  trackingSource,  attributeSet,  coreManager));
+            return transport.sendRequest(requestBuilder.buildUserStreamStartRequest( streamId,  streamType,  users,  groups,  channels,  isPublic,  isChatEnabled,  isRecordingEnabled,  title,  description,  startTime));
         } catch (Exception e) {
         }
         return false;
@@ -957,27 +957,27 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendJoinStreamOfferSdp(String stream_id, String session_id, String coreManager) {
+    public boolean sendJoinStreamOfferSdp(String userId, String streamId, String sdp) {
         try {
-            return transport.sendRequest(requestBuilder.buildJoinStreamOfferSdpToUserResponse(stream_id, session_id, coreManager));
+            return transport.sendRequest(requestBuilder.buildJoinStreamOfferSdpToUserResponse(userId, streamId, sdp));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean sendIceCandidatesInStream(String paths, List<String> entityMaps, StatusCodes.MessageDirection dir) {
+    public boolean sendIceCandidatesInStream(String streamId, List<String> ice, StatusCodes.MessageDirection dir) {
         try {
-            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamRequest(paths, entityMaps, dir));
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamRequest(streamId, ice, dir));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean ackIceCandidatesInStream(String paths) {
+    public boolean ackIceCandidatesInStream(String streamId) {
         try {
-            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamResponse(paths));
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInStreamResponse(streamId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -1011,7 +1011,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendRinging(String groupId, int callType, String message, boolean requiresPin) {
+    public boolean sendRinging(String destination, int callType, String callId, boolean isMute) {
         try {
             CallMedia.CallType dir = CallMedia.CallType.E_VOICECALL;
             // Call type 1 means voice and 2 means video. Any other value defaults to voice.
@@ -1021,16 +1021,16 @@ public class MessageService {
             else if (callType == 2) {
                 dir = CallMedia.CallType.E_VIDEOCALL;
             }
-            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCall180RingingRequest(groupId, dir, message, requiresPin));
+            return transport.sendRequest(requestBuilder.buildDirectAudioVideoCall180RingingRequest(destination, dir, callId, isMute));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean sendTyping(String remoteId, String name, boolean requiresPin) {
+    public boolean sendTyping(String destination, String groupId, boolean isTyping) {
         try {
-            return transport.sendRequest(requestBuilder.buildIsTypingRequest(remoteId, name, requiresPin));
+            return transport.sendRequest(requestBuilder.buildIsTypingRequest(destination, groupId, isTyping));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -1063,18 +1063,18 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendCallSignal(String remoteId, CallMedia.CallType callType, String message, boolean requiresPin) {
+    public boolean sendCallSignal(String destination, CallMedia.CallType callType, String callId, boolean hold) {
         try {
-            return transport.sendRequest(requestBuilder.buildDirectAvCallHoldUnholdRequest(remoteId, callType, message, requiresPin));
+            return transport.sendRequest(requestBuilder.buildDirectAvCallHoldUnholdRequest(destination, callType, callId, hold));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean sendCallSignalAck(String message, CallMedia.CallType callType, String to, boolean requiresPin) {
+    public boolean sendCallSignalAck(String destination, CallMedia.CallType callType, String callId, boolean hold) {
         try {
-            return transport.sendRequest(requestBuilder.buildDirectAvCallHoldUnholdAckRequest(message, callType, to, requiresPin));
+            return transport.sendRequest(requestBuilder.buildDirectAvCallHoldUnholdAckRequest(destination, callType, callId, hold));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
