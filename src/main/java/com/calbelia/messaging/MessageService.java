@@ -118,7 +118,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendIceCandidatesInCall(String id, List<String> items, int direction) {
+    public boolean sendIceCandidatesInCall(String callId, List<String> ice, int direction) {
         try {
             StatusCodes.MessageDirection dir = StatusCodes.MessageDirection.E_TO_SERVER;
             // Integer codes map to directions as 0 unknown, 1 to server, 2 from server. Any other
@@ -130,14 +130,14 @@ public class MessageService {
             } else if (direction == 2) {
                 dir = StatusCodes.MessageDirection.E_FROM_SERVER;
             }
-            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInCallRequest(id, items, dir));
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInCallRequest(callId, ice, dir));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean sendIceCandidatesInDirectCall(String id, List<String> recipients, int flags, String body, List<String> attachments) {
+    public boolean sendIceCandidatesInDirectCall(String destination, List<String> fingerprints, int flags, String updateSdp, List<String> ice) {
         try {
             StatusCodes.MessageDirection dir = StatusCodes.MessageDirection.E_TO_SERVER;
             // Same mapping as sendIceCandidatesInCall: 0 unknown, 1 to server, 2 from server,
@@ -149,25 +149,25 @@ public class MessageService {
             } else if (flags == 2) {
                 dir = StatusCodes.MessageDirection.E_FROM_SERVER;
             }
-            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInDirectAvCallRequest(id, attachments, dir, body, recipients));
+            return transport.sendRequest(requestBuilder.buildSendIceCandidatesInDirectAvCallRequest(destination, ice, dir, updateSdp, fingerprints));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean addNumbers(List<String> recipientIds, int status) {
+    public boolean addNumbers(List<String> contacts, int mode) {
         try {
-            return transport.sendRequest(requestBuilder.buildAddNumbersRequest(recipientIds, status));
+            return transport.sendRequest(requestBuilder.buildAddNumbersRequest(contacts, mode));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean checkAppContacts(List<String> ids) {
+    public boolean checkAppContacts(List<String> numbers) {
         try {
-            return transport.sendRequest(requestBuilder.buildIsAppContactRequest(ids));
+            return transport.sendRequest(requestBuilder.buildIsAppContactRequest(numbers));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -242,7 +242,7 @@ public class MessageService {
         return false;
     }
 
-    public boolean registerSipUser(String username, String password, String display, String port, String status, long deviceStatus) {
+    public boolean registerSipUser(String username, String password, String server, String port, String brandPin, long timestamp) {
         try {
             // Falls back to port 8050 when the port string is null or not a valid integer; the
             // parse error is swallowed.
@@ -251,7 +251,7 @@ public class MessageService {
                 value = Integer.parseInt(port);
             } catch (Exception e) {
             }
-            return transport.sendRequest(requestBuilder.buildRegisterSipUserRequest(username, password, display, value, status, deviceStatus));
+            return transport.sendRequest(requestBuilder.buildRegisterSipUserRequest(username, password, server, value, brandPin, timestamp));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -630,36 +630,36 @@ public class MessageService {
         return false;
     }
 
-    public boolean checkChannelNameAvailability(String text) {
+    public boolean checkChannelNameAvailability(String channelName) {
         try {
-            return transport.sendRequest(requestBuilder.buildUserChannelNameAvailabilityRequest(text));
+            return transport.sendRequest(requestBuilder.buildUserChannelNameAvailabilityRequest(channelName));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean createChannel(String name, String information, String avatar, CacheProto.ChannelType status, String parent) {
+    public boolean createChannel(String name, String description, String photo, CacheProto.ChannelType channelType, String category) {
         try {
-            return transport.sendRequest(requestBuilder.buildCreateUserChannelRequest(name, information, avatar, status, parent));
+            return transport.sendRequest(requestBuilder.buildCreateUserChannelRequest(name, description, photo, channelType, category));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean getChannelInfo(String name) {
+    public boolean getChannelInfo(String channelId) {
         try {
-            return transport.sendRequest(requestBuilder.buildGetChannelInfoRequest(name));
+            return transport.sendRequest(requestBuilder.buildGetChannelInfoRequest(channelId));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
         return false;
     }
 
-    public boolean updateChannelInfo(String channel_id, String name, String information, CacheProto.ChannelType topic, String avatar) {
+    public boolean updateChannelInfo(String channelId, String name, String description, CacheProto.ChannelType channelType, String category) {
         try {
-            return transport.sendRequest(requestBuilder.buildUpdateChannelInfoRequest(channel_id, name, information, topic, avatar));
+            return transport.sendRequest(requestBuilder.buildUpdateChannelInfoRequest(channelId, name, description, channelType, category));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
@@ -784,11 +784,11 @@ public class MessageService {
         return false;
     }
 
-    public boolean getChannelRatingComments(String channel_id, int rating, int page, int limit) {
+    public boolean getChannelRatingComments(String channelId, int rating, int start, int limit) {
         try {
             // The rating filter goes through parseRating as well, so values outside 0 to 5 become
             // one star.
-            return transport.sendRequest(requestBuilder.buildGetRatingCommentsOfChannelRequest(channel_id, parseRating(rating), page, limit));
+            return transport.sendRequest(requestBuilder.buildGetRatingCommentsOfChannelRequest(channelId, parseRating(rating), start, limit));
         } catch (Exception e) {
             CoreManager.logException(e);
         }
