@@ -220,10 +220,10 @@ public class MediaTransferManager {
     }
 
 
-    private void downloadFile(final String channelId) {
+    private void downloadFile(final String key) {
 
         // An empty key is skipped by trying the next item; busy is left set in this branch.
-        if(channelId.equals("")) {
+        if(key.equals("")) {
             processQueue();
         }
         else {
@@ -235,11 +235,11 @@ public class MediaTransferManager {
 
                         CoreManager.createStorageFolders(ConnectConfig.imagesDirectory);
                         final File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ConnectConfig.imagesDirectory);
-                        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ConnectConfig.imagesDirectory+File.separator + channelId);
+                        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ConnectConfig.imagesDirectory+File.separator + key);
                         // Keys containing parent-directory parts could resolve outside the images
                         // folder; such keys are refused, busy is cleared and the queue moves on.
                         if (!isInsideFolder(folder, file)) {
-                            ConnectConfig.log.info("download key outside images folder:" + channelId);
+                            ConnectConfig.log.info("download key outside images folder:" + key);
                             busy=false;
                             processQueue();
                             return;
@@ -247,7 +247,7 @@ public class MediaTransferManager {
 
                         final TransferObserver observer = transferUtility.download(
                                 bucketName,     /* The bucket to download from */
-                                channelId,    /* The key for the object to download */
+                                key,    /* The key for the object to download */
                                 file        /* The file to download the object to */
                         );
 
@@ -257,12 +257,12 @@ public class MediaTransferManager {
                             public void onStateChanged(int id, TransferState state) {
                                 if (state == TransferState.COMPLETED) {
                                     //Success
-                                    ConnectConfig.log.info("download Status completed with id:" + channelId);
+                                    ConnectConfig.log.info("download Status completed with id:" + key);
                                     ConnectConfig.log.info("file.getAbsolutePath():" + file.getAbsolutePath());
                                     // Saving runs with delete true, so the downloaded file is
                                     // removed after being copied; that save clears busy and pulls
                                     // the next item.
-                                    saveProfilePic(channelId, file.getAbsolutePath(), true);
+                                    saveProfilePic(key, file.getAbsolutePath(), true);
 
                                     observer.cleanTransferListener();
                                 }
@@ -274,7 +274,7 @@ public class MediaTransferManager {
 
                             @Override
                             public void onError(int id, Exception ex) {
-                                ConnectConfig.log.info("Status download completed with error:" + channelId);
+                                ConnectConfig.log.info("Status download completed with error:" + key);
                                 // On failure the partial file is removed and the image is flagged
                                 // as pending in the database so the download can be retried later.
                                 busy=false;
@@ -282,8 +282,8 @@ public class MediaTransferManager {
                                     file.delete();
 
                                 //make an entry in db so that download shall be done later.
-                                LiveDataStore.insertOrUpdateImage(channelId, new byte[0], true, "", "");
-                                LiveDataStore.updateImageField(channelId, "imagependingdownload", "1");
+                                LiveDataStore.insertOrUpdateImage(key, new byte[0], true, "", "");
+                                LiveDataStore.updateImageField(key, "imagependingdownload", "1");
                                 processQueue();
                                 // Listeners are told the image store was not updated for this id.
                                 Intent intent = new Intent("imagesdbnotupdated");
