@@ -2076,24 +2076,24 @@ public class CoreManager {
     public static String getCallType(String callid) {
         String type = "unknown";
         try {
-            CallManager call1 = ConnectConfig.callSessionsById.get(callid);
-            if (call1 != null) {
+            CallManager audiocall = ConnectConfig.callSessionsById.get(callid);
+            if (audiocall != null) {
                 type = "audio";
             }
-            VideoCall call2 = ConnectConfig.channelsById.get(callid);
-            if (call2 != null) {
+            VideoCall videocall = ConnectConfig.channelsById.get(callid);
+            if (videocall != null) {
                 type = "video";
             }
-            PstnCall call3 = ConnectConfig.groupsById.get(callid);
-            if (call3 != null) {
+            PstnCall pstncall = ConnectConfig.groupsById.get(callid);
+            if (pstncall != null) {
                 type = "pstn";
             }
-            CallController call4 = ConnectConfig.messagesById.get(callid);
-            if (call4 != null) {
+            CallController screensharecall = ConnectConfig.messagesById.get(callid);
+            if (screensharecall != null) {
                 type = "screenshare";
             }
-            StreamCall call5 = ConnectConfig.contactsById.get(callid);
-            if (call5 != null) {
+            StreamCall streamcall = ConnectConfig.contactsById.get(callid);
+            if (streamcall != null) {
                 type = "stream";
             }
         }catch (Exception e) {
@@ -2107,15 +2107,15 @@ public class CoreManager {
     public static boolean isCallActive(String callid) {
         boolean active = false;
         try {
-            CallManager call1 = ConnectConfig.callSessionsById.get(callid);
-            if (call1 != null) {
-                if (call1.remoteHold) {
+            CallManager audiocall = ConnectConfig.callSessionsById.get(callid);
+            if (audiocall != null) {
+                if (audiocall.remoteHold) {
                     active = true;
                 }
             }
-            VideoCall call2 = ConnectConfig.channelsById.get(callid);
-            if (call2 != null) {
-                if (call2.onHold) {
+            VideoCall videocall = ConnectConfig.channelsById.get(callid);
+            if (videocall != null) {
+                if (videocall.onHold) {
                     active = true;
                 }
             }
@@ -2127,15 +2127,15 @@ public class CoreManager {
     public static boolean isCallConnected(String callid) {
         boolean connected = false;
         try {
-            CallManager call1 = ConnectConfig.callSessionsById.get(callid);
-            if (call1 != null) {
-                if (call1.localHold) {
+            CallManager audiocall = ConnectConfig.callSessionsById.get(callid);
+            if (audiocall != null) {
+                if (audiocall.localHold) {
                     connected = true;
                 }
             }
-            VideoCall call2 = ConnectConfig.channelsById.get(callid);
-            if (call2 != null) {
-                if (call2.remoteHold) {
+            VideoCall videocall = ConnectConfig.channelsById.get(callid);
+            if (videocall != null) {
+                if (videocall.remoteHold) {
                     connected = true;
                 }
             }
