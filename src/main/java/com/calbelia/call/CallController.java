@@ -84,7 +84,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     boolean useScreenSize = false;
     boolean callActive = true;
     boolean answered = false;
-    public static boolean isIncoming = false;
+    public static boolean isCaller = false;
     public static String remoteNumber = "";
     public static int pendingCallType = 0;
     public static String defaultMediaType = "audio";
@@ -205,7 +205,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
                         if (!attachments.isEmpty()) {
                             ConnectConfig.log.info("Yes "+"candidates sent after switching");
-                            if (isIncoming) {
+                            if (isCaller) {
                                 signaling.sendMessageWithAttachments(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
                             } else {
                                 signaling.sendMessageWithAttachments(remoteNumber, attachments, 0, String.valueOf(callId), data);
@@ -223,9 +223,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
     /**
      * Starting Call i.e Incoming / Outgoing
-     * @param incoming
-     * @param destination
-     * @param srcNum
+     * @param caller
+     * @param srcNumber
+     * @param dstNumber
      * @param offer
      * @param callId
      * @param primaryRenderer
@@ -233,23 +233,23 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
      * @param primaryLayout
      * @param secondaryLayout
      */
-    public void startCall(final boolean incoming, final String destination, final String srcNum, final String offer, final String callId, final CSSurfaceViewRenderer primaryRenderer, final CSSurfaceViewRenderer secondaryRenderer, CSPercentFrameLayout primaryLayout, CSPercentFrameLayout secondaryLayout) {
+    public void startCall(final boolean caller, final String srcNumber, final String dstNumber, final String offer, final String callId, final CSSurfaceViewRenderer primaryRenderer, final CSSurfaceViewRenderer secondaryRenderer, CSPercentFrameLayout primaryLayout, CSPercentFrameLayout secondaryLayout) {
         try {
             eglBase = EglBase.create();
             // callStartTime is the key later used to find and update this call's log row.
             callStartTime = ConnectConfig.timeSync.getCurrentTime();
             answerTime = ConnectConfig.timeSync.getCurrentTime();
             this.callId = callId;
-            isIncoming = incoming;
-            remoteNumber = destination;
+            isCaller = caller;
+            remoteNumber = srcNumber;
 
             registerReceivers();
-            // On the outgoing path the call counts as answered from the start, so end-of-call
+            // On the callee path the call counts as answered from the start, so end-of-call
             // durations use answerTime, which is set just above.
-            if (incoming) {
-                ConnectConfig.currentChannelId = srcNum;
+            if (caller) {
+                ConnectConfig.currentChannelId = dstNumber;
             } else {
-                ConnectConfig.currentChannelId = destination;
+                ConnectConfig.currentChannelId = srcNumber;
                 answered = true;
             }
             this.audioManager = new AppRTCAudioManager(CACommonService.appContext);
@@ -303,7 +303,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     // end the call twice.
                     mediaHandler.removeCallbacks(noMediaTimer);
 
-                    if (isIncoming) {
+                    if (isCaller) {
                         signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     } else {
                         signaling.sendCallMessage(remoteNumber, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
@@ -382,14 +382,14 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         ConnectConfig.log.info("Recording enabled:" + recordingEnabled);
                         ConnectConfig.log.info("Recordings file path:" + Environment.getExternalStorageDirectory() + File.separator + ConnectConfig.recordingsDirectory + File.separator + "ScreenShare_" + ConnectConfig.currentChannelId+"_"+callId);
                     }
-                    // When incoming, this side creates the offer. Otherwise the given offer is
+                    // The caller creates the offer. Otherwise the given offer is
                     // applied as the remote description and an answer is created, which also stops
                     // the no-answer timer.
-                    if (incoming) {
-                        ConnectConfig.currentChannelId = srcNum;
+                    if (caller) {
+                        ConnectConfig.currentChannelId = dstNumber;
                         peerClient.createOffer();
                     } else {
-                        ConnectConfig.currentChannelId = destination;
+                        ConnectConfig.currentChannelId = srcNumber;
                         final String currentOffer = offer;
                         candidateTimer = new Runnable() {
                             int more = 0;
@@ -524,9 +524,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 modifiedSdp = localSdp.replace("a=ptime:80", "a=ptime:60");
                 localSdp = modifiedSdp;
             }
-            // Incoming calls signal to the current channel with the current time. Outgoing calls
+            // Outgoing calls signal to the current channel with the current time. Incoming calls
             // signal to remoteNumber with answerTime as the timestamp.
-            if (isIncoming) {
+            if (isCaller) {
                 ConnectConfig.log.info("number to dial:" + ConnectConfig.currentChannelId);
                 ConnectConfig.log.info("mycallid:" + callId);
                 signaling.startCall(ConnectConfig.currentChannelId, 2, callId, localSdp, true, ConnectConfig.timeSync.getCurrentTime(), recordingEnabled);
@@ -574,13 +574,13 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             String msg = finalString.toString();
             ConnectConfig.log.info("MEssage:" + msg);
             pendingSignalMessages.add(msg);
-            if (!isIncoming) {
+            if (!isCaller) {
                 // This check only logs a message; a non-relay candidate is still queued and sent
                 // like any other.
                 if (!candidate.contains("typ relay")) {
                     ConnectConfig.log.info("being sent test waiting for relay candidate");
                 }
-                // Only on the outgoing side, the first local candidate triggers a single flush of
+                // Only on the incoming side, the first local candidate triggers a single flush of
                 // remote candidates stored for this call. candidatesSent stops the timer from
                 // flushing again.
                 if(!candidatesSent){
@@ -607,7 +607,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         pendingSignalMessages.removeFirst();
                     }
                 }
-                if (isIncoming) {
+                if (isCaller) {
                     signaling.sendMessageWithAttachments(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
                 } else {
                     signaling.sendMessageWithAttachments(remoteNumber, attachments, 0, String.valueOf(callId), data);
@@ -750,14 +750,14 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     }
 
     /**
-     * For an incoming call, the stored callId and channel are used and the arguments are ignored.
-     * For an outgoing call, channelId replaces the current channel before sending. The data list
+     * For an outgoing call, the stored callId and channel are used and the arguments are ignored.
+     * For an incoming call, channelId replaces the current channel before sending. The data list
      * passed on always holds the channel and the callId argument, in that order.
      */
     public boolean processCallData(String channelId, String callId, int code, String reason) {
 
         try {
-            if (isIncoming) {
+            if (isCaller) {
                 signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, this.callId, ConnectConfig.timeSync.getCurrentTime(), code, reason);
             } else {
                 ConnectConfig.currentChannelId = channelId;
@@ -838,10 +838,10 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     duration = String.valueOf((callEndTime - answerTime) / 1000);
                     LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", duration);
                 } else {
-                    if (isIncoming) {
+                    if (isCaller) {
                         LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", "0");
                     } else {
-                        // For an outgoing call hung up before being answered, a new log row is
+                        // For an incoming call hung up before being answered, a new log row is
                         // inserted using the channel and call id that processCallData put in data (index 0
                         // and 1). callStartTime is reset to the current time for that row.
                         callStartTime = ConnectConfig.timeSync.getCurrentTime();
