@@ -174,8 +174,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     //Check if the call end is for the current callid
                     if(callId.equals(intent.getStringExtra("callid")))
                     {
-                        List<String> else_needed = new ArrayList<>();
-                        endCallWithReason(CSEvents.CSCALL_CALLENDED, else_needed);
+                        List<String> data = new ArrayList<>();
+                        endCallWithReason(CSEvents.CSCALL_CALLENDED, data);
                     }
                 }
                 else if (intent.getAction().equals("sendIceCandidatesInDirectAVCallReqsuccess")) {
@@ -277,7 +277,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             secondaryRenderer.requestLayout();
 
             noAnswerTimer = new Runnable() {
-                int more = 0;
+                int ticks = 0;
 
                 @Override
                 public void run() {
@@ -286,11 +286,11 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     // ms, the 30th tick is about 30 s after startCall; it then sends code 487
                     // "NoAnswer" and ends the call with CSCALL_NOANSWER.
                     noAnswerHandler.postDelayed(this, noAnswerIntervalMs);
-                    more++;
-                    if (more >= 30) {
+                    ticks++;
+                    if (ticks >= 30) {
                         signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, CallController.this.callId, ConnectConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
-                        List else_needed = new ArrayList<>();
-                        endCallWithReason(CSEvents.CSCALL_NOANSWER, else_needed);
+                        List<String> data = new ArrayList<>();
+                        endCallWithReason(CSEvents.CSCALL_NOANSWER, data);
                     }
                 }
             };
@@ -308,8 +308,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     } else {
                         signaling.sendCallMessage(remoteNumber, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     }
-                    List else_needed = new ArrayList<>();
-                    endCallWithReason(CSEvents.CSCALL_NOMEDIA, else_needed);
+                    List<String> data = new ArrayList<>();
+                    endCallWithReason(CSEvents.CSCALL_NOMEDIA, data);
                 }
             };
 
@@ -390,9 +390,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         peerClient.createOffer();
                     } else {
                         ConnectConfig.currentChannelId = srcNumber;
-                        final String currentOffer = offer;
                         candidateTimer = new Runnable() {
-                            int more = 0;
+                            int ticks = 0;
 
                             @Override
                             public void run() {
@@ -401,8 +400,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                                 // candidates, but only if the onIceCandidate path has not already
                                 // set candidatesSent.
                                 candidateHandler.postDelayed(this, 2000);
-                                more++;
-                                if (more >= 2) {
+                                ticks++;
+                                if (ticks >= 2) {
                                     candidateHandler.removeCallbacks(candidateTimer);
                                     if (!candidatesSent) {
                                         ConnectConfig.log.info("being sent setting candidates from timer");
@@ -413,7 +412,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                             }
                         };
                         candidateHandler.postDelayed(candidateTimer, 2000);
-                        SessionDescription sd = new SessionDescription(SessionDescription.Type.OFFER, currentOffer);
+                        SessionDescription sd = new SessionDescription(SessionDescription.Type.OFFER, offer);
                         peerClient.setRemoteDescription(sd);
                         peerClient.createAnswer();
                         noAnswerHandler.removeCallbacks(noAnswerTimer);
@@ -508,10 +507,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             // The replacement only happens when the SDP holds this exact payload-111 fmtp line,
             // spacing included. It then adds the extra Opus parameters plus "a=ptime:60" and
             // "a=maxptime:120" lines. If the line differs in any way, the SDP is left as it is.
-            String modifiedSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\n" +
+            localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\n" +
                     "a=ptime:60\n" +
                     "a=maxptime:120");
-            localSdp = modifiedSdp;
 
             String codecPref = LiveDataStore.getSettingString("setings_preferred_audio_codec");
             if (codecPref != null && !codecPref.equals("") && !codecPref.equals(CSConstants.PreferredAudioCodec.opus.name())) {
@@ -521,8 +519,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 // This runs when the preferred audio codec setting is null, empty or opus. It
                 // rewrites any "a=ptime:80" to 60. For any other codec the SDP keeps its ptime
                 // lines.
-                modifiedSdp = localSdp.replace("a=ptime:80", "a=ptime:60");
-                localSdp = modifiedSdp;
+                localSdp = localSdp.replace("a=ptime:80", "a=ptime:60");
             }
             // Outgoing calls signal to the current channel with the current time. Incoming calls
             // signal to remoteNumber with answerTime as the timestamp.
@@ -544,7 +541,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             ConnectConfig.log.info("onIceCandidate:" + iceCandidate.toString());
             // The candidate string is split on ':'. Pieces 0, 1 and 4 become sdpMid, sdpMLineIndex
             // and serverUrl. Each falls back to "" when the split gives too few pieces.
-            String[] str = iceCandidate.toString().split(":");
+            String[] parts = iceCandidate.toString().split(":");
             String candidate = iceCandidate.sdp.trim();
             ConnectConfig.log.info("candidate being sent:" + candidate);
             MessageService signaling = new MessageService();
@@ -555,23 +552,23 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             JSONObject ice = new JSONObject();
             ice.put("candidate", candidate);
             try {
-                ice.put("sdpMid", str[0]);
+                ice.put("sdpMid", parts[0]);
             } catch (Exception e) {
                 ice.put("sdpMid", "");
             }
             try {
-                ice.put("sdpMLineIndex", str[1]);
+                ice.put("sdpMLineIndex", parts[1]);
             } catch (Exception e) {
                 ice.put("sdpMLineIndex", "");
             }
             try {
-                ice.put("serverUrl", str[4]);
+                ice.put("serverUrl", parts[4]);
             } catch (Exception e) {
                 ice.put("serverUrl", "");
             }
-            JSONObject finalString = new JSONObject();
-            finalString.put("ice", ice);
-            String msg = finalString.toString();
+            JSONObject message = new JSONObject();
+            message.put("ice", ice);
+            String msg = message.toString();
             ConnectConfig.log.info("MEssage:" + msg);
             pendingSignalMessages.add(msg);
             if (!isCaller) {
