@@ -103,9 +103,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      * Raw candidate lines that have not been sent yet. They are drained together with
      * candidateMessages, so the two lists stay in step.
      */
-    LinkedList<String> sentCandidates =new LinkedList<String>();
+    LinkedList<String> pendingCandidates =new LinkedList<String>();
     /**
-     * The JSON form of each entry in sentCandidates, in the same order.
+     * The JSON form of each entry in pendingCandidates, in the same order.
      */
     LinkedList<String> candidateMessages=new LinkedList<String>();
     public static List<PeerConnection.IceServer> iceServers = new ArrayList<PeerConnection.IceServer>();
@@ -136,12 +136,12 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     CallEventReceiver receiver = new CallEventReceiver();
 
     /**
-     * Sets up a call. outGoing picks the role. For an outgoing call, callType is used as the
-     * channel id and an offer is created. For an incoming call, outgoingNumber1 is the channel,
+     * Sets up a call. outGoing picks the role. For an outgoing call, dstNumber is used as the
+     * channel id and an offer is created. For an incoming call, srcNumber is the channel,
      * sdpParam is the remote offer, and an answer is created. The peer connection is built on a
      * new thread, so the method returns before the connection exists.
      */
-    public void startCall(boolean outGoing, String outgoingNumber1, String callType, String sdpParam, String callId1) {
+    public void startCall(boolean outGoing, String srcNumber, String dstNumber, String sdpParam, String callId1) {
         try {
             eglBase = EglBase.create();
 
@@ -151,15 +151,15 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             answerTime = ConnectConfig.timeSync.getCurrentTime();
             this.callId = callId1;
             this.outgoing = outGoing;
-            this.outgoingNumber = outgoingNumber1;
+            this.outgoingNumber = srcNumber;
             audioEnabled = true;
             // The receivers are registered before the peer thread starts, so signalling broadcasts
             // that arrive during setup still reach this call.
             this.registerReceivers();
             if (outGoing) {
-                ConnectConfig.currentChannelId = callType;
+                ConnectConfig.currentChannelId = dstNumber;
             } else {
-                ConnectConfig.currentChannelId = outgoingNumber1;
+                ConnectConfig.currentChannelId = srcNumber;
                 // An incoming call counts as answered from the start, so the duration at the end
                 // is measured from answerTime.
                 answered = true;
@@ -273,11 +273,10 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                             // the static ConnectConfig.currentChannelId while the thread was
                             // starting.
                             if (outGoing) {
-                                ConnectConfig.currentChannelId = callType;
+                                ConnectConfig.currentChannelId = dstNumber;
                                 peerClient.createOffer();
                             } else {
-                                ConnectConfig.currentChannelId = outgoingNumber1;
-                                final String sdp1 = sdpParam;
+                                ConnectConfig.currentChannelId = srcNumber;
                                 // Applies the remote candidates after two ticks if no local candidate did it first
                                 candidateTimer = new Runnable() {
                                     int count = 0;
@@ -301,11 +300,11 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                                 candidateHandler.postDelayed(candidateTimer, 2000);
 
                                 ConnectConfig.log.info("remote sdp created1\n");
-                                ConnectConfig.log.info(sdp1.toString());
+                                ConnectConfig.log.info(sdpParam.toString());
 
                                 // The remote offer has to be set before createAnswer. An answer
                                 // cannot be built without it.
-                                SessionDescription sd = new SessionDescription(SessionDescription.Type.OFFER, sdp1);
+                                SessionDescription sd = new SessionDescription(SessionDescription.Type.OFFER, sdpParam);
                                 peerClient.setRemoteDescription(sd);
                                 peerClient.createAnswer();
 
@@ -328,15 +327,15 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      * returns false when the peer connection is not built yet or when the call throws.
      */
     public boolean startRecording(int callRecord){
-        boolean retB=false;
+        boolean recording=false;
         try {
             if(peerClient!=null) {
-                retB = CoreManager.manageCallRecording(peerClient,callRecord,callId,"Audio_",ConnectConfig.currentChannelId);
+                recording = CoreManager.manageCallRecording(peerClient,callRecord,callId,"Audio_",ConnectConfig.currentChannelId);
             }
         }catch(Exception e){
             CoreManager.logException(e);
         }
-        return retB;
+        return recording;
     }
 
     /**
@@ -437,7 +436,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             String candidateSdp = iceCandidate.sdp.trim();
             // Every candidate is queued first and sent only while logged in. Candidates gathered
             // while logged out are sent as a batch after a successful login response.
-            sentCandidates.add(candidateSdp);
+            pendingCandidates.add(candidateSdp);
 
             ConnectConfig.log.info("candidate being sent:" + candidateSdp);
             JSONObject iceCandidaObj = new JSONObject();
@@ -486,12 +485,12 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             if (LiveDataStore.getSettingString("setings_loginstatus").equals("1")) {
                 //to retriveprevious candidates
                 List<String> candidates = new ArrayList<>();
-                if (sentCandidates.isEmpty() == false) {
+                if (pendingCandidates.isEmpty() == false) {
                     // The whole queue is drained, not just this candidate, so candidates kept back
                     // while offline go out in order with the new one.
-                    while (sentCandidates.isEmpty() == false) {
-                        candidates.add(sentCandidates.getFirst());
-                        sentCandidates.removeFirst();
+                    while (pendingCandidates.isEmpty() == false) {
+                        candidates.add(pendingCandidates.getFirst());
+                        pendingCandidates.removeFirst();
                     }
                 }
 
@@ -707,7 +706,6 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
 
             }
 
-            String fradius = "0";
             long endTime = ConnectConfig.timeSync.getCurrentTime();
             // Whole seconds from callStartTime. For example, 95 400 ms gives "95".
             String sec = String.valueOf((endTime - callStartTime) / 1000);
@@ -926,11 +924,11 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // The send is skipped if nothing is queued.
                     if(intent.getStringExtra("RESULT").equals("success")) synchronized (CallManager.this) {
                         loginNotified = true;
-                        List<String> filter = new ArrayList<>();
-                        if (sentCandidates.isEmpty() == false) {
-                            while (sentCandidates.isEmpty() == false) {
-                                filter.add(sentCandidates.getFirst());
-                                sentCandidates.removeFirst();
+                        List<String> candidates = new ArrayList<>();
+                        if (pendingCandidates.isEmpty() == false) {
+                            while (pendingCandidates.isEmpty() == false) {
+                                candidates.add(pendingCandidates.getFirst());
+                                pendingCandidates.removeFirst();
                             }
                         }
 
@@ -942,13 +940,13 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                             }
                         }
 
-                        if (!filter.isEmpty()) {
+                        if (!candidates.isEmpty()) {
                             ConnectConfig.log.info("Yes candidates sent after switching");
                             if (outgoing)
-                                signalingClient.sendMessageWithAttachments(ConnectConfig.currentChannelId, filter, 0, String.valueOf(callId), icesStrList);
+                                signalingClient.sendMessageWithAttachments(ConnectConfig.currentChannelId, candidates, 0, String.valueOf(callId), icesStrList);
                             else
-                                signalingClient.sendMessageWithAttachments(outgoingNumber, filter, 0, String.valueOf(callId), icesStrList);
-                            filter.clear();
+                                signalingClient.sendMessageWithAttachments(outgoingNumber, candidates, 0, String.valueOf(callId), icesStrList);
+                            candidates.clear();
                             icesStrList.clear();
                         }
                     }
