@@ -227,14 +227,14 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
 
 
     /**
-     * With sender false the value is stored in the static audioEnabled as the chosen state. With
-     * sender true, turning audio on restores that stored state instead of forcing it on, while
+     * With temporary false the value is stored in the static audioEnabled as the chosen state. With
+     * temporary true, turning audio on restores that stored state instead of forcing it on, while
      * turning it off always mutes.
      */
-    public void setAudioEnabled(boolean audioOn, boolean sender) {
+    public void setAudioEnabled(boolean audioOn, boolean temporary) {
         try {
             if (peerClient != null) {
-                if(!sender) {
+                if(!temporary) {
                     audioEnabled = audioOn;
                     peerClient.setAudioEnabled(audioOn);
                 } else {
@@ -339,12 +339,11 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
             // The text of the candidate is split on ':'. Parts 0, 1 and 4 become sdpMid,
             // sdpMLineIndex and serverUrl, and any part that is missing becomes an empty string.
             String array[] = iceCandidate.toString().split(":");
-            String objStr = iceCandidate.sdp;
-            objStr = objStr.trim();
-            pendingCandidates.add(objStr);
-            ConnectConfig.log.info("candidate being sent:" + objStr);
+            String candidateSdp = iceCandidate.sdp.trim();
+            pendingCandidates.add(candidateSdp);
+            ConnectConfig.log.info("candidate being sent:" + candidateSdp);
             JSONObject iceObject = new JSONObject();
-            iceObject.put("candidate", objStr);
+            iceObject.put("candidate", candidateSdp);
             try {
                 iceObject.put("sdpMid", array[0]);
             } catch (Exception ex) {
@@ -542,23 +541,23 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
         try {
             callReceiver = new CallReceiver();
             IntentFilter intentFilter1 = new IntentFilter(CSEvents.CSCLIENT_NETWORKERROR);
-            final IntentFilter intentFilter23 = new IntentFilter("callStartRessuccess");
-            final IntentFilter intentFilter24 = new IntentFilter("callAnswerReqsuccess");
+            final IntentFilter intentFilterStartRes = new IntentFilter("callStartRessuccess");
+            final IntentFilter intentFilterAnswerReq = new IntentFilter("callAnswerReqsuccess");
             final IntentFilter intentFilterIceCand = new IntentFilter("sendIceCandidatesInCallReqsuccess");
-            final IntentFilter intentFilter25 = new IntentFilter("callAnswerRessuccess");
-            final IntentFilter intentFilterHangUpReq = new IntentFilter("callSessionInProgressSdpReqsuccess");
+            final IntentFilter intentFilterAnswerRes = new IntentFilter("callAnswerRessuccess");
+            final IntentFilter intentFilterSessionProgress = new IntentFilter("callSessionInProgressSdpReqsuccess");
             final IntentFilter intentFilterCallEndedRes = new IntentFilter(CallEvents.pstnCallEnded);
             final IntentFilter intentFilterCallStartFailure = new IntentFilter("callStartResfailure");
             final IntentFilter intentFilterLoginRes = new IntentFilter(CSEvents.CSCLIENT_LOGIN_RESPONSE);
             IntentFilter intentFilterAnswerFailure = new IntentFilter(CallEvents.callAnswerRequestFailure);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilter1);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilter23);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilter24);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterStartRes);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterAnswerReq);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterIceCand);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterHangUpReq);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterSessionProgress);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterCallEndedRes);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterCallStartFailure);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilter25);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterAnswerRes);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterLoginRes);
             LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(callReceiver, intentFilterAnswerFailure);
         }catch(Exception ex) {
@@ -568,33 +567,33 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     // Pairs each "a=mid:" line with the next "a=candidate:" line that follows it
-    List<IceCandidate> parseCandidates(String line) {
+    List<IceCandidate> parseCandidates(String sdp) {
         List<IceCandidate> parsedCandidates = new ArrayList<>();
         try {
-            String[] candidates = null;
-            String ice = "";
-            candidates = line.split("\n");
-            ConnectConfig.log.info("Total lines:" + candidates.length);
-            for (int i = 0; i < candidates.length; i++) {
-                if (candidates[i].contains("a=mid:")) {
-                    ice = candidates[i];
+            String[] lines = null;
+            String midLine = "";
+            lines = sdp.split("\n");
+            ConnectConfig.log.info("Total lines:" + lines.length);
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i].contains("a=mid:")) {
+                    midLine = lines[i];
                     // The scan moves the outer index forward, so the candidate used is the first
                     // one after the mid line. If no candidate follows, the index runs past the
                     // end, the exception is logged and the candidates parsed so far are returned.
-                    while (i < candidates.length) {
-                        if (candidates[i].contains("a=candidate:")) {
+                    while (i < lines.length) {
+                        if (lines[i].contains("a=candidate:")) {
                             break;
                         }
                         i++;
                     }
-                    String can = candidates[i];
-                    String array[] = ice.split(":");
-                    String array2[] = can.split("=");
-                    String leftIce = array[1];
-                    String ngChannel2 = array2[1];
-                    String reIce = leftIce.trim();
-                    String reChanl = ngChannel2.trim();
-                    IceCandidate candidate = new IceCandidate(reIce, 0, reChanl);
+                    String candidateLine = lines[i];
+                    String midParts[] = midLine.split(":");
+                    String candidateParts[] = candidateLine.split("=");
+                    String midValue = midParts[1];
+                    String candidateValue = candidateParts[1];
+                    String sdpMid = midValue.trim();
+                    String candidateSdp = candidateValue.trim();
+                    IceCandidate candidate = new IceCandidate(sdpMid, 0, candidateSdp);
                     parsedCandidates.add(candidate);
                 }
             }
@@ -694,11 +693,11 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
                         peerClient.addRemoteIceCandidate(icecan);
                     }
                 }else if(intent.getAction().equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)) {
-                    String reason = intent.getStringExtra("RESULT");
+                    String result = intent.getStringExtra("RESULT");
                     // On a successful login the reconnect guard is reset and candidates queued
                     // while offline are sent. The direction depends on whether the call was
                     // outgoing or incoming.
-                    if(reason.equals("success")) synchronized (PstnCall.this) {
+                    if(result.equals("success")) synchronized (PstnCall.this) {
                         sendPending = true;
                         List<String> candidates = new ArrayList<>();
                         if (!pendingCandidates.isEmpty()) {
