@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.projection.MediaProjection;
 import android.os.Build;
 import android.os.Environment;
@@ -161,9 +162,9 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 					// A stop for another stream is ignored. The list passes the id on to endCall.
 					if(intent.getStringExtra("streamid").equals(streamId)) {
 
-						List<String> dummyList=new ArrayList<String>();
-						dummyList.add(streamId);
-						endCall(SocketEvents.streamTerminated,dummyList);
+						List<String> streamIds=new ArrayList<String>();
+						streamIds.add(streamId);
+						endCall(SocketEvents.streamTerminated,streamIds);
 					}
 				}
 				else if(intent.getAction().equals("userStreamStartfailure"))
@@ -198,18 +199,18 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 						// id, sends every candidate queued while offline, in arrival order.
 						loginReady=true;
 						// Flush candidates that were queued while logged out
-						List<String> dummylist1=new ArrayList<String>();
+						List<String> candidates=new ArrayList<String>();
 						synchronized (pendingCandidates) {
 							while (!streamId.equals("") && !pendingCandidates.isEmpty()) {
-								dummylist1.add(pendingCandidates.getFirst());
+								candidates.add(pendingCandidates.getFirst());
 								pendingCandidates.removeFirst();
 							}
 						}
-						if(!dummylist1.isEmpty())
+						if(!candidates.isEmpty())
 						{
 							ConnectConfig.log.info("Yes candidates sent after switching");
-							signaler.sendWithDirection(streamId, dummylist1,StatusCodes.MessageDirection.E_TO_SERVER);
-							dummylist1.clear();
+							signaler.sendWithDirection(streamId, candidates,StatusCodes.MessageDirection.E_TO_SERVER);
+							candidates.clear();
 						}
 
 					}
@@ -371,7 +372,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 	}
 
 	private boolean hasMultipleCameras() {
-		boolean isMediatek=false;
+		boolean multipleCameras=false;
 		try {
 			// Camera2 is used from API 21 on, except on the SM-G531F model, which uses Camera1.
 			// createCamera must keep the same rule so the count here matches the capturer built
@@ -380,19 +381,19 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				CameraEnumerator enumerator = new Camera2Enumerator(CACommonService.appContext);
 				final String[] deviceNames = enumerator.getDeviceNames();
 				if (deviceNames.length > 1)
-					isMediatek = true;
+					multipleCameras = true;
 			} else {
 				CameraEnumerator enumerator = new Camera1Enumerator(false);
 				final String[] deviceNames = enumerator.getDeviceNames();
 				if (deviceNames.length > 1)
-					isMediatek = true;
+					multipleCameras = true;
 			}
 		}
 		catch(Exception ex)
 		{
 			CoreManager.logException(ex);
 		}
-		return isMediatek;
+		return multipleCameras;
 		}
 
 		public void startCall(final boolean caller, final String id, final  CSSurfaceViewRenderer localVideo, final
@@ -697,12 +698,9 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 
 		@Override
 		public void onIceCandidate(final IceCandidate candidate) {
-			String candidateProcessed=candidate.toString();
-			String dummy[]=candidateProcessed.split(":");
 			String candidateSent=candidate.sdp.trim();
 
 			ConnectConfig.log.info("candidate being sent:" + candidateSent);
-			MessageService signaler1 = new MessageService();
 			// Every local candidate is queued first. It leaves only through sendPendingCandidates
 			// or the flush after a successful login, so nothing is lost while offline.
 			synchronized (pendingCandidates) { pendingCandidates.add(candidateSent); }
@@ -823,8 +821,8 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				ConnectConfig.log.info("remote sdp created2\n");
 				// The offer must be set before the answer is created. Candidates parsed from the
 				// offer are added afterwards.
-				SessionDescription sdp1 = new SessionDescription(SessionDescription.Type.OFFER, sdpString);
-				peerClient.setRemoteDescription(sdp1);
+				SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER, sdpString);
+				peerClient.setRemoteDescription(offer);
 				peerClient.createAnswer();
 				List<IceCandidate> list = parseIceCandidates(sdpString);
 				if (!list.isEmpty()) {
@@ -888,14 +886,14 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 
 				for (int i = 0; i < arr.length; i++) {
 					if (arr[i].contains("a=mid:")) {
-						String line1 = arr[i];
+						String midLine = arr[i];
 						while (true) {
 							if (arr[i].contains("a=candidate:")) {
-								String line2 = arr[i];
-								String mid1[] = line1.split(":");
-								String mediaid1[] = line2.split("=");
-								String mediaId = mid1[1].trim();
-								String candidate = mediaid1[1].trim();
+								String candidateLine = arr[i];
+								String midParts[] = midLine.split(":");
+								String candidateParts[] = candidateLine.split("=");
+								String mediaId = midParts[1].trim();
+								String candidate = candidateParts[1].trim();
 
 								IceCandidate iceCandidate = new IceCandidate(mediaId, 0, candidate);
 								list.add(iceCandidate);
@@ -926,12 +924,12 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 							ConnectConfig.log.info("streamidforchat1:" + streamId);
 							signaler.setAlias(streamId, "UserTerminated");
 						}
-						List<String> dummyIds = new ArrayList<String>();
-						dummyIds.add(streamId);
+						List<String> streamIds = new ArrayList<String>();
+						streamIds.add(streamId);
 						if (isCaller) {
-							endCall(SocketEvents.streamTerminated, dummyIds);
+							endCall(SocketEvents.streamTerminated, streamIds);
 						} else {
-							endCall(SocketEvents.exitedFromStream, dummyIds);
+							endCall(SocketEvents.exitedFromStream, streamIds);
 						}
 					}
 				return true;
@@ -951,7 +949,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 						// peer connection close.
 						CoreManager.decrementActiveCount();
 						if (audioManager != null) {
-							audioManager.setAudioMode(0);
+							audioManager.setAudioMode(AudioManager.MODE_NORMAL);
 							audioManager.stop();
 						}
 						speakerOn=false;
@@ -981,8 +979,6 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 		{
 
 		}
-				String durationInMillis="0";
-
 				// Duration in whole seconds from the call start, such as 95400 ms giving "95".
 				String durationInSeconds=String.valueOf((ConnectConfig.timeSync.getCurrentTime() - callStartTime) / 1000L);
 
@@ -1053,17 +1049,17 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				// otherwise they stay queued for a later call. An empty queue still sends an empty
 				// list.
 				if (ConnectConfig.autoReconnect==false &&!(streamId.equals(""))) {
-					List<String> dummylist1 = new ArrayList<String>();
+					List<String> candidates = new ArrayList<String>();
 					synchronized (pendingCandidates) {
 						while (!pendingCandidates.isEmpty()) {
-							dummylist1.add(pendingCandidates.getFirst());
+							candidates.add(pendingCandidates.getFirst());
 							pendingCandidates.removeFirst();
 						}
 					}
 
-				signaler.sendWithDirection(streamId, dummylist1, StatusCodes.MessageDirection.E_TO_SERVER);
+				signaler.sendWithDirection(streamId, candidates, StatusCodes.MessageDirection.E_TO_SERVER);
 
-			dummylist1.clear();
+			candidates.clear();
 		}
 			}
 			catch(Exception ex)
@@ -1100,7 +1096,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 		private DisplayMetrics getScreenMetrics() {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			WindowManager windowManager =
-					(WindowManager) CACommonService.appContext.getSystemService(CACommonService.appContext.WINDOW_SERVICE);
+					(WindowManager) CACommonService.appContext.getSystemService(Context.WINDOW_SERVICE);
 			// Real metrics include system bars, so the capture covers the whole panel.
 			windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 			return displayMetrics;
@@ -1114,19 +1110,19 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 				// (password) of the form {"ice": "<json with a candidate field>"}. Only entries
 				// for the current streamId are applied and then removed.
 				if (!ConnectConfig.pendingUploads.isEmpty()) {
-					List<Credentials> dummyList = new ArrayList<Credentials>();
+					List<Credentials> toRemove = new ArrayList<Credentials>();
 					ConnectConfig.log.info("CoreApis.incallicecandidates.size()" + ConnectConfig.pendingUploads.size());
 					for (int i = 0; i < ConnectConfig.pendingUploads.size(); i++) {
-						Credentials callId = ConnectConfig.pendingUploads.get(i);
+						Credentials entry = ConnectConfig.pendingUploads.get(i);
 						ConnectConfig.log.info("CoreApis.incallicecandidates my callid:" + streamId);
-						ConnectConfig.log.info("CoreApis.incallicecandidates my ice callid:" + callId.getUsername());
-						ConnectConfig.log.info("CoreApis.incallicecandidates my ice candidate:" + callId.getPassword());
-						if (callId.getUsername().equals(streamId)) {
-							ConnectConfig.log.info("adding candidate:" + callId.getPassword());
+						ConnectConfig.log.info("CoreApis.incallicecandidates my ice callid:" + entry.getUsername());
+						ConnectConfig.log.info("CoreApis.incallicecandidates my ice candidate:" + entry.getPassword());
+						if (entry.getUsername().equals(streamId)) {
+							ConnectConfig.log.info("adding candidate:" + entry.getPassword());
 							try {
 
-								ConnectConfig.log.info("candidate being receieved:" + callId.getPassword());
-								final JSONObject json = new JSONObject(callId.getPassword());
+								ConnectConfig.log.info("candidate being receieved:" + entry.getPassword());
+								final JSONObject json = new JSONObject(entry.getPassword());
 								String str1 = json.getString("ice");
 								ConnectConfig.log.info("finalcandidate str1:" + str1);
 								JSONObject json1 = new JSONObject(str1);
@@ -1142,14 +1138,14 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 							}
 							// Matches are collected and removed after the loop, because removing
 							// while indexing by i would skip the entry that follows.
-							dummyList.add(ConnectConfig.pendingUploads.get(i));
+							toRemove.add(ConnectConfig.pendingUploads.get(i));
 						}
 					}
-					ConnectConfig.log.info("removing candidate size:" + dummyList.size());
-					for (Credentials ice : dummyList) {
+					ConnectConfig.log.info("removing candidate size:" + toRemove.size());
+					for (Credentials ice : toRemove) {
 						ConnectConfig.pendingUploads.remove(ice);
 					}
-					dummyList.clear();
+					toRemove.clear();
 					ConnectConfig.log.info("CoreApis.incallicecandidates.size() here:" + ConnectConfig.pendingUploads.size());
 				}
 			}
