@@ -112,7 +112,7 @@ public class VideoCall implements PeerConnectionEvents {
 	
 	
 	
-	public void startCall(final boolean iscaller,final String srcnumber,final String dstnumber,final String src_sdp,final String cid,final CSSurfaceViewRenderer locView,final CSSurfaceViewRenderer remoView,final CSPercentFrameLayout peekerRemoteLayout,final CSPercentFrameLayout peekerLocalLayout){
+	public void startCall(final boolean iscaller,final String srcnumber,final String dstnumber,final String remoteSdp,final String cid,final CSSurfaceViewRenderer locView,final CSSurfaceViewRenderer remoView,final CSPercentFrameLayout peekerRemoteLayout,final CSPercentFrameLayout peekerLocalLayout){
 		try{
 			
 			log.info("video call init");
@@ -363,9 +363,7 @@ public class VideoCall implements PeerConnectionEvents {
 						// CoreManager.
 						if(userCache.containsKey(callId)){
 	        		   			
-			        		   		Object temp=userCache.get(callId);
-			        		   					
-			        		   		String directcallrecordoption=temp.toString();
+			        		   		String directcallrecordoption=userCache.get(callId).toString();
 			        		   		userCache.remove(callId);
 			        		   		log.info("directcallrecordoption:"+directcallrecordoption);
 			        		   		if(directcallrecordoption!=null && !directcallrecordoption.equals("") && directcallrecordoption.equals(CSConstants.CALLRECORD.RECORD.toString())){
@@ -399,7 +397,6 @@ public class VideoCall implements PeerConnectionEvents {
 					}else{
 						
 						currentChannelId=srcnumber;
-						final String sdp=src_sdp;
 						 // On the answering side this ticks every 2000 ms. On the second tick,
 						 // about 4 seconds in, it stops itself and flushes the remote candidates
 						 // if the first local candidate has not already done so.
@@ -424,7 +421,7 @@ public class VideoCall implements PeerConnectionEvents {
 						
 						candidateHandler.postDelayed(candidateTimer, 2000);
 						
-						SessionDescription newsdp=new SessionDescription(SessionDescription.Type.OFFER,sdp);
+						SessionDescription newsdp=new SessionDescription(SessionDescription.Type.OFFER,remoteSdp);
 						peerClient.setRemoteDescription(newsdp);
 						peerClient.createAnswer();
 						// An incoming call is treated as answered as soon as it starts, so the
@@ -476,17 +473,17 @@ public class VideoCall implements PeerConnectionEvents {
 	
 	
 	/**
-	 * When temp is false, the user's choice is stored in audioEnabled. When temp is true (hold),
+	 * When temporary is false, the user's choice is stored in audioEnabled. When temporary is true (hold),
 	 * disabling is applied without storing it, and re-enabling restores the stored choice so a
 	 * user mute survives unhold.
 	 */
-	public void applyAudioState(boolean stateenabled,boolean temp){
+	public void applyAudioState(boolean stateenabled,boolean temporary){
 		
 		try{
 		
 			if(peerClient != null){
 			
-				if(temp==false){
+				if(temporary==false){
 					audioEnabled=stateenabled;
 					peerClient.setAudioEnabled(stateenabled);
 				}else{
@@ -506,16 +503,16 @@ public class VideoCall implements PeerConnectionEvents {
 	}
 	
 	/**
-	 * Follows the same temp rule as applyAudioState, using videoEnabled.
+	 * Follows the same temporary rule as applyAudioState, using videoEnabled.
 	 */
-	public void applyVideoState(boolean stateenabled,boolean temp){
+	public void applyVideoState(boolean stateenabled,boolean temporary){
 		
 		try{
 			
 			
 			if(peerClient != null){
 			
-				if(temp==false){
+				if(temporary==false){
 					videoEnabled=stateenabled;
 					peerClient.setVideoEnabled1(stateenabled);
 				}else{
@@ -656,33 +653,33 @@ public class VideoCall implements PeerConnectionEvents {
 			log.info("onIceCandidate:"+candidate.toString());
 			// The candidate's toString is split on ':'. Indexes 0, 1 and 4 are read as sdpMid,
 			// line index and server URL, and a missing index becomes an empty string.
-			String cands[]=candidate.toString().split(":");
-			String mylocalcandidate=candidate.sdp.trim();
+			String parts[]=candidate.toString().split(":");
+			String candidateSdp=candidate.sdp.trim();
 			
-			log.info("candidate being sent:"+mylocalcandidate);
+			log.info("candidate being sent:"+candidateSdp);
 			
 			
 			MessageService sig=new MessageService();
 			// Every candidate is queued first. If the login status is not "1", the queues are
 			// kept, and the CSCLIENT_LOGIN_RESPONSE success handler sends them all together later.
-			pendingLocalCandidates.add(mylocalcandidate);
+			pendingLocalCandidates.add(candidateSdp);
 			JSONObject objNew1 = new JSONObject();
-			objNew1.put("candidate",mylocalcandidate);
+			objNew1.put("candidate",candidateSdp);
 			
 			try{
-				objNew1.put("sdpMid",cands[0]);
+				objNew1.put("sdpMid",parts[0]);
 			}catch(Exception e){
 				objNew1.put("sdpMid","");
 			}
 				
 			try{
-				objNew1.put("sdpMLineIndex",cands[1]);
+				objNew1.put("sdpMLineIndex",parts[1]);
 			}catch(Exception e){
 				objNew1.put("sdpMLineIndex","");
 			}
 			
 			try{
-				objNew1.put("serverUrl",cands[4]);
+				objNew1.put("serverUrl",parts[4]);
 			}catch(Exception e){
 				objNew1.put("serverUrl","");
 			}
@@ -698,7 +695,7 @@ public class VideoCall implements PeerConnectionEvents {
 			// local candidate appears. candidatesSent makes sure this happens only once, whether
 			// it is triggered here or by candidateTimer.
 			if(outgoing==false){
-				if (!mylocalcandidate.contains("typ relay")){
+				if (!candidateSdp.contains("typ relay")){
 					log.info("being sent test waiting for relay candidate");
 				}
 				if(candidatesSent==false){
@@ -774,9 +771,9 @@ public class VideoCall implements PeerConnectionEvents {
 		log.info("onIceConnected");
 		iceDisconnected=false;
 		noMediaHandler.removeCallbacks(noMediaTask);
-		Intent callssuccesful=new Intent(CSEvents.CSCALL_MEDIACONNECTED);
-		callssuccesful.putExtra("callid",callId);
-		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callssuccesful);
+		Intent intent=new Intent(CSEvents.CSCALL_MEDIACONNECTED);
+		intent.putExtra("callid",callId);
+		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 	}
 
 	
@@ -786,9 +783,9 @@ public class VideoCall implements PeerConnectionEvents {
 		log.info("onIceDisconnected");
 		noMediaHandler.postDelayed(noMediaTask, 30000);
 		
-		Intent callssuccesful=new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
-		callssuccesful.putExtra("callid",callId);
-		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callssuccesful);
+		Intent intent=new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
+		intent.putExtra("callid",callId);
+		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 	}
 
 	@Override
@@ -810,9 +807,9 @@ public class VideoCall implements PeerConnectionEvents {
 		// avoids posting it a second time.
 		if(iceDisconnected==false){
 			noMediaHandler.postDelayed(noMediaTask, 30000);
-			Intent callssuccesful=new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
-			callssuccesful.putExtra("callid",callId);
-			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callssuccesful);
+			Intent intent=new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
+			intent.putExtra("callid",callId);
+			LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 		}
 		
 	
@@ -851,10 +848,10 @@ public void handleRemoteAnswer(String sdp) {
 			answered=true;
 			answerTime=timeSync.getCurrentTime();
 			        
-			   Intent callssuccesful=new Intent(CSEvents.CSCALL_CALLANSWERED);
-			   callssuccesful.putExtra("callid",callId);
+			   Intent intent=new Intent(CSEvents.CSCALL_CALLANSWERED);
+			   intent.putExtra("callid",callId);
 			   
-			   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callssuccesful);
+			   LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 			   
 			
 			
@@ -1006,20 +1003,20 @@ public void onCallEnded(String reason,List<String> userdetails) {
 		}
 		
 		
-		String q="0";
+		String duration="0";
 		long currentLogTime=timeSync.getCurrentTime();
 		long finalDuration=(currentLogTime-callStartTime)/1000;
-		q=String.valueOf(finalDuration);
+		duration=String.valueOf(finalDuration);
 		
-		log.info("difference in sec duration:"+q);
+		log.info("difference in sec duration:"+duration);
 		log.info("GlobalVariables.destinationnumbettocall:"+currentChannelId);
 		
 		if(reason.equals(CSEvents.CSCALL_CALLENDED)){
 		    
 			if(answered==true){
-				String callendtime=String.valueOf((currentLogTime - answerTime)/1000);
+				String answeredDuration=String.valueOf((currentLogTime - answerTime)/1000);
 				
-				LiveDataStore.updateCallLogByTime(callStartTime,"calllog_duration",callendtime);
+				LiveDataStore.updateCallLogByTime(callStartTime,"calllog_duration",answeredDuration);
 				
 			}else{
 				
@@ -1040,9 +1037,9 @@ public void onCallEnded(String reason,List<String> userdetails) {
 			
 			if(answered==true){
 				
-				String callendtime=String.valueOf((currentLogTime - answerTime)/1000);
+				String answeredDuration=String.valueOf((currentLogTime - answerTime)/1000);
 				
-				LiveDataStore.updateCallLogByTime(callStartTime,"calllog_duration",callendtime);
+				LiveDataStore.updateCallLogByTime(callStartTime,"calllog_duration",answeredDuration);
 				
 			}else{
 				
@@ -1081,9 +1078,9 @@ public void onCallEnded(String reason,List<String> userdetails) {
 		}else if(reason.equals(CSEvents.CSCALL_NOMEDIA)){
 			
 			if(answered==true){
-				String callendtime=String.valueOf((currentLogTime - answerTime)/1000);
+				String answeredDuration=String.valueOf((currentLogTime - answerTime)/1000);
 				
-				LiveDataStore.updateCallLogByTime(callStartTime,"calllog_duration",callendtime);
+				LiveDataStore.updateCallLogByTime(callStartTime,"calllog_duration",answeredDuration);
 				
 			}else{
 				
@@ -1106,8 +1103,8 @@ public void onCallEnded(String reason,List<String> userdetails) {
 		callRecording=false;
 		
 		
-		Intent type=new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-		 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(type);
+		Intent logUpdated=new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
+		 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(logUpdated);
 		
 		
 		
@@ -1265,27 +1262,27 @@ public synchronized void flushRemoteIceCandidates(){
 				log.info("CoreApis.incallicecandidates.size()" + ConnectConfig.pendingUploads.size());
 				for (int i = 0; i < ConnectConfig.pendingUploads.size(); i++) {
 	
-					Credentials uplddt = ConnectConfig.pendingUploads.get(i);
+					Credentials entry = ConnectConfig.pendingUploads.get(i);
 	
 					log.info("CoreApis.incallicecandidates my callid:" + callId);
-					log.info("CoreApis.incallicecandidates my ice callid:" + String.valueOf(uplddt.getUsername()));
-					log.info("CoreApis.incallicecandidates my ice candidate:" + String.valueOf(uplddt.getPassword()));
+					log.info("CoreApis.incallicecandidates my ice callid:" + entry.getUsername());
+					log.info("CoreApis.incallicecandidates my ice candidate:" + entry.getPassword());
 	
 					// Only candidates for this call are consumed. Entries for other call ids stay
 					// in the shared pendingUploads list.
-					if (uplddt.getUsername().equals(callId)) {
+					if (entry.getUsername().equals(callId)) {
 	
-						log.info("adding candidate:" + String.valueOf(uplddt.getPassword()));
+						log.info("adding candidate:" + entry.getPassword());
 	
 						try {
-							log.info("candidate being receieved:" + String.valueOf(uplddt.getPassword()));
+							log.info("candidate being receieved:" + entry.getPassword());
 	
-							final JSONObject json = new JSONObject(uplddt.getPassword());
+							final JSONObject json = new JSONObject(entry.getPassword());
 							String str1 = json.getString("ice");
 	
 							log.info("finalcandidate str1:" + str1);
-							JSONObject Icejson = new JSONObject(str1);
-							String finalicecandidate = Icejson.getString("candidate");
+							JSONObject iceJson = new JSONObject(str1);
+							String finalicecandidate = iceJson.getString("candidate");
 	
 							log.info("finalcandidate:" + finalicecandidate);
 							// The candidate string goes in with an empty sdpMid and line index 0.
@@ -1387,12 +1384,12 @@ public class CallEventReceiver extends BroadcastReceiver{
 				
 			}else if(intent.getAction().equals("directAudioVideoCallAnswerReq")){
 				
-				String username=LiveDataStore.getSettingString("setings_phoneNumber");
+				String myNumber=LiveDataStore.getSettingString("setings_phoneNumber");
 				String dst=intent.getStringExtra("dstnumber");
 				
 				
 				// Applies the answer only when it is addressed to this device's own number.
-				if(dst.equals(username)){
+				if(dst.equals(myNumber)){
 		
 					handleRemoteAnswer(intent.getStringExtra("sdp"));
 					
@@ -1477,9 +1474,9 @@ public class CallEventReceiver extends BroadcastReceiver{
 				
 				
 				
-				String RESULT=intent.getStringExtra("RESULT");
+				String result=intent.getStringExtra("RESULT");
 		    	
-		    	if(RESULT.equals("success")) synchronized(VideoCall.this){
+		    	if(result.equals("success")) synchronized(VideoCall.this){
 					
 		    		loginReady=true;
 					List<String> candidates=new ArrayList<String>();
