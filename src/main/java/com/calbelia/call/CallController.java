@@ -902,7 +902,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
         return null;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private DisplayMetrics getRealScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager =

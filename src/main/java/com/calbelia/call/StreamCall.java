@@ -377,7 +377,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			// Camera2 is used from API 21 on, except on the SM-G531F model, which uses Camera1.
 			// createCamera must keep the same rule so the count here matches the capturer built
 			// there.
-			if (Build.VERSION.SDK_INT >= 21 && !Build.MODEL.equals("SM-G531F")) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Build.MODEL.equals("SM-G531F")) {
 				CameraEnumerator enumerator = new Camera2Enumerator(CACommonService.appContext);
 				final String[] deviceNames = enumerator.getDeviceNames();
 				if (deviceNames.length > 1)
@@ -1024,7 +1024,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 		{
 			VideoCapturer videoCapturer=null;
 			try {
-				if (Build.VERSION.SDK_INT >= 21 && !Build.MODEL.equals("SM-G531F")) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Build.MODEL.equals("SM-G531F")) {
 					final CameraEnumerator camera2Enumerator = new Camera2Enumerator(CACommonService.appContext);
 					final String[] deviceNames = camera2Enumerator.getDeviceNames();
 					videoCapturer = camera2Enumerator.createCapturer(deviceNames[0], null);
@@ -1071,7 +1071,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 
 		}
 
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		private VideoCapturer createScreenCapturer() {
 			try {
 				return new ScreenCapturerAndroid(
@@ -1092,7 +1092,7 @@ public class StreamCall implements PeerConnectionClient.PeerConnectionEvents {
 			}
 		}
 
-		@TargetApi(17)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 		private DisplayMetrics getScreenMetrics() {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			WindowManager windowManager =

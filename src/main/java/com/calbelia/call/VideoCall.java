@@ -1237,7 +1237,7 @@ private boolean hasMultipleCameras(){
 }
 
 
-@TargetApi(17)
+@TargetApi(VERSION_CODES.JELLY_BEAN_MR1)
 private DisplayMetrics getScreenMetrics() {
 	DisplayMetrics metrics = new DisplayMetrics();
 	WindowManager wm = (WindowManager)CACommonService.appContext.getSystemService(Context.WINDOW_SERVICE);
