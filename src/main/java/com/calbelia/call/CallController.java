@@ -84,7 +84,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     boolean useScreenSize = false;
     boolean callActive = true;
     boolean answered = false;
-    public static boolean isIncoming = false;
+    public static boolean isCaller = false;
     public static String remoteNumber = "";
     public static int pendingCallType = 0;
     public static String defaultMediaType = "audio";
@@ -174,8 +174,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     //Check if the call end is for the current callid
                     if(callId.equals(intent.getStringExtra("callid")))
                     {
-                        List<String> else_needed = new ArrayList<>();
-                        endCallWithReason(CSEvents.CSCALL_CALLENDED, else_needed);
+                        List<String> data = new ArrayList<>();
+                        endCallWithReason(CSEvents.CSCALL_CALLENDED, data);
                     }
                 }
                 else if (intent.getAction().equals("sendIceCandidatesInDirectAVCallReqsuccess")) {
@@ -205,7 +205,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
                         if (!attachments.isEmpty()) {
                             ConnectConfig.log.info("Yes "+"candidates sent after switching");
-                            if (isIncoming) {
+                            if (isCaller) {
                                 signaling.sendIceCandidatesInDirectCall(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
                             } else {
                                 signaling.sendIceCandidatesInDirectCall(remoteNumber, attachments, 0, String.valueOf(callId), data);
@@ -223,9 +223,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
     /**
      * Starting Call i.e Incoming / Outgoing
-     * @param incoming
-     * @param destination
-     * @param srcNum
+     * @param caller
+     * @param srcNumber
+     * @param dstNumber
      * @param offer
      * @param callId
      * @param primaryRenderer
@@ -233,23 +233,23 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
      * @param primaryLayout
      * @param secondaryLayout
      */
-    public void startCall(final boolean incoming, final String destination, final String srcNum, final String offer, final String callId, final CSSurfaceViewRenderer primaryRenderer, final CSSurfaceViewRenderer secondaryRenderer, CSPercentFrameLayout primaryLayout, CSPercentFrameLayout secondaryLayout) {
+    public void startCall(final boolean caller, final String srcNumber, final String dstNumber, final String offer, final String callId, final CSSurfaceViewRenderer primaryRenderer, final CSSurfaceViewRenderer secondaryRenderer, CSPercentFrameLayout primaryLayout, CSPercentFrameLayout secondaryLayout) {
         try {
             eglBase = EglBase.create();
             // callStartTime is the key later used to find and update this call's log row.
             callStartTime = ConnectConfig.timeSync.getCurrentTime();
             answerTime = ConnectConfig.timeSync.getCurrentTime();
             this.callId = callId;
-            isIncoming = incoming;
-            remoteNumber = destination;
+            isCaller = caller;
+            remoteNumber = srcNumber;
 
             registerReceivers();
-            // On the outgoing path the call counts as answered from the start, so end-of-call
+            // On the callee path the call counts as answered from the start, so end-of-call
             // durations use answerTime, which is set just above.
-            if (incoming) {
-                ConnectConfig.currentChannelId = srcNum;
+            if (caller) {
+                ConnectConfig.currentChannelId = dstNumber;
             } else {
-                ConnectConfig.currentChannelId = destination;
+                ConnectConfig.currentChannelId = srcNumber;
                 answered = true;
             }
             this.audioManager = new AppRTCAudioManager(CACommonService.appContext);
@@ -277,7 +277,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             secondaryRenderer.requestLayout();
 
             noAnswerTimer = new Runnable() {
-                int more = 0;
+                int ticks = 0;
 
                 @Override
                 public void run() {
@@ -286,11 +286,11 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     // ms, the 30th tick is about 30 s after startCall; it then sends code 487
                     // "NoAnswer" and ends the call with CSCALL_NOANSWER.
                     noAnswerHandler.postDelayed(this, noAnswerIntervalMs);
-                    more++;
-                    if (more >= 30) {
+                    ticks++;
+                    if (ticks >= 30) {
                         signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, CallController.this.callId, ConnectConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
-                        List else_needed = new ArrayList<>();
-                        endCallWithReason(CSEvents.CSCALL_NOANSWER, else_needed);
+                        List<String> data = new ArrayList<>();
+                        endCallWithReason(CSEvents.CSCALL_NOANSWER, data);
                     }
                 }
             };
@@ -303,13 +303,13 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     // end the call twice.
                     mediaHandler.removeCallbacks(noMediaTimer);
 
-                    if (isIncoming) {
+                    if (isCaller) {
                         signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     } else {
                         signaling.sendCallMessage(remoteNumber, 2, callId, ConnectConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     }
-                    List else_needed = new ArrayList<>();
-                    endCallWithReason(CSEvents.CSCALL_NOMEDIA, else_needed);
+                    List<String> data = new ArrayList<>();
+                    endCallWithReason(CSEvents.CSCALL_NOMEDIA, data);
                 }
             };
 
@@ -382,17 +382,16 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         ConnectConfig.log.info("Recording enabled:" + recordingEnabled);
                         ConnectConfig.log.info("Recordings file path:" + Environment.getExternalStorageDirectory() + File.separator + ConnectConfig.recordingsDirectory + File.separator + "ScreenShare_" + ConnectConfig.currentChannelId+"_"+callId);
                     }
-                    // When incoming, this side creates the offer. Otherwise the given offer is
+                    // The caller creates the offer. Otherwise the given offer is
                     // applied as the remote description and an answer is created, which also stops
                     // the no-answer timer.
-                    if (incoming) {
-                        ConnectConfig.currentChannelId = srcNum;
+                    if (caller) {
+                        ConnectConfig.currentChannelId = dstNumber;
                         peerClient.createOffer();
                     } else {
-                        ConnectConfig.currentChannelId = destination;
-                        final String currentOffer = offer;
+                        ConnectConfig.currentChannelId = srcNumber;
                         candidateTimer = new Runnable() {
-                            int more = 0;
+                            int ticks = 0;
 
                             @Override
                             public void run() {
@@ -401,8 +400,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                                 // candidates, but only if the onIceCandidate path has not already
                                 // set candidatesSent.
                                 candidateHandler.postDelayed(this, 2000);
-                                more++;
-                                if (more >= 2) {
+                                ticks++;
+                                if (ticks >= 2) {
                                     candidateHandler.removeCallbacks(candidateTimer);
                                     if (!candidatesSent) {
                                         ConnectConfig.log.info("being sent setting candidates from timer");
@@ -413,7 +412,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                             }
                         };
                         candidateHandler.postDelayed(candidateTimer, 2000);
-                        SessionDescription sd = new SessionDescription(SessionDescription.Type.OFFER, currentOffer);
+                        SessionDescription sd = new SessionDescription(SessionDescription.Type.OFFER, offer);
                         peerClient.setRemoteDescription(sd);
                         peerClient.createAnswer();
                         noAnswerHandler.removeCallbacks(noAnswerTimer);
@@ -508,10 +507,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             // The replacement only happens when the SDP holds this exact payload-111 fmtp line,
             // spacing included. It then adds the extra Opus parameters plus "a=ptime:60" and
             // "a=maxptime:120" lines. If the line differs in any way, the SDP is left as it is.
-            String modifiedSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\n" +
+            localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\n" +
                     "a=ptime:60\n" +
                     "a=maxptime:120");
-            localSdp = modifiedSdp;
 
             String codecPref = LiveDataStore.getSettingString("setings_preferred_audio_codec");
             if (codecPref != null && !codecPref.equals("") && !codecPref.equals(CSConstants.PreferredAudioCodec.opus.name())) {
@@ -521,12 +519,11 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 // This runs when the preferred audio codec setting is null, empty or opus. It
                 // rewrites any "a=ptime:80" to 60. For any other codec the SDP keeps its ptime
                 // lines.
-                modifiedSdp = localSdp.replace("a=ptime:80", "a=ptime:60");
-                localSdp = modifiedSdp;
+                localSdp = localSdp.replace("a=ptime:80", "a=ptime:60");
             }
-            // Incoming calls signal to the current channel with the current time. Outgoing calls
+            // Outgoing calls signal to the current channel with the current time. Incoming calls
             // signal to remoteNumber with answerTime as the timestamp.
-            if (isIncoming) {
+            if (isCaller) {
                 ConnectConfig.log.info("number to dial:" + ConnectConfig.currentChannelId);
                 ConnectConfig.log.info("mycallid:" + callId);
                 signaling.startCall(ConnectConfig.currentChannelId, 2, callId, localSdp, true, ConnectConfig.timeSync.getCurrentTime(), recordingEnabled);
@@ -544,7 +541,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             ConnectConfig.log.info("onIceCandidate:" + iceCandidate.toString());
             // The candidate string is split on ':'. Pieces 0, 1 and 4 become sdpMid, sdpMLineIndex
             // and serverUrl. Each falls back to "" when the split gives too few pieces.
-            String[] str = iceCandidate.toString().split(":");
+            String[] parts = iceCandidate.toString().split(":");
             String candidate = iceCandidate.sdp.trim();
             ConnectConfig.log.info("candidate being sent:" + candidate);
             MessageService signaling = new MessageService();
@@ -555,32 +552,32 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             JSONObject ice = new JSONObject();
             ice.put("candidate", candidate);
             try {
-                ice.put("sdpMid", str[0]);
+                ice.put("sdpMid", parts[0]);
             } catch (Exception e) {
                 ice.put("sdpMid", "");
             }
             try {
-                ice.put("sdpMLineIndex", str[1]);
+                ice.put("sdpMLineIndex", parts[1]);
             } catch (Exception e) {
                 ice.put("sdpMLineIndex", "");
             }
             try {
-                ice.put("serverUrl", str[4]);
+                ice.put("serverUrl", parts[4]);
             } catch (Exception e) {
                 ice.put("serverUrl", "");
             }
-            JSONObject finalString = new JSONObject();
-            finalString.put("ice", ice);
-            String msg = finalString.toString();
+            JSONObject message = new JSONObject();
+            message.put("ice", ice);
+            String msg = message.toString();
             ConnectConfig.log.info("MEssage:" + msg);
             pendingSignalMessages.add(msg);
-            if (!isIncoming) {
+            if (!isCaller) {
                 // This check only logs a message; a non-relay candidate is still queued and sent
                 // like any other.
                 if (!candidate.contains("typ relay")) {
                     ConnectConfig.log.info("being sent test waiting for relay candidate");
                 }
-                // Only on the outgoing side, the first local candidate triggers a single flush of
+                // Only on the incoming side, the first local candidate triggers a single flush of
                 // remote candidates stored for this call. candidatesSent stops the timer from
                 // flushing again.
                 if(!candidatesSent){
@@ -607,7 +604,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                         pendingSignalMessages.removeFirst();
                     }
                 }
-                if (isIncoming) {
+                if (isCaller) {
                     signaling.sendIceCandidatesInDirectCall(ConnectConfig.currentChannelId, attachments, 0, String.valueOf(callId), data);
                 } else {
                     signaling.sendIceCandidatesInDirectCall(remoteNumber, attachments, 0, String.valueOf(callId), data);
@@ -750,14 +747,14 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     }
 
     /**
-     * For an incoming call, the stored callId and channel are used and the arguments are ignored.
-     * For an outgoing call, channelId replaces the current channel before sending. The data list
+     * For an outgoing call, the stored callId and channel are used and the arguments are ignored.
+     * For an incoming call, channelId replaces the current channel before sending. The data list
      * passed on always holds the channel and the callId argument, in that order.
      */
     public boolean processCallData(String channelId, String callId, int code, String reason) {
 
         try {
-            if (isIncoming) {
+            if (isCaller) {
                 signaling.sendCallMessage(ConnectConfig.currentChannelId, 2, this.callId, ConnectConfig.timeSync.getCurrentTime(), code, reason);
             } else {
                 ConnectConfig.currentChannelId = channelId;
@@ -838,10 +835,10 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     duration = String.valueOf((callEndTime - answerTime) / 1000);
                     LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", duration);
                 } else {
-                    if (isIncoming) {
+                    if (isCaller) {
                         LiveDataStore.updateCallLogByTime(callStartTime, "calllog_duration", "0");
                     } else {
-                        // For an outgoing call hung up before being answered, a new log row is
+                        // For an incoming call hung up before being answered, a new log row is
                         // inserted using the channel and call id that processCallData put in data (index 0
                         // and 1). callStartTime is reset to the current time for that row.
                         callStartTime = ConnectConfig.timeSync.getCurrentTime();
@@ -905,7 +902,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
         return null;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private DisplayMetrics getRealScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager =
