@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.calbelia.FileMessageSender;
 import com.calbelia.config.CommonUtils;
@@ -56,7 +57,7 @@ public class CSChat
 					groupCur.close();
 					// The last argument is the message type; 1 is used for plain text and 6 for
 					// contacts in this class.
-					return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, message, 1);
+					return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, message, CSConstants.E_TEXTPLAIN);
 				}
 				else
 				{
@@ -66,7 +67,7 @@ public class CSChat
 			}
 			else
 			{
-				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, message, 1);
+				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, message, CSConstants.E_TEXTPLAIN);
 			}
 
 		}
@@ -130,9 +131,9 @@ public class CSChat
 			//now the message itself
 			String uuid= UUID.randomUUID().toString();
 			if (isGroup)
-				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, "Group", uuid, TILEid);
+				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.GROUP, uuid, TILEid);
 			else
-				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, "Contact", uuid, TILEid);
+				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.CONTACT, uuid, TILEid);
 
 			return true;
 
@@ -202,11 +203,11 @@ public class CSChat
 			// path used for location and media.
 			if (isGroup)
 			{
-				boolean issent = IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, 6);
+				boolean issent = IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
 				return issent;
 			}
 			else
-				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, v_body, 6);
+				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
 		}
 		catch(Exception e)
 		{
@@ -254,10 +255,10 @@ public class CSChat
 				{
 					// The media type codes are 4 for photo, 5 for video, 7 for document and 8 for
 					// audio, with "Group" or "Contact" as the target kind.
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 4, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_IMAGE, CSConstants.GROUP);
 				} else
 				{
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 4, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_IMAGE, CSConstants.CONTACT);
 				}
 				return true;
 
@@ -309,9 +310,9 @@ public class CSChat
 				}
 
 				if (isgroup)
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 5, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_VIDEO, CSConstants.GROUP);
 				else
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 5, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_VIDEO, CSConstants.CONTACT);
 				return true;
 			}
 			else
@@ -364,9 +365,9 @@ public class CSChat
 				}
 
 				if (isgroup)
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 7, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_DOCUMENT, CSConstants.GROUP);
 				else
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 7, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_DOCUMENT, CSConstants.CONTACT);
 				return true;
 			}
 			else
@@ -415,9 +416,9 @@ public class CSChat
 				}
 
 				if (isgroup)
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 8, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_AUDIO, CSConstants.GROUP);
 				else
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 8, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_AUDIO, CSConstants.CONTACT);
 				return true;
 			}
 			else
@@ -475,7 +476,7 @@ public class CSChat
 					else //otherwise reset the transfer id and report the download as failed
 					{
 						LiveDataStore.updateChatInt(idAS, "chatfiletransferid", 0);
-						Intent downloadFailedIntent = new Intent("CSCHAT_DOWNLOADFILEFAILED");
+						Intent downloadFailedIntent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
 						downloadFailedIntent.putExtra("filekey", filekey);
 						downloadFailedIntent.putExtra("filepath", filepathAS);
 						downloadFailedIntent.putExtra("chatid", idAS);
@@ -531,7 +532,7 @@ public class CSChat
 
 			// The action code is 0 to pause, 1 to resume and 2 to cancel; pause and cancel need no
 			// storage permission, resume does.
-			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,0, type);
+			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,CSConstants.MESSAGE_PAUSE, type);
 			return toreturn;
 		}
 		catch(Exception e)
@@ -569,7 +570,7 @@ public class CSChat
 					return false;
 				}
 				//resume transfer
-				toreturn = IAmLiveCoreObj.handleFileTransfer(idAS, 1, type);
+				toreturn = IAmLiveCoreObj.handleFileTransfer(idAS, CSConstants.MESSAGE_RESUME, type);
 				return toreturn;
 			}
 			else
@@ -614,7 +615,7 @@ public class CSChat
 				return false;
 			}
 
-			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,2, type);
+			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,CSConstants.MESSAGE_CANCEL, type);
 			return toreturn;
 		}
 		catch(Exception e)
@@ -678,7 +679,7 @@ public class CSChat
 				}
 				// The status is raised to 5 only if it is lower now, and this runs even when
 				// sending the receipt returned false.
-				LiveDataStore.updateChatStatusIfGreaterSilent(chatid, 5);
+				LiveDataStore.updateChatStatusIfGreaterSilent(chatid, CSConstants.MESSAGE_READ);
 				return delconfsent;
 			}
 		}
