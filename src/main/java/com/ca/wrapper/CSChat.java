@@ -126,14 +126,14 @@ public class CSChat
 
 			// The thumbnail id and the message id are separate random UUIDs, so each send gets new
 			// ones.
-			String TILEid="thumbainal"+ UUID.randomUUID().toString();
+			String thumbnailId="thumbainal"+ UUID.randomUUID().toString();
 
 			//now the message itself
 			String uuid= UUID.randomUUID().toString();
 			if (isGroup)
-				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.GROUP, uuid, TILEid);
+				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.GROUP, uuid, thumbnailId);
 			else
-				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.CONTACT, uuid, TILEid);
+				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.CONTACT, uuid, thumbnailId);
 
 			return true;
 
@@ -183,7 +183,7 @@ public class CSChat
 			// A null numbers or labels list throws here and makes the method return false.
 			for (String number : numbers)
 			{
-				// Each entry passes through o(...).b() before it is added to the array.
+				// Each entry passes through JsonPrimitive, which rejects a null entry.
 				j_numbers.put(new JsonPrimitive(number).getAsString());
 			}
 			for (String label : labels)
@@ -203,8 +203,7 @@ public class CSChat
 			// path used for location and media.
 			if (isGroup)
 			{
-				boolean issent = IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
-				return issent;
+				return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
 			}
 			else
 				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
@@ -445,7 +444,7 @@ public class CSChat
 		return IAmLiveCoreObj.getChatLocation(chatid);
 	}
 
-	public void downloadFile(String idAS, String filepathAS)
+	public void downloadFile(String chatId, String filePath)
 	{
 		try
 		{
@@ -453,13 +452,13 @@ public class CSChat
 			{
 
 				// A null path skips this step and leaves any stored download path as it is.
-				if (filepathAS != null)
+				if (filePath != null)
 				{
 					CoreManager.createFolderStructure();
-					LiveDataStore.updateChatStringField(idAS, "download_file_path", filepathAS);
+					LiveDataStore.updateChatStringField(chatId, "download_file_path", filePath);
 				}
 
-				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 				if (filetransferCursor.getCount() > 0)
 				{
 					filetransferCursor.moveToNext();
@@ -470,16 +469,16 @@ public class CSChat
 					// id is reset to 0 and CSCHAT_DOWNLOADFILEFAILED is broadcast.
 					if (ConnectConfig.autoReconnect == false)
 					{
-						IAmLiveCoreObj.downloadChatFile(filekey, filepathAS, idAS, 0);
+						IAmLiveCoreObj.downloadChatFile(filekey, filePath, chatId, 0);
 					}
 
 					else //otherwise reset the transfer id and report the download as failed
 					{
-						LiveDataStore.updateChatInt(idAS, "chatfiletransferid", 0);
+						LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
 						Intent downloadFailedIntent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
 						downloadFailedIntent.putExtra("filekey", filekey);
-						downloadFailedIntent.putExtra("filepath", filepathAS);
-						downloadFailedIntent.putExtra("chatid", idAS);
+						downloadFailedIntent.putExtra("filepath", filePath);
+						downloadFailedIntent.putExtra("chatid", chatId);
 						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(downloadFailedIntent);
 					}
 				}
@@ -501,16 +500,15 @@ public class CSChat
 	}
 
 
-	public boolean pauseTransfer(String idAS)
+	public boolean pauseTransfer(String chatId)
 	{
 		try
 		{
-			boolean toreturn = false;
 			// -1 stays when no row is found, which makes the method return false before any
 			// transfer call.
 			int isSender = -1;
 			String type = "";
-			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 			if (filetransferCursor.getCount() > 0)
 			{
 				filetransferCursor.moveToNext();
@@ -532,8 +530,7 @@ public class CSChat
 
 			// The action code is 0 to pause, 1 to resume and 2 to cancel; pause and cancel need no
 			// storage permission, resume does.
-			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,CSConstants.MESSAGE_PAUSE, type);
-			return toreturn;
+			return IAmLiveCoreObj.handleFileTransfer(chatId,CSConstants.MESSAGE_PAUSE, type);
 		}
 		catch(Exception e)
 		{
@@ -542,16 +539,15 @@ public class CSChat
 		}
 	}
 
-	public boolean resumeTransfer(String idAS)
+	public boolean resumeTransfer(String chatId)
 	{
 		try
 		{
 			if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 			{
-				boolean toreturn = false;
 				int isSender = -1;
 				String type = "";
-				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 				if (filetransferCursor.getCount() > 0)
 				{
 					filetransferCursor.moveToNext();
@@ -570,8 +566,7 @@ public class CSChat
 					return false;
 				}
 				//resume transfer
-				toreturn = IAmLiveCoreObj.handleFileTransfer(idAS, CSConstants.MESSAGE_RESUME, type);
-				return toreturn;
+				return IAmLiveCoreObj.handleFileTransfer(chatId, CSConstants.MESSAGE_RESUME, type);
 			}
 			else
 			{
@@ -588,14 +583,13 @@ public class CSChat
 		}
 	}
 
-	public boolean cancelTransfer(String idAS)
+	public boolean cancelTransfer(String chatId)
 	{
 		try
 		{
-			boolean toreturn = false;
 			int isSender = -1;
 			String type = "";
-			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 			if (filetransferCursor.getCount() > 0)
 			{
 				filetransferCursor.moveToNext();
@@ -615,8 +609,7 @@ public class CSChat
 				return false;
 			}
 
-			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,CSConstants.MESSAGE_CANCEL, type);
-			return toreturn;
+			return IAmLiveCoreObj.handleFileTransfer(chatId,CSConstants.MESSAGE_CANCEL, type);
 		}
 		catch(Exception e)
 		{
@@ -711,8 +704,8 @@ public class CSChat
 
 			// The same array is reused for all four media folders, each with Sent and Received
 			// subfolders.
-			fileTypes.put(new JsonPrimitive("Sent").getAsString());
-			fileTypes.put(new JsonPrimitive("Received").getAsString());
+			fileTypes.put("Sent");
+			fileTypes.put("Received");
 
 			org.json.JSONObject directoryJson = new org.json.JSONObject();
 			directoryJson.put("Images", fileTypes);
@@ -734,14 +727,14 @@ public class CSChat
 		return tosend;
 	}
 
-	public void sendIsTyping(String from, boolean iisgroup, boolean required)
+	public void sendIsTyping(String from, boolean isGroup, boolean required)
 	{
 		try
 		{
 			String from_contact = "";
 			String from_group = "";
 			// Only one of contact or group is filled, and the other is sent as an empty string.
-			if (iisgroup)
+			if (isGroup)
 			{
 				from_group = from;
 			}
