@@ -205,21 +205,21 @@ public class CSClient {
                 // profile update is sent.
                 if (imagepath == null || imagepath.equals(""))
                 {
-                    String currentProifle="";
+                    String currentProfilePicId="";
                     Cursor cProfile= CSDataProvider.getSelfProfileCursor();
                     // When there is no self profile row, the id stays "" and the clearing calls
                     // are made with that empty id.
                     if(cProfile.getCount() > 0){
                         cProfile.moveToNext();
-                        currentProifle= cProfile.getString(cProfile.getColumnIndexOrThrow("sProfilePicId"));
+                        currentProfilePicId= cProfile.getString(cProfile.getColumnIndexOrThrow("sProfilePicId"));
                     }
                     // The cursor is closed before the store is written to, so no query handle
                     // stays open during the updates.
                     cProfile.close();
-                    MediaTransferManager.onStart(currentProifle);
-                    LiveDataStore.updateImageField(currentProifle,"imagefilepath","");
-                    LiveDataStore.updateImageField(currentProifle,"imagefilethumbnailpath","");
-                    LiveDataStore.updateImageData(currentProifle,"imagedata",new byte[0]);
+                    MediaTransferManager.onStart(currentProfilePicId);
+                    LiveDataStore.updateImageField(currentProfilePicId,"imagefilepath","");
+                    LiveDataStore.updateImageField(currentProfilePicId,"imagefilethumbnailpath","");
+                    LiveDataStore.updateImageData(currentProfilePicId,"imagedata",new byte[0]);
                 }
 
             } catch (Exception ex)
@@ -255,7 +255,7 @@ public class CSClient {
     {
         try
         {
-            String sclientMedialField="";
+            String profilePicId="";
             String sUserName="";
             String sProfileStatusMsg="";
             String smomentsImage="";
@@ -264,15 +264,15 @@ public class CSClient {
                 c.moveToNext();
                 sUserName=c.getString(c.getColumnIndexOrThrow("sUserName"));
                 sProfileStatusMsg=c.getString(c.getColumnIndexOrThrow("sPresenceStatusMsg"));
-                sclientMedialField=c.getString(c.getColumnIndexOrThrow("sProfilePicId"));
+                profilePicId=c.getString(c.getColumnIndexOrThrow("sProfilePicId"));
                 // The sUserId value is read, but the result is not kept.
                 c.getString(c.getColumnIndexOrThrow("sUserId"));
             }
             c.close();
-            MediaTransferManager.onStart(sclientMedialField);
-            LiveDataStore.updateImageField(sclientMedialField,"imagefilepath","");
-            LiveDataStore.updateImageField(sclientMedialField,"imagefilethumbnailpath","");
-            LiveDataStore.updateImageData(sclientMedialField,"imagedata",new byte[0]);
+            MediaTransferManager.onStart(profilePicId);
+            LiveDataStore.updateImageField(profilePicId,"imagefilepath","");
+            LiveDataStore.updateImageField(profilePicId,"imagefilethumbnailpath","");
+            LiveDataStore.updateImageData(profilePicId,"imagedata",new byte[0]);
 
             // smomentsImage is never assigned, so an empty image string is always sent here.
             IAmLiveCoreObj.updateProfileImage(sUserName,sProfileStatusMsg,smomentsImage,"contact","",0);
@@ -605,7 +605,7 @@ public class CSClient {
         }
         catch (Exception e)
         {
-            e.printStackTrace();;
+            e.printStackTrace();
             return false;
         }
     }
@@ -644,13 +644,13 @@ public class CSClient {
     {
         try
         {
-            Cursor C=LiveDataStore.queryContactByNumber(phonenumber);
+            Cursor cursor=LiveDataStore.queryContactByNumber(phonenumber);
             String ownNumber = LiveDataStore.getSettingString("setings_phoneNumber");
             // A contact is added only when no row matches the number and the number is not the
             // user's own. Both checks use exact string matches.
-            if(C.getCount() == 0 && !ownNumber.equals(phonenumber))
+            if(cursor.getCount() == 0 && !ownNumber.equals(phonenumber))
             {
-                C.close();
+                cursor.close();
                 ContentValues values = new ContentValues();
                 // The id is a random value from 1 to 100000000. It is not checked against existing
                 // ids.
@@ -694,7 +694,7 @@ public class CSClient {
             }
             else
             {
-                C.close();
+                cursor.close();
                 return false;
             }
 
@@ -708,19 +708,19 @@ public class CSClient {
 
     public boolean deleteContact(String phonenumber)
     {
-        Cursor C=null;
+        Cursor cursor=null;
         try
         {
 
-            C=LiveDataStore.queryContactByNumber(phonenumber);
-            if(C.getCount() > 0)
+            cursor=LiveDataStore.queryContactByNumber(phonenumber);
+            if(cursor.getCount() > 0)
             {
 
-                C.moveToNext();
+                cursor.moveToNext();
                 // Contacts with contacttype 0 cannot be deleted here, and false is returned.
-                if(C.getInt(C.getColumnIndexOrThrow("contacttype")) == 0)
+                if(cursor.getInt(cursor.getColumnIndexOrThrow("contacttype")) == 0)
                 {
-                    C.close();
+                    cursor.close();
                     return false;
                 }
                 else
@@ -739,12 +739,12 @@ public class CSClient {
                     LocalBroadcastManager.getInstance(com.calbelia.services.CACommonService.appContext).sendBroadcast(broadcastIntent);
 
                 }
-                C.close();
+                cursor.close();
                 return true;
             }
             else
             {
-                C.close();
+                cursor.close();
                 return false;
             }
         }
@@ -752,8 +752,8 @@ public class CSClient {
         {
             e.printStackTrace();
             // A failed query or delete is reported as false, and the cursor is closed.
-            if(C!=null)
-                C.close();
+            if(cursor!=null)
+                cursor.close();
             return false;
         }
 
