@@ -111,7 +111,7 @@ public class CSCall {
                                 callbackIntent.putExtra("dstmumber", ConnectConfig.currentUserId);
                                 callbackIntent.putExtra("srcnumber", userId);
                                 callbackIntent.putExtra("callid", callId);
-                                callbackIntent.putExtra("endStatus",500);
+                                callbackIntent.putExtra("endStatus",CSConstants.E_Error);
                                 callbackIntent.putExtra("endReason","useralreadyendedthecall");
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callbackIntent);
                                 ConnectConfig.log.info("Call not answered1");
@@ -131,7 +131,7 @@ public class CSCall {
                             callbackIntent.putExtra("dstmumber", ConnectConfig.currentUserId);
                             callbackIntent.putExtra("srcnumber", userId);
                             callbackIntent.putExtra("callid", callId);
-                            callbackIntent.putExtra("endStatus",500);
+                            callbackIntent.putExtra("endStatus",CSConstants.E_Error);
                             callbackIntent.putExtra("endReason","unknownsdpornumber");
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callbackIntent);
                             return;
@@ -294,7 +294,7 @@ public class CSCall {
                                 callbackIntent.putExtra("dstmumber", ConnectConfig.currentUserId);
                                 callbackIntent.putExtra("srcnumber", userId);
                                 callbackIntent.putExtra("callid", callId);
-                                callbackIntent.putExtra("endStatus",500);
+                                callbackIntent.putExtra("endStatus",CSConstants.E_Error);
                                 callbackIntent.putExtra("endReason","useralreadyendedthecall");
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callbackIntent);
                                 ConnectConfig.log.info("Call not answered1");
@@ -314,7 +314,7 @@ public class CSCall {
                             callbackIntent.putExtra("dstmumber", ConnectConfig.currentUserId);
                             callbackIntent.putExtra("srcnumber", userId);
                             callbackIntent.putExtra("callid", callId);
-                            callbackIntent.putExtra("endStatus",500);
+                            callbackIntent.putExtra("endStatus",CSConstants.E_Error);
                             callbackIntent.putExtra("endReason","unknownsdpornumber");
                             ConnectConfig.log.info("Call not answered1");
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callbackIntent);
