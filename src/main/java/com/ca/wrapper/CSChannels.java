@@ -7,7 +7,6 @@ import com.calbelia.config.ConnectConfig;
 import com.calbelia.database.LiveDataStore;
 import com.calbelia.messaging.CoreManager;
 import com.calbelia.messaging.MessageService;
-import com.calbelia.proto.CacheProto;
 import com.calbelia.tls.MediaTransferManager;
 
 import java.util.List;
@@ -47,7 +46,6 @@ class CSChannels {
 			String channel_name = "";
 			String description = "";
 			String profilephotourl = "";
-			String realfilepath = "";
 
 			// If no row matches, name, description and photo URL stay empty, and the clearing and
 			// edit still run with those empty values.
@@ -65,8 +63,7 @@ class CSChannels {
 			MediaTransferManager.onStart(profilephotourl);
 
 			//clear the stored image entries
-			String image_base64="";
-			LiveDataStore.updateImageField(profilephotourl, "imagefilepath", image_base64);
+			LiveDataStore.updateImageField(profilephotourl, "imagefilepath", "");
 			LiveDataStore.updateImageField(profilephotourl, "imagefilethumbnailpath", "");
 			LiveDataStore.updateImageData(profilephotourl, "imagedata", new byte[0]);
 
@@ -104,7 +101,7 @@ class CSChannels {
 
 	//Makes the given users admins of the channel
 	private void addAdminsToChannel(String channel_id, String user_number, List<String> adminlist) {
-		IAmLiveCoreSendObj.sendPollMessage(channel_id, user_number, adminlist, (CacheProto.CacheStatus) null);
+		IAmLiveCoreSendObj.sendPollMessage(channel_id, user_number, adminlist, null);
 	}
 
 	//Removes an admin from the channel
