@@ -19,8 +19,8 @@ class CSStream {
     private CoreManager IAmLiveCoreObj = new CoreManager();
 
 
-    private void initiateStream(String streamName, Intent mediaProjectionIntent, ArrayList<String> pFirstList,
-                                ArrayList<String> pSecondList, ArrayList<String> pThirdList, CSSurfaceViewRenderer publisherViewRender, CSPercentFrameLayout publisherFrameLayout){
+    private void initiateStream(String streamName, Intent mediaProjectionIntent, ArrayList<String> contactIds,
+                                ArrayList<String> groupIds, ArrayList<String> channelIds, CSSurfaceViewRenderer publisherViewRender, CSPercentFrameLayout publisherFrameLayout){
 
         try{
             CSSurfaceViewRenderer m_ViewRender;
@@ -46,9 +46,9 @@ class CSStream {
                     publisherFrameLayout,
                     m_FrameLayout,
                     null,
-                    pFirstList,
-                    pSecondList,
-                    pThirdList,
+                    contactIds,
+                    groupIds,
+                    channelIds,
                     streamName,
                     true,
                     mediaProjectionIntent);
@@ -64,9 +64,9 @@ class CSStream {
                         publisherFrameLayout,
                         m_FrameLayout,
                         null,
-                        pFirstList,
-                        pSecondList,
-                        pThirdList,
+                        contactIds,
+                        groupIds,
+                        channelIds,
                         streamName,
                         false,
                         null);
