@@ -107,7 +107,7 @@ public class CSGroups {
     }
 
 
-    public void createGroup(String groupName, String groupDesc, String pProfilePicPath){
+    public void createGroup(String groupName, String groupDesc, String profilePicPath){
         try{
 
             /*An empty string is passed as group id*/
@@ -117,12 +117,12 @@ public class CSGroups {
             if(groupDesc == null){
                 groupDesc = "";
             }
-            if(pProfilePicPath == null){
-                pProfilePicPath = "";
+            if(profilePicPath == null){
+                profilePicPath = "";
             }
             // Passing an empty group id together with "creategroup" is what marks this as a
             // creation rather than an edit.
-            IAmLiveCoreObj.updateProfileImage(groupName,groupDesc,pProfilePicPath, "creategroup","",0);
+            IAmLiveCoreObj.updateProfileImage(groupName,groupDesc,profilePicPath, "creategroup","",0);
         }catch(Exception e){}
     }
 
