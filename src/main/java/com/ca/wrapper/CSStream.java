@@ -23,12 +23,12 @@ class CSStream {
                                 ArrayList<String> groupIds, ArrayList<String> channelIds, CSSurfaceViewRenderer publisherViewRender, CSPercentFrameLayout publisherFrameLayout){
 
         try{
-            CSSurfaceViewRenderer m_ViewRender;
-            CSPercentFrameLayout m_FrameLayout;
+            CSSurfaceViewRenderer remoteViewRender;
+            CSPercentFrameLayout remoteFrameLayout;
             // Fresh renderer and layout are built for the far side of the stream on every start,
             // using the application context.
-            m_ViewRender  = new CSSurfaceViewRenderer(CACommonService.appContext);
-            m_FrameLayout = new CSPercentFrameLayout(CACommonService.appContext);
+            remoteViewRender  = new CSSurfaceViewRenderer(CACommonService.appContext);
+            remoteFrameLayout = new CSPercentFrameLayout(CACommonService.appContext);
 
             // Screen sharing is requested only when a projection intent is supplied and the
             // platform is at least Lollipop; otherwise the stream starts with the sharing flag
@@ -42,9 +42,9 @@ class CSStream {
                     "sdp",
                     "callid",
                     publisherViewRender,
-                    m_ViewRender,
+                    remoteViewRender,
                     publisherFrameLayout,
-                    m_FrameLayout,
+                    remoteFrameLayout,
                     null,
                     contactIds,
                     groupIds,
@@ -60,9 +60,9 @@ class CSStream {
                         "sdp",
                         "callid",
                         publisherViewRender,
-                        m_ViewRender,
+                        remoteViewRender,
                         publisherFrameLayout,
-                        m_FrameLayout,
+                        remoteFrameLayout,
                         null,
                         contactIds,
                         groupIds,
@@ -81,10 +81,10 @@ class CSStream {
 
 
         try{
-            CSSurfaceViewRenderer m_ViewRender;
-            CSPercentFrameLayout m_FrameLayout;
-            m_ViewRender  = new CSSurfaceViewRenderer(CACommonService.appContext);
-            m_FrameLayout = new CSPercentFrameLayout(CACommonService.appContext);
+            CSSurfaceViewRenderer localViewRender;
+            CSPercentFrameLayout localFrameLayout;
+            localViewRender  = new CSSurfaceViewRenderer(CACommonService.appContext);
+            localFrameLayout = new CSPercentFrameLayout(CACommonService.appContext);
 
             // Joining passes false as the first argument, the stream name in the call id slot, and
             // swaps the view pairs, so the local renderer and layout come first and the
@@ -94,9 +94,9 @@ class CSStream {
                     "stream",
                     "",
                     streamName,
-                    m_ViewRender,
+                    localViewRender,
                     publisherViewRender,
-                    m_FrameLayout,
+                    localFrameLayout,
                     publisherFrameLayout,
                     null,
                     null,
