@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.calbelia.FileMessageSender;
 import com.calbelia.config.CommonUtils;
@@ -56,7 +57,7 @@ public class CSChat
 					groupCur.close();
 					// The last argument is the message type; 1 is used for plain text and 6 for
 					// contacts in this class.
-					return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, message, 1);
+					return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, message, CSConstants.E_TEXTPLAIN);
 				}
 				else
 				{
@@ -66,7 +67,7 @@ public class CSChat
 			}
 			else
 			{
-				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, message, 1);
+				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, message, CSConstants.E_TEXTPLAIN);
 			}
 
 		}
@@ -125,14 +126,14 @@ public class CSChat
 
 			// The thumbnail id and the message id are separate random UUIDs, so each send gets new
 			// ones.
-			String TILEid="thumbainal"+ UUID.randomUUID().toString();
+			String thumbnailId="thumbainal"+ UUID.randomUUID().toString();
 
 			//now the message itself
 			String uuid= UUID.randomUUID().toString();
 			if (isGroup)
-				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, "Group", uuid, TILEid);
+				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.GROUP, uuid, thumbnailId);
 			else
-				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, "Contact", uuid, TILEid);
+				CSFileTransferUtilsObj.sendLocation(destination_number, v_body, lat, lon, CSConstants.CONTACT, uuid, thumbnailId);
 
 			return true;
 
@@ -182,7 +183,7 @@ public class CSChat
 			// A null numbers or labels list throws here and makes the method return false.
 			for (String number : numbers)
 			{
-				// Each entry passes through o(...).b() before it is added to the array.
+				// Each entry passes through JsonPrimitive, which rejects a null entry.
 				j_numbers.put(new JsonPrimitive(number).getAsString());
 			}
 			for (String label : labels)
@@ -202,11 +203,10 @@ public class CSChat
 			// path used for location and media.
 			if (isGroup)
 			{
-				boolean issent = IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, 6);
-				return issent;
+				return IAmLiveCoreSendObj.sendUuidTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
 			}
 			else
-				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, v_body, 6);
+				return IAmLiveCoreSendObj.sendTypedMessage(destination_number, v_body, CSConstants.E_CONTACT);
 		}
 		catch(Exception e)
 		{
@@ -254,10 +254,10 @@ public class CSChat
 				{
 					// The media type codes are 4 for photo, 5 for video, 7 for document and 8 for
 					// audio, with "Group" or "Contact" as the target kind.
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 4, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_IMAGE, CSConstants.GROUP);
 				} else
 				{
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 4, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_IMAGE, CSConstants.CONTACT);
 				}
 				return true;
 
@@ -309,9 +309,9 @@ public class CSChat
 				}
 
 				if (isgroup)
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 5, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_VIDEO, CSConstants.GROUP);
 				else
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 5, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_VIDEO, CSConstants.CONTACT);
 				return true;
 			}
 			else
@@ -364,9 +364,9 @@ public class CSChat
 				}
 
 				if (isgroup)
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 7, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_DOCUMENT, CSConstants.GROUP);
 				else
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 7, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_DOCUMENT, CSConstants.CONTACT);
 				return true;
 			}
 			else
@@ -415,9 +415,9 @@ public class CSChat
 				}
 
 				if (isgroup)
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 8, "Group");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_AUDIO, CSConstants.GROUP);
 				else
-					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, 8, "Contact");
+					CSFileTransferUtilsObj.sendMedia(destination_number, filepath, CSConstants.E_AUDIO, CSConstants.CONTACT);
 				return true;
 			}
 			else
@@ -444,7 +444,7 @@ public class CSChat
 		return IAmLiveCoreObj.getChatLocation(chatid);
 	}
 
-	public void downloadFile(String idAS, String filepathAS)
+	public void downloadFile(String chatId, String filePath)
 	{
 		try
 		{
@@ -452,13 +452,13 @@ public class CSChat
 			{
 
 				// A null path skips this step and leaves any stored download path as it is.
-				if (filepathAS != null)
+				if (filePath != null)
 				{
 					CoreManager.createFolderStructure();
-					LiveDataStore.updateChatStringField(idAS, "download_file_path", filepathAS);
+					LiveDataStore.updateChatStringField(chatId, "download_file_path", filePath);
 				}
 
-				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 				if (filetransferCursor.getCount() > 0)
 				{
 					filetransferCursor.moveToNext();
@@ -469,16 +469,16 @@ public class CSChat
 					// id is reset to 0 and CSCHAT_DOWNLOADFILEFAILED is broadcast.
 					if (ConnectConfig.autoReconnect == false)
 					{
-						IAmLiveCoreObj.downloadChatFile(filekey, filepathAS, idAS, 0);
+						IAmLiveCoreObj.downloadChatFile(filekey, filePath, chatId, 0);
 					}
 
 					else //otherwise reset the transfer id and report the download as failed
 					{
-						LiveDataStore.updateChatInt(idAS, "chatfiletransferid", 0);
-						Intent downloadFailedIntent = new Intent("CSCHAT_DOWNLOADFILEFAILED");
+						LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
+						Intent downloadFailedIntent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
 						downloadFailedIntent.putExtra("filekey", filekey);
-						downloadFailedIntent.putExtra("filepath", filepathAS);
-						downloadFailedIntent.putExtra("chatid", idAS);
+						downloadFailedIntent.putExtra("filepath", filePath);
+						downloadFailedIntent.putExtra("chatid", chatId);
 						LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(downloadFailedIntent);
 					}
 				}
@@ -500,16 +500,15 @@ public class CSChat
 	}
 
 
-	public boolean pauseTransfer(String idAS)
+	public boolean pauseTransfer(String chatId)
 	{
 		try
 		{
-			boolean toreturn = false;
 			// -1 stays when no row is found, which makes the method return false before any
 			// transfer call.
 			int isSender = -1;
 			String type = "";
-			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 			if (filetransferCursor.getCount() > 0)
 			{
 				filetransferCursor.moveToNext();
@@ -531,8 +530,7 @@ public class CSChat
 
 			// The action code is 0 to pause, 1 to resume and 2 to cancel; pause and cancel need no
 			// storage permission, resume does.
-			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,0, type);
-			return toreturn;
+			return IAmLiveCoreObj.handleFileTransfer(chatId,CSConstants.MESSAGE_PAUSE, type);
 		}
 		catch(Exception e)
 		{
@@ -541,16 +539,15 @@ public class CSChat
 		}
 	}
 
-	public boolean resumeTransfer(String idAS)
+	public boolean resumeTransfer(String chatId)
 	{
 		try
 		{
 			if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 			{
-				boolean toreturn = false;
 				int isSender = -1;
 				String type = "";
-				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+				Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 				if (filetransferCursor.getCount() > 0)
 				{
 					filetransferCursor.moveToNext();
@@ -569,8 +566,7 @@ public class CSChat
 					return false;
 				}
 				//resume transfer
-				toreturn = IAmLiveCoreObj.handleFileTransfer(idAS, 1, type);
-				return toreturn;
+				return IAmLiveCoreObj.handleFileTransfer(chatId, CSConstants.MESSAGE_RESUME, type);
 			}
 			else
 			{
@@ -587,14 +583,13 @@ public class CSChat
 		}
 	}
 
-	public boolean cancelTransfer(String idAS)
+	public boolean cancelTransfer(String chatId)
 	{
 		try
 		{
-			boolean toreturn = false;
 			int isSender = -1;
 			String type = "";
-			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",idAS);
+			Cursor filetransferCursor = LiveDataStore.queryChatByField("chat_id",chatId);
 			if (filetransferCursor.getCount() > 0)
 			{
 				filetransferCursor.moveToNext();
@@ -614,8 +609,7 @@ public class CSChat
 				return false;
 			}
 
-			toreturn = IAmLiveCoreObj.handleFileTransfer(idAS,2, type);
-			return toreturn;
+			return IAmLiveCoreObj.handleFileTransfer(chatId,CSConstants.MESSAGE_CANCEL, type);
 		}
 		catch(Exception e)
 		{
@@ -678,7 +672,7 @@ public class CSChat
 				}
 				// The status is raised to 5 only if it is lower now, and this runs even when
 				// sending the receipt returned false.
-				LiveDataStore.updateChatStatusIfGreaterSilent(chatid, 5);
+				LiveDataStore.updateChatStatusIfGreaterSilent(chatid, CSConstants.MESSAGE_READ);
 				return delconfsent;
 			}
 		}
@@ -710,8 +704,8 @@ public class CSChat
 
 			// The same array is reused for all four media folders, each with Sent and Received
 			// subfolders.
-			fileTypes.put(new JsonPrimitive("Sent").getAsString());
-			fileTypes.put(new JsonPrimitive("Received").getAsString());
+			fileTypes.put("Sent");
+			fileTypes.put("Received");
 
 			org.json.JSONObject directoryJson = new org.json.JSONObject();
 			directoryJson.put("Images", fileTypes);
@@ -733,14 +727,14 @@ public class CSChat
 		return tosend;
 	}
 
-	public void sendIsTyping(String from, boolean iisgroup, boolean required)
+	public void sendIsTyping(String from, boolean isGroup, boolean required)
 	{
 		try
 		{
 			String from_contact = "";
 			String from_group = "";
 			// Only one of contact or group is filled, and the other is sent as an empty string.
-			if (iisgroup)
+			if (isGroup)
 			{
 				from_group = from;
 			}
