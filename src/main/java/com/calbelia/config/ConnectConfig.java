@@ -60,12 +60,12 @@ public class ConnectConfig {
     public static boolean isAuthenticated = false;
     public static final Logger log = LoggerFactory.getLogger("ConnectSdk");
     public static int maxQueueSize = 500;
-    public static int maxPendingSize = 500;
-    public static int maxRetryAttempts = 20;
-    public static int threadPoolSize = 20;
-    public static int connectTimeoutMs = 5000;
+    public static int maxAppNotifications = 500;
+    public static int maxSdpEntries = 20;
+    public static int maxStreamViewers = 20;
+    public static int maxCallLogs = 5000;
     public static int readTimeoutMs = 5000;
-    public static int maxMessageLength = 100;
+    public static int maxPromotionalMessages = 100;
     public static boolean isSecure = true;
     public static int pageSize = 50;
     public static int maxResults = 50;

@@ -386,7 +386,7 @@ public class LiveDataStore {
 
 			// checks if calllog entries exceed the limit, delete last.
 			Cursor calllogCursor = getCallLogs();
-			if (calllogCursor.getCount() > ConnectConfig.connectTimeoutMs) {
+			if (calllogCursor.getCount() > ConnectConfig.maxCallLogs) {
 				calllogCursor.moveToLast();
 				String id = calllogCursor.getString(calllogCursor
 						.getColumnIndex(BaseColumns._ID));
@@ -2056,7 +2056,7 @@ public class LiveDataStore {
 				contentValues);
 		// checks if promotional entries exceed the limit, delete last.
 		Cursor promotionalCursor = LiveDataStore.getPromotionalMessages();
-		if (promotionalCursor.getCount() > ConnectConfig.maxMessageLength) {
+		if (promotionalCursor.getCount() > ConnectConfig.maxPromotionalMessages) {
 			promotionalCursor.moveToLast();
 			String id = promotionalCursor.getString(promotionalCursor
 					.getColumnIndex(BaseColumns._ID));
@@ -2408,7 +2408,7 @@ public class LiveDataStore {
 				contentValues);
 		// checks if streamviewers entries exceed the limit, delete last.
 		Cursor viewersCursor = LiveDataStore.getStreamViewers();
-		if (viewersCursor.getCount() > ConnectConfig.threadPoolSize) {
+		if (viewersCursor.getCount() > ConnectConfig.maxStreamViewers) {
 			viewersCursor.moveToLast();
 			String last_streamid = viewersCursor.getString(viewersCursor
 					.getColumnIndexOrThrow("streamviewers_Streamid"));
@@ -2514,7 +2514,7 @@ public class LiveDataStore {
 			uniqueIdString1, String uniqueIdString2, String uniqueIdString3,
 			int appNotified) {
 		Cursor cursor = getAppNotifications();
-		if (cursor.getCount() > ConnectConfig.maxPendingSize) {
+		if (cursor.getCount() > ConnectConfig.maxAppNotifications) {
 			cursor.moveToLast();
 			String id = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
 			contentResolver.delete(IAmLiveDataProvider.appNotificationsUri, BaseColumns._ID + " = " + "'" + id + "'", null);
@@ -2547,7 +2547,7 @@ public class LiveDataStore {
 	public static void insertSdp(String
 			callid, String sdp, long timeStamp, String callee) {
 		Cursor cursor = getSdpList();
-		if (cursor.getCount() > ConnectConfig.maxRetryAttempts) {
+		if (cursor.getCount() > ConnectConfig.maxSdpEntries) {
 			cursor.moveToLast();
 			String id = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
 			contentResolver.delete(IAmLiveDataProvider.sdpUri, BaseColumns._ID + " = " + "'" + id + "'", null);
