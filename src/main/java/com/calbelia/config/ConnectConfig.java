@@ -64,7 +64,7 @@ public class ConnectConfig {
     public static int maxSdpEntries = 20;
     public static int maxStreamViewers = 20;
     public static int maxCallLogs = 5000;
-    public static int readTimeoutMs = 5000;
+    public static int maxCallLogsPerNumber = 5000;
     public static int maxPromotionalMessages = 100;
     public static boolean isSecure = true;
     public static int pageSize = 50;

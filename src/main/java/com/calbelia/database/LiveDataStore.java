@@ -397,7 +397,7 @@ public class LiveDataStore {
 			calllogCursor.close();
 			// checks for fixed number of entries in a same number.
 			Cursor numberCursor = queryCallLogByField("calllog_number", callNumber);
-			if (numberCursor.getCount() > ConnectConfig.readTimeoutMs) {
+			if (numberCursor.getCount() > ConnectConfig.maxCallLogsPerNumber) {
 				numberCursor.moveToLast();
 				String id = numberCursor.getString(numberCursor
 						.getColumnIndex(BaseColumns._ID));

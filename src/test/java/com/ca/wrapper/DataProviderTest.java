@@ -40,7 +40,7 @@ public class DataProviderTest {
         assertEquals("Ann Lee", only(CSDataProvider.getContactCursorByNumber("+15550202"), "contact_name"));
         assertEquals("+15550202", only(CSDataProvider.getSearchContactsCursor("Lee"), "contact_number"));
         // past the entries kept per number, the oldest one goes
-        ConnectConfig.readTimeoutMs = 1;
+        ConnectConfig.maxCallLogsPerNumber = 1;
         LiveDataStore.insertCallLog("Ann Lee", "+15550202", "OUTGOING AUDIO CALL", 1000L, "5", "", "call-1");
         LiveDataStore.insertCallLog("Ann Lee", "+15550202", "OUTGOING AUDIO CALL", 2000L, "5", "", "call-2");
         assertEquals("call-2", only(CSDataProvider.getCallLogCursorByFilter("calllog_number", "+15550202"), "calllog_callid"));
