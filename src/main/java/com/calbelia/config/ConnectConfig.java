@@ -67,8 +67,8 @@ public class ConnectConfig {
     public static int maxCallLogsPerNumber = 5000;
     public static int maxPromotionalMessages = 100;
     public static boolean isSecure = true;
-    public static int pageSize = 50;
-    public static int maxResults = 50;
+    public static int maxChatRetries = 50;
+    public static int maxRecordingUploadRetries = 50;
     public static int bufferAlignment = 16;
     public static int pollIntervalSeconds = 17;
     public static String currentChannelId = "";

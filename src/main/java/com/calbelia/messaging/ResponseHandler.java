@@ -275,12 +275,12 @@ public class ResponseHandler {
 								while(chatsentcur.moveToNext()){								
 									String chatid  = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("retry_count"));
-									// A chat that has been retried more than pageSize times is
+									// A chat that has been retried more than maxChatRetries times is
 									// given status 7 and skipped. Otherwise the counter is raised
-									// before the resend. For example, with pageSize 20 a row at
+									// before the resend. For example, with maxChatRetries 20 a row at
 									// retry_count 20 is resent and stored as 21, and a row at 21
 									// is given up.
-									if(retryvalue > ConnectConfig.pageSize){
+									if(retryvalue > ConnectConfig.maxChatRetries){
 										LiveDataStore.updateChatIntAndNotify(chatid, "status", 7);
 										continue;
 									}
@@ -372,7 +372,7 @@ public class ResponseHandler {
 								while(chatdeliverycur.moveToNext()){								
 									String chatid  = chatdeliverycur.getString(chatdeliverycur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatdeliverycur.getInt(chatdeliverycur.getColumnIndexOrThrow("retry_count"));
-									if(retryvalue > ConnectConfig.pageSize){
+									if(retryvalue > ConnectConfig.maxChatRetries){
 										LiveDataStore.updateChatIntAndNotify(chatid, "status", 8);
 										continue;
 									}
@@ -399,7 +399,7 @@ public class ResponseHandler {
 								while(chatreadcur.moveToNext()){								
 									String chatid  = chatreadcur.getString(chatreadcur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatreadcur.getInt(chatreadcur.getColumnIndexOrThrow("retry_count"));
-									if(retryvalue > ConnectConfig.pageSize){
+									if(retryvalue > ConnectConfig.maxChatRetries){
 										LiveDataStore.updateChatIntAndNotify(chatid, "status", 9);
 										continue;
 									}
@@ -425,7 +425,7 @@ public class ResponseHandler {
 								while(chatthumbcur.moveToNext()){								
 									String chatid  = chatthumbcur.getString(chatthumbcur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatthumbcur.getInt(chatthumbcur.getColumnIndexOrThrow("retry_count"));
-									if(retryvalue > ConnectConfig.pageSize)
+									if(retryvalue > ConnectConfig.maxChatRetries)
 										continue;
 									LiveDataStore.updateChatInt(chatid, "retry_count", retryvalue+1);
 									String uploadFilePath  = chatthumbcur.getString(chatthumbcur.getColumnIndexOrThrow("upload_file_path"));
@@ -443,9 +443,9 @@ public class ResponseHandler {
 							String colPendingupload = "is_rec_upload_pending";
 							int valPendingUpload = 1;
 							String colPendingUploadRetry = "recording_upload_retry_count";
-							int valPendingUploadRetry = ConnectConfig.maxResults;
+							int valPendingUploadRetry = ConnectConfig.maxRecordingUploadRetries;
 							// Only call logs still flagged for recording upload, and matching the
-							// retry count column against maxResults, are selected. Each one has
+							// retry count column against maxRecordingUploadRetries, are selected. Each one has
 							// its counter raised before the upload is started.
 							Cursor cursorPendings = LiveDataStore.queryCallLogByIntRange(colPendingupload, valPendingUpload,
 									colPendingUploadRetry,valPendingUploadRetry);
