@@ -666,7 +666,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     /**
      * Tears down the call and records its outcome. Each stage has its own try, so a failure in
      * audio or peer cleanup still lets the receivers unregister, the timers cancel and the log
-     * update. The session is removed from callSessionsById last.
+     * update. The session is removed from audioCallsById last.
      */
     public void endCall(String callEndType, List<String> parameters){
         // outgoing is reset during teardown, so keep the call direction for the call log
@@ -780,7 +780,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(ni);
 
             // Runs on every end path that reaches here, so the call is no longer looked up by id.
-            ConnectConfig.callSessionsById.remove(callId);
+            ConnectConfig.audioCallsById.remove(callId);
 
 
         }catch(Exception e){

@@ -847,7 +847,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents {
             callRecording = false;
             Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
-            ConnectConfig.groupsById.remove(callId);
+            ConnectConfig.pstnCallsById.remove(callId);
         }catch(Exception ex) {
 
         }

@@ -1112,8 +1112,8 @@ public void onCallEnded(String reason,List<String> userdetails) {
 		
 		
 		// Drops this call from the shared channel map so that later lookups by callId miss.
-		if(ConnectConfig.channelsById.containsKey(callId)){
-			ConnectConfig.channelsById.remove(callId);
+		if(ConnectConfig.videoCallsById.containsKey(callId)){
+			ConnectConfig.videoCallsById.remove(callId);
 	    }
 		 
 		

@@ -88,11 +88,11 @@ public class ConnectConfig {
      * These maps are plain HashMaps; code touching them from several threads has to coordinate
      * access itself.
      */
-    public static HashMap<String, CallManager> callSessionsById = new HashMap<String, CallManager>();
-    public static HashMap<String, VideoCall> channelsById = new HashMap<String, VideoCall>();
-    public static HashMap<String, CallController> messagesById = new HashMap<String, CallController>();
-    public static HashMap<String, StreamCall> contactsById = new HashMap<String, StreamCall>();
-    public static HashMap<String, PstnCall> groupsById = new HashMap<String, PstnCall>();
+    public static HashMap<String, CallManager> audioCallsById = new HashMap<String, CallManager>();
+    public static HashMap<String, VideoCall> videoCallsById = new HashMap<String, VideoCall>();
+    public static HashMap<String, CallController> screenShareCallsById = new HashMap<String, CallController>();
+    public static HashMap<String, StreamCall> streamCallsById = new HashMap<String, StreamCall>();
+    public static HashMap<String, PstnCall> pstnCallsById = new HashMap<String, PstnCall>();
     public static HashMap<String, String> blockRequests = new HashMap<String, String>();
     public static HashMap<String, String> unblockRequests = new HashMap<String, String>();
     public static HashMap<String, String> contactNames = new HashMap<String, String>();

@@ -1482,21 +1482,21 @@ public class CoreManager {
         if (calltype.equals("unknown")) {
             return false;
         } else if (calltype.equals("audio")) {
-            CallManager call = ConnectConfig.callSessionsById.get(callid);
+            CallManager call = ConnectConfig.audioCallsById.get(callid);
             if (call != null) {
                 return call.startRecording(action);
             } else {
                 return false;
             }
         } else if (calltype.equals("video")) {
-            VideoCall call = ConnectConfig.channelsById.get(callid);
+            VideoCall call = ConnectConfig.videoCallsById.get(callid);
             if (call != null) {
                 return call.startRecording(action);
             } else {
                 return false;
             }
         } else if (calltype.equals("pstn")) {
-            PstnCall call = ConnectConfig.groupsById.get(callid);
+            PstnCall call = ConnectConfig.pstnCallsById.get(callid);
             if (call != null) {
                 return call.startRecording(action);
             } else {
@@ -1768,51 +1768,51 @@ public class CoreManager {
         try {
             try {
                 ArrayList<String> calllogids = new ArrayList<String>();
-                Object[] audiocallskeys = ConnectConfig.callSessionsById.keySet().toArray();
-                Object[] videocallskeys = ConnectConfig.channelsById.keySet().toArray();
-                Object[] screensharecallskeys = ConnectConfig.messagesById.keySet().toArray();
-                Object[] streamcallskeys = ConnectConfig.contactsById.keySet().toArray();
-                Object[] pstncallskeys = ConnectConfig.groupsById.keySet().toArray();
+                Object[] audiocallskeys = ConnectConfig.audioCallsById.keySet().toArray();
+                Object[] videocallskeys = ConnectConfig.videoCallsById.keySet().toArray();
+                Object[] screensharecallskeys = ConnectConfig.screenShareCallsById.keySet().toArray();
+                Object[] streamcallskeys = ConnectConfig.streamCallsById.keySet().toArray();
+                Object[] pstncallskeys = ConnectConfig.pstnCallsById.keySet().toArray();
                 for (int i = 0; i < audiocallskeys.length; i++) {
                     ConnectConfig.log.info("Test audiocallskeys[" + i + "]:" + audiocallskeys[i]);
-                    CallManager audiocall = ConnectConfig.callSessionsById.get(audiocallskeys[i]);
+                    CallManager audiocall = ConnectConfig.audioCallsById.get(audiocallskeys[i]);
                     if (audiocall != null) {
                         audiocall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < videocallskeys.length; i++) {
                     ConnectConfig.log.info("Test videocalls[" + i + "]:" + videocallskeys[i]);
-                    VideoCall videocall = ConnectConfig.channelsById.get(videocallskeys[i]);
+                    VideoCall videocall = ConnectConfig.videoCallsById.get(videocallskeys[i]);
                     if (videocall != null) {
                         videocall.onCallEnded(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < screensharecallskeys.length; i++) {
                     ConnectConfig.log.info("Test screensharecallskeys[" + i + "]:" + screensharecallskeys[i]);
-                    CallController screensharecall1 = ConnectConfig.messagesById.get(screensharecallskeys[i]);
+                    CallController screensharecall1 = ConnectConfig.screenShareCallsById.get(screensharecallskeys[i]);
                     if (screensharecall1 != null) {
                         screensharecall1.endCallWithReason(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < streamcallskeys.length; i++) {
                     ConnectConfig.log.info("Test streamcallskeys[" + i + "]:" + streamcallskeys[i]);
-                    StreamCall streamcall1 = ConnectConfig.contactsById.get(streamcallskeys[i]);
+                    StreamCall streamcall1 = ConnectConfig.streamCallsById.get(streamcallskeys[i]);
                     if (streamcall1 != null) {
                         streamcall1.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < pstncallskeys.length; i++) {
                     ConnectConfig.log.info("Test audiocallskeys[" + i + "]:" + pstncallskeys[i]);
-                    PstnCall pstncall = ConnectConfig.groupsById.get(pstncallskeys[i]);
+                    PstnCall pstncall = ConnectConfig.pstnCallsById.get(pstncallskeys[i]);
                     if (pstncall != null) {
                         pstncall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
-                ConnectConfig.callSessionsById.clear();
-                ConnectConfig.channelsById.clear();
-                ConnectConfig.messagesById.clear();
-                ConnectConfig.contactsById.clear();
-                ConnectConfig.groupsById.clear();
+                ConnectConfig.audioCallsById.clear();
+                ConnectConfig.videoCallsById.clear();
+                ConnectConfig.screenShareCallsById.clear();
+                ConnectConfig.streamCallsById.clear();
+                ConnectConfig.pstnCallsById.clear();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1821,8 +1821,8 @@ public class CoreManager {
             ConnectConfig.activeCallCount = 1;
             if (calltype.equals("audio")) {
                 CallManager call = new CallManager();
-                ConnectConfig.callSessionsById.put(callid, call);
-                ConnectConfig.log.info("Total concurrent call count:" + ConnectConfig.callSessionsById.size());
+                ConnectConfig.audioCallsById.put(callid, call);
+                ConnectConfig.log.info("Total concurrent call count:" + ConnectConfig.audioCallsById.size());
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid);
                 } else {
@@ -1830,7 +1830,7 @@ public class CoreManager {
                 }
             } else if (calltype.equals("video")) {
                 VideoCall call = new VideoCall();
-                ConnectConfig.channelsById.put(callid, call);
+                ConnectConfig.videoCallsById.put(callid, call);
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid, localrenderer, remoterenderer, localrenderlayout, remoterenderlayout);
                 } else {
@@ -1838,13 +1838,13 @@ public class CoreManager {
                 }
             } else if (calltype.equals("pstn")) {
                 PstnCall call = new PstnCall();
-                ConnectConfig.groupsById.put(callid, call);
+                ConnectConfig.pstnCallsById.put(callid, call);
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid, destinationnumber);
                 }
             } else if (calltype.equals("screenshare")) {
                 CallController call = new CallController();
-                ConnectConfig.messagesById.put(callid, call);
+                ConnectConfig.screenShareCallsById.put(callid, call);
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid, localrenderer, remoterenderer, localrenderlayout, remoterenderlayout);
                 } else {
@@ -1852,7 +1852,7 @@ public class CoreManager {
                 }
             }else if (calltype.equals("stream")) {
                 StreamCall call = new StreamCall();
-                ConnectConfig.contactsById.put(callid, call);
+                ConnectConfig.streamCallsById.put(callid, call);
                 if (initcall) {
                     if (isnotificationrequired) {
                         call.startCall(initcall, "", localrenderer, remoterenderer, localrenderlayout, remoterenderlayout, usergroupsid,
@@ -1877,7 +1877,7 @@ public class CoreManager {
     public boolean sendCallData(String from, String data, String callid, int cameraorientation, String signal) {
         try {
             if (from.equals("audio")) {
-                CallManager call = ConnectConfig.callSessionsById.get(callid);
+                CallManager call = ConnectConfig.audioCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid, cameraorientation, signal);
                 } else {
@@ -1886,28 +1886,28 @@ public class CoreManager {
                     new CallManager().processCallData(data, callid, cameraorientation, signal);
                 }
             } else if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid, cameraorientation, signal);
                 } else {
                     new VideoCall().processCallData(data, callid, cameraorientation, signal);
                 }
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid);
                 } else {
                     new PstnCall().processCallData(data, callid);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid, cameraorientation, signal);
                 } else {
                     new CallController().processCallData(data, callid, cameraorientation, signal);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.processCallData(callid);
                 }else{
@@ -1923,27 +1923,27 @@ public class CoreManager {
     public boolean setCallState(String from, boolean enable, String callid, boolean isbluetoothenabled) {
         try {
             if (from.equals("audio")) {
-                CallManager call = ConnectConfig.callSessionsById.get(callid);
+                CallManager call = ConnectConfig.audioCallsById.get(callid);
                 if (call != null) {
                     call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             } else if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.applyAudioState(enable, isbluetoothenabled);
                 }
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.setAudio(enable, isbluetoothenabled);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.setAudioEnabled(enable, isbluetoothenabled);
                 }
@@ -1957,17 +1957,17 @@ public class CoreManager {
     public boolean setVideoState(String from, boolean enable, String callid, boolean isexternalcamera) {
         try {
             if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.applyVideoState(enable, isexternalcamera);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.setVideo(enable, isexternalcamera);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.setVideoEnabled(enable, isexternalcamera);
                 }
@@ -1981,27 +1981,27 @@ public class CoreManager {
     public boolean setCallFlag(String from, boolean enhancedaudio, String callid) {
         try {
             if (from.equals("audio")) {
-                CallManager call = ConnectConfig.callSessionsById.get(callid);
+                CallManager call = ConnectConfig.audioCallsById.get(callid);
                 if (call != null) {
                     call.toggleSpeaker(enhancedaudio);
                 }
             } else if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
@@ -2016,14 +2016,14 @@ public class CoreManager {
         try {
         if (from.equals("audio")) {
         } else if (from.equals("video")) {
-            VideoCall call = ConnectConfig.channelsById.get(callid);
+            VideoCall call = ConnectConfig.videoCallsById.get(callid);
             if (call != null) {
                 call.toggleCamera();
             }
         } else if (from.equals("pstn")) {
         } else if (from.equals("screenshare")) {
         } else if (from.equals("stream")) {
-            StreamCall call = ConnectConfig.contactsById.get(callid);
+            StreamCall call = ConnectConfig.streamCallsById.get(callid);
             if(call != null) {
                 call.switchCamera();
             }
@@ -2040,7 +2040,7 @@ public class CoreManager {
             if (from.equals("audio")) {
             } else if (from.equals("video")) {
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.updateRecording(status);
                 }
@@ -2057,7 +2057,7 @@ public class CoreManager {
             if (from.equals("audio")) {
             } else if (from.equals("video")) {
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.reportState(digits);
                 }
@@ -2076,23 +2076,23 @@ public class CoreManager {
     public static String getCallType(String callid) {
         String type = "unknown";
         try {
-            CallManager call1 = ConnectConfig.callSessionsById.get(callid);
+            CallManager call1 = ConnectConfig.audioCallsById.get(callid);
             if (call1 != null) {
                 type = "audio";
             }
-            VideoCall call2 = ConnectConfig.channelsById.get(callid);
+            VideoCall call2 = ConnectConfig.videoCallsById.get(callid);
             if (call2 != null) {
                 type = "video";
             }
-            PstnCall call3 = ConnectConfig.groupsById.get(callid);
+            PstnCall call3 = ConnectConfig.pstnCallsById.get(callid);
             if (call3 != null) {
                 type = "pstn";
             }
-            CallController call4 = ConnectConfig.messagesById.get(callid);
+            CallController call4 = ConnectConfig.screenShareCallsById.get(callid);
             if (call4 != null) {
                 type = "screenshare";
             }
-            StreamCall call5 = ConnectConfig.contactsById.get(callid);
+            StreamCall call5 = ConnectConfig.streamCallsById.get(callid);
             if (call5 != null) {
                 type = "stream";
             }
@@ -2107,13 +2107,13 @@ public class CoreManager {
     public static boolean isCallActive(String callid) {
         boolean active = false;
         try {
-            CallManager call1 = ConnectConfig.callSessionsById.get(callid);
+            CallManager call1 = ConnectConfig.audioCallsById.get(callid);
             if (call1 != null) {
                 if (call1.remoteHold) {
                     active = true;
                 }
             }
-            VideoCall call2 = ConnectConfig.channelsById.get(callid);
+            VideoCall call2 = ConnectConfig.videoCallsById.get(callid);
             if (call2 != null) {
                 if (call2.onHold) {
                     active = true;
@@ -2127,13 +2127,13 @@ public class CoreManager {
     public static boolean isCallConnected(String callid) {
         boolean connected = false;
         try {
-            CallManager call1 = ConnectConfig.callSessionsById.get(callid);
+            CallManager call1 = ConnectConfig.audioCallsById.get(callid);
             if (call1 != null) {
                 if (call1.localHold) {
                     connected = true;
                 }
             }
-            VideoCall call2 = ConnectConfig.channelsById.get(callid);
+            VideoCall call2 = ConnectConfig.videoCallsById.get(callid);
             if (call2 != null) {
                 if (call2.remoteHold) {
                     connected = true;

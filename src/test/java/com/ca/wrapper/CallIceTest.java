@@ -47,7 +47,7 @@ public class CallIceTest {
         peer.send(UserMessageType.E_SEND_ICE_CANDIDATES_IN_DIRECT_AV_CALL_RQT, UserMessage.newBuilder().setSendIceCandidatesInDirectAvCallRequest(
                 SendIceCandidatesInDirectAvCallRequest.newBuilder().setHeader(peer.header()).setDestination(Calls.ME).setUpdatedSdp(callId)
                         .addCandidates(new JSONObject().put("ice", new JSONObject().put("candidate", line)).toString())));
-        Object call = ConnectConfig.callSessionsById.get(callId);
+        Object call = ConnectConfig.audioCallsById.get(callId);
         Object client = field(call, "peerClient");
         List<?> added = (List<?>) field(client, "remoteCandidates");
         for (int i = 0; i < 200 && added.isEmpty(); i++) {

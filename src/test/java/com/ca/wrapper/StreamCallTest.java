@@ -40,14 +40,14 @@ public class StreamCallTest {
         send(new Intent("sendIceCandidatesInStreamReqsuccess").putExtra("StreamID", "s0").putStringArrayListExtra("IceCandidates", other));
         send(new Intent("streamAnswerSdpToUserReqsuccess").putExtra("StreamID", "s1").putExtra("sdp", Calls.sdp(true)));
         assertEquals("s1", host.await(CSEvents.CSCALL_MEDIACONNECTED).getStringExtra("callid"));
-        assertEquals(0, ((List<?>) CallIceTest.field(CallIceTest.field(ConnectConfig.contactsById.get("callid"), "peerClient"), "remoteCandidates")).size());
+        assertEquals(0, ((List<?>) CallIceTest.field(CallIceTest.field(ConnectConfig.streamCallsById.get("callid"), "peerClient"), "remoteCandidates")).size());
     }
 
     /** Starts a stream as its caller; returns its queue of local candidates once one is in it. */
     private static List<?> start() throws Exception {
         new CoreManager().startCall(true, "", "stream", "", "callid", Calls.renderer(), Calls.renderer(), null, null, null,
                 new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), "title", false, null);
-        List<?> queued = (List<?>) CallIceTest.field(ConnectConfig.contactsById.get("callid"), "pendingCandidates");
+        List<?> queued = (List<?>) CallIceTest.field(ConnectConfig.streamCallsById.get("callid"), "pendingCandidates");
         for (int i = 0; i < 200 && queued.isEmpty(); i++) {
             Thread.sleep(50);
         }
