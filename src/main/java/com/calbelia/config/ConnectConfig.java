@@ -57,7 +57,7 @@ public class ConnectConfig {
     public static String defaultRegion = "IN";
     public static int sessionCount = 0;
     public static String authToken = "";
-    public static boolean isAuthenticated = false;
+    public static boolean isRecording = false;
     public static final Logger log = LoggerFactory.getLogger("ConnectSdk");
     public static int maxQueueSize = 500;
     public static int maxAppNotifications = 500;
@@ -95,8 +95,8 @@ public class ConnectConfig {
     public static HashMap<String, PstnCall> pstnCallsById = new HashMap<String, PstnCall>();
     public static HashMap<String, String> blockRequests = new HashMap<String, String>();
     public static HashMap<String, String> unblockRequests = new HashMap<String, String>();
-    public static HashMap<String, String> contactNames = new HashMap<String, String>();
-    public static HashMap<String, String> serverNames = new HashMap<String, String>();
+    public static HashMap<String, String> recordingNamesByCallId = new HashMap<String, String>();
+    public static HashMap<String, String> recordingPathsByCallId = new HashMap<String, String>();
     public static HashMap<String, String> userCache = new HashMap<String, String>();
     public static String deviceId = "";
     public static List<Credentials> pendingUploads = new ArrayList<Credentials>();

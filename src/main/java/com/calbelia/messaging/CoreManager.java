@@ -2813,14 +2813,14 @@ public class CoreManager {
                 return false;
             }
             // Actions 0, 1 and 2 forward to the client only while a recording runs (the
-            // isAuthenticated flag, set when 3 or 5 starts one and cleared by 4). Action 2 also
+            // isRecording flag, set when 3 or 5 starts one and cleared by 4). Action 2 also
             // remembers the server-side path under the call id. Action 3 decides from settings and
             // the per-number list whether to record. Action 5 records unconditionally. Action 4
             // stops, then 6 finalises the file into the call log. Unlisted actions return true
             // without doing anything.
             switch (action) {
                 case 0: {
-                    if (ConnectConfig.isAuthenticated) {
+                    if (ConnectConfig.isRecording) {
                         client.resumePauseCancleRecording(action, mycallid);
                         return true;
                     } else{
@@ -2828,7 +2828,7 @@ public class CoreManager {
                     }
                 }
                 case 1: {
-                    if (ConnectConfig.isAuthenticated) {
+                    if (ConnectConfig.isRecording) {
                         client.resumePauseCancleRecording(action, mycallid);
                         return true;
                     } else {
@@ -2836,7 +2836,7 @@ public class CoreManager {
                     }
                 }
                 case 2: {
-                    if (ConnectConfig.isAuthenticated) {
+                    if (ConnectConfig.isRecording) {
                         client.resumePauseCancleRecording(action, mycallid);
                         // The file name is channelType + currentChannelId + "_" + call id, for
                         // example "Audio_" + "42" + "_" + "abc" gives "Audio_42_abc" under the
@@ -2845,7 +2845,7 @@ public class CoreManager {
                         String filepathserver = Environment.getExternalStorageDirectory() + File.separator
                                 + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid
                         ;
-                        ConnectConfig.serverNames.put(mycallid, filepathserver);
+                        ConnectConfig.recordingPathsByCallId.put(mycallid, filepathserver);
                         return true;
                     }
                     return false;
@@ -2922,8 +2922,8 @@ public class CoreManager {
                                 + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid;
                         client.startRecording(filepath, mycallid, channelType
                                 + ConnectConfig.currentChannelId + "_" + mycallid);
-                        ConnectConfig.isAuthenticated = true;
-                        ConnectConfig.contactNames.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
+                        ConnectConfig.isRecording = true;
+                        ConnectConfig.recordingNamesByCallId.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
                         ConnectConfig.log.info("Recording started at: " + filepath);
                     }
                     if (isRecordingStart == 1) {
@@ -2936,29 +2936,29 @@ public class CoreManager {
                             + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid;
                     client.startRecording(filepath, mycallid, channelType
                             + ConnectConfig.currentChannelId + "_" + mycallid);
-                    ConnectConfig.isAuthenticated = true;
-                    ConnectConfig.contactNames.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
+                    ConnectConfig.isRecording = true;
+                    ConnectConfig.recordingNamesByCallId.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
                     ConnectConfig.log.info("Recording started at: " + filepath);
                     return true;
                 }
                 case 4: {
                     client.stopRecording(mycallid);
-                    ConnectConfig.isAuthenticated = false;
+                    ConnectConfig.isRecording = false;
                     // the stopped recording is finalised into the call log
                     manageCallRecording(null, 6, mycallid, "", "");
                     return true;
                 }
                 case 6: {
-                    // contactNames maps this call id to the recording's base file name. A null
+                    // recordingNamesByCallId maps this call id to the recording's base file name. A null
                     // entry means nothing to finalise, so the call returns false. An empty entry
                     // is only removed, and the call then falls through to break and returns false.
-                    String callid = ConnectConfig.contactNames.get(mycallid);
+                    String callid = ConnectConfig.recordingNamesByCallId.get(mycallid);
                     if(callid == null) {
                         return false;
                     } else if(callid.equals("")) {
-                        ConnectConfig.contactNames.remove(mycallid);
+                        ConnectConfig.recordingNamesByCallId.remove(mycallid);
                     } else {
-                        ConnectConfig.contactNames.remove(mycallid);
+                        ConnectConfig.recordingNamesByCallId.remove(mycallid);
                         String filepath;
                         String example =   Environment.getExternalStorageDirectory() + File.separator
                                 + ConnectConfig.recordingsDirectory + File.separator + callid;
