@@ -629,7 +629,7 @@ public class CSClient {
             {
                 public void run()
                 {
-                    ConnectConfig.errorReporter.syncContacts();
+                    ConnectConfig.coreManager.syncContacts();
                 }
             }).start();
             return true;

@@ -36,14 +36,14 @@ public class ConnectConfig {
     public static String registrationStatus = "Not Registered";
     public static boolean isRegistered = false;
     public static boolean isConnected = false;
-    public static boolean isInCall = false;
+    public static boolean isInitRunning = false;
     public static boolean isOnHold = false;
     public static boolean isRinging = false;
     /**
      * Built eagerly when the class loads, so CoreManager's constructor runs before any other
      * config access.
      */
-    public static final CoreManager errorReporter = new CoreManager();
+    public static final CoreManager coreManager = new CoreManager();
     public static boolean isSipReady = false;
     public static int retryCount = 0;
     public static boolean isSendingPendingChats = false;
@@ -51,7 +51,7 @@ public class ConnectConfig {
     public static Set<String> chatsSentOnConnection = Collections.synchronizedSet(new HashSet<String>());
     public static String notificationsEnabled = "Yes";
     public static String soundEnabled = "Yes";
-    public static boolean isVideoEnabled = false;
+    public static boolean isSignedUp = false;
     public static String currentUserId = "";
     public static String currentUserName = "demouser";
     public static String defaultRegion = "IN";
@@ -133,7 +133,7 @@ public class ConnectConfig {
     public static String internetProbeHost = "google.com";
     public static int httpPort = 80;
     public static boolean isProxyEnabled = false;
-    public static long lastSyncTimestamp = 0L;
+    public static long deviceContactCount = 0L;
     public static String baseDirectory = "";
     /**
      * Directory paths below are built once, when the class loads.

@@ -226,11 +226,11 @@ public class CoreManager {
                     removedNumbers.clear();
                     com.calbelia.receivers.ContactsObserver.updateContactNames();
                 }
-                // This reads the count of device contacts (not phone rows) into lastSyncTimestamp.
+                // This reads the count of device contacts (not phone rows) into deviceContactCount.
                 // The query's cursor is not null-checked, so a null cursor ends up in the outer
                 // catch.
                 Cursor cursor = appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-                ConnectConfig.lastSyncTimestamp = cursor.getCount();
+                ConnectConfig.deviceContactCount = cursor.getCount();
                 cursor.close();
                 ConnectConfig.log.info("sync done");
             }else{
@@ -1065,7 +1065,7 @@ public class CoreManager {
         }
     }
     /**
-     * Guarded by ConnectConfig.isInCall used as an "init running" flag. A second call reports the
+     * Guarded by ConnectConfig.isInitRunning. A second call reports the
      * in-progress error, and a missing network reports the no-internet error. Both return early.
      * Null, empty or zero server and port fall back to the configured defaults.
      */
@@ -1088,16 +1088,16 @@ public class CoreManager {
                 appDetails = new CSAppDetails("", "");
             }
             LiveDataStore.insertOrUpdateAppDetails(appDetails.getAppName(), "", appDetails.getAppID(), "");
-            if(ConnectConfig.isInCall){
+            if(ConnectConfig.isInitRunning){
                 finishInit(StatusCodes.initInProgressError);
                 return;
             }
             // Set before the network check, so a concurrent call sees init as running. Every exit
             // path must clear it again, which finishInit and handleLoginFailure do.
-            ConnectConfig.isInCall = true;
+            ConnectConfig.isInitRunning = true;
             if (!new NWMonitor().hasInternet()) {
                 finishInit(StatusCodes.noInternetError);
-                ConnectConfig.isInCall = false;
+                ConnectConfig.isInitRunning = false;
                 return;
             }
             // isMuted here marks that init is already underway for this session. Receivers are
@@ -1107,16 +1107,16 @@ public class CoreManager {
                 registerReceivers();
             }
             Cursor cursor = LiveDataStore.getSettings();
-            // The first run seeds the settings table with defaults. Later runs enable video only
+            // The first run seeds the settings table with defaults. Later runs set isSignedUp only
             // when sign-up has completed.
             if (cursor.getCount() <= 0) {
                 LiveDataStore.insertSettings(0, "", "", 0, "", "", "", "", "", "", "", "",
                         "", "", 1, "", "", "", "", "0", "");
             } else {
                 if (LiveDataStore.getSettingString("setings_isalreadysignedup").equals("1")) {
-                    ConnectConfig.isVideoEnabled = true;
+                    ConnectConfig.isSignedUp = true;
                 }else{
-                    ConnectConfig.isVideoEnabled = false;
+                    ConnectConfig.isSignedUp = false;
                 }
             }
             cursor.close();
@@ -1142,7 +1142,7 @@ public class CoreManager {
                 ConnectConfig.log.info("password before sending4: <hidden>");
                 // Without a completed sign-up there is nothing to log in with, so init ends with
                 // success straight away.
-                if(ConnectConfig.isVideoEnabled) {
+                if(ConnectConfig.isSignedUp) {
                     chatBackend.login(username, password, this.brandPin);
                 }else{
                     finishInit(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
@@ -1575,7 +1575,7 @@ public class CoreManager {
             if (!event.equals(StatusCodes.initInProgressError)) {
                 ConnectConfig.isMuted = false;
                 ConnectConfig.isSipReady = false;
-                ConnectConfig.isInCall = false;
+                ConnectConfig.isInitRunning = false;
                 LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
             }
             if(event.equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)) {
@@ -1612,7 +1612,7 @@ public class CoreManager {
             ConnectConfig.log.info("Event:" + "onpauseoninitdone2_loginfailure");
             ConnectConfig.isMuted = false;
             ConnectConfig.isSipReady = false;
-            ConnectConfig.isInCall = false;
+            ConnectConfig.isInitRunning = false;
             LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
             Intent beginLoading = new Intent(event);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(beginLoading);
@@ -2682,7 +2682,7 @@ public class CoreManager {
                                     cursor1.moveToNext();
                                     String message = cursor1.getString(cursor1.getColumnIndexOrThrow("message"));
                                     String storefilepath = cursor1.getString(cursor1.getColumnIndexOrThrow("download_file_path"));
-                                    ConnectConfig.errorReporter.downloadChatFile(message, storefilepath, chatid, transferid);
+                                    ConnectConfig.coreManager.downloadChatFile(message, storefilepath, chatid, transferid);
                                     result = true;
                                 }
                                 cursor1.close();
@@ -2995,7 +2995,7 @@ public class CoreManager {
                             LiveDataStore.updateCallLogFieldNotify(mycallid, "recording_filepath", filepath);
                             LiveDataStore.updateCallLogFieldNotify(mycallid, "recording_key_for_server", callid);
                             if (LiveDataStore.getSettingInt("setings_record_upload_to_server") == 1) {
-                                ConnectConfig.errorReporter.resumeCallRecording(mycallid);
+                                ConnectConfig.coreManager.resumeCallRecording(mycallid);
                             }
                             Intent callLogsIntent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(appContext).sendBroadcast(callLogsIntent);

@@ -206,7 +206,7 @@ public class ResponseHandler {
 							LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(localIntent);
 							ConnectConfig.isMuted = false;
 							ConnectConfig.isOnHold = false;
-							ConnectConfig.isInCall = false;
+							ConnectConfig.isInitRunning = false;
 							// The initialization broadcast is sent at most once per time
 							// isSipReady is raised, since the flag is cleared right after.
 							if(ConnectConfig.isSipReady){
@@ -225,7 +225,7 @@ public class ResponseHandler {
 									@Override
 									public void run() {
 										ConnectConfig.log.info("Calling sync place4");
-										ConnectConfig.errorReporter.syncContacts();
+										ConnectConfig.coreManager.syncContacts();
 									}
 								});
 								th.start();
@@ -455,7 +455,7 @@ public class ResponseHandler {
 									String callid = cursorPendings.getString(cursorPendings.getColumnIndexOrThrow("calllog_callid"));
 									int retry = cursorPendings.getInt(cursorPendings.getColumnIndexOrThrow("recording_upload_retry_count"))+1;
 									LiveDataStore.updateCallLogIntField(callid, colPendingUploadRetry, retry);
-									ConnectConfig.errorReporter.resumeCallRecording(callid);
+									ConnectConfig.coreManager.resumeCallRecording(callid);
 								}
 							}
 							cursorPendings.close();

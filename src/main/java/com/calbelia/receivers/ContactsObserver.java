@@ -61,15 +61,15 @@ public class ContactsObserver {
                 int contactslistsize = contactcur.getCount();
                 contactcur.close();
 
-                // The contacts count is compared with lastSyncTimestamp; a re-read happens only
+                // The contacts count is compared with deviceContactCount; a re-read happens only
                 // when they differ and auto-read is set to 1.
-                if (contactslistsize != ConnectConfig.lastSyncTimestamp) {
+                if (contactslistsize != ConnectConfig.deviceContactCount) {
                     final int isautoreadcontacts = LiveDataStore.getSettingInt("native_contacts_auto_read");
                     if (isautoreadcontacts == 1) {
                         new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
-                                ConnectConfig.errorReporter.syncContacts();
+                                ConnectConfig.coreManager.syncContacts();
                                 Intent contactsupdated = new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(contactsupdated);
 

@@ -48,7 +48,7 @@ public class PushHandler {
                             tlsConnection.cancelAlarm();
                             tlsConnection.scheduleAlarm();
                             Cursor cursor = LiveDataStore.getSettings();
-                            // The video flag and current user id are set only when the settings
+                            // The signed-up flag and current user id are set only when the settings
                             // table has rows. With an empty table, both keep whatever values they
                             // had before.
                             if (cursor.getCount() > 0) {
@@ -56,14 +56,14 @@ public class PushHandler {
                                 // that returns null, this throws and the rest of the push is
                                 // skipped before reaching the catch.
                                 if (LiveDataStore.getSettingString("setings_isalreadysignedup").equals("1"))
-                                    ConnectConfig.isVideoEnabled = true;
+                                    ConnectConfig.isSignedUp = true;
                                 else
-                                    ConnectConfig.isVideoEnabled = false;
+                                    ConnectConfig.isSignedUp = false;
                                 ConnectConfig.currentUserId = LiveDataStore.getSettingString("setings_phoneNumber");
                             }
                             cursor.close();
                             // Runs after the settings are read, so CommonUtils sees the user id
-                            // and video flag for this push.
+                            // and signed-up flag for this push.
                             CommonUtils.initialize();
                             String message_id = message.getMessageId();
                             String aCA_nUserEventType = message.getData().get("text");

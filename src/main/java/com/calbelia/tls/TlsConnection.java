@@ -102,14 +102,14 @@ public class TlsConnection {
                 Cursor cr=LiveDataStore.getSettings();
                 if(cr.getCount()>0) {
                     if (LiveDataStore.getSettingString("setings_isalreadysignedup").equals("1")) {
-                        ConnectConfig.isVideoEnabled = true;
+                        ConnectConfig.isSignedUp = true;
                         ConnectConfig.currentUserId=LiveDataStore.getSettingString("setings_phoneNumber");
                     } else {
-                        ConnectConfig.isVideoEnabled = false;
+                        ConnectConfig.isSignedUp = false;
                     }
                 }
                 cr.close();
-                if(ConnectConfig.isVideoEnabled) {
+                if(ConnectConfig.isSignedUp) {
                     String brandpin=LiveDataStore.getSettingString("setings_brandpin");
                     String randomid=LiveDataStore.getSettingString("setings_randomid");
                     String number=LiveDataStore.getSettingString("setings_phoneNumber");
