@@ -27,8 +27,8 @@ import com.calbelia.timesync.TimeSync;
  * without locking.
  */
 public class ConnectConfig {
-    public static boolean isLoggingEnabled = false;
-    public static boolean isLoggedIn = false;
+    public static boolean isWifiOnline = false;
+    public static boolean isDataOnline = false;
     public static String appCode = "54054";
     public static boolean autoReconnect = true;
     public static boolean isCallActive = false;
@@ -82,7 +82,7 @@ public class ConnectConfig {
     public static int unreadCount = 0;
     public static boolean isServerBlocked = false;
     public static int reconnectAttempts = 0;
-    public static int missedCallCount = 0;
+    public static int networkUpWithWorkCount = 0;
     public static boolean isBackgrounded = false;
     /**
      * These maps are plain HashMaps; code touching them from several threads has to coordinate

@@ -14,7 +14,7 @@ public class MyReceiver extends BroadcastReceiver
 {
 	CSClient csClient = new CSClient();
 	@Override
-	public void onReceive(Context arg0, Intent arg1)
+	public void onReceive(Context context, Intent intent)
 	{
 		// Work runs on a new thread so onReceive returns at once; Looper.prepare lets code on that
 		// thread create Handlers. Any exception is swallowed.

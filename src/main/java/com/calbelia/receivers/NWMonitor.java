@@ -166,11 +166,11 @@ public class NWMonitor extends BroadcastReceiver
 						// Counts network-up events that found pending work; from the third on,
 						// pending work alone no longer forces a reconnect.
 						if(hasTasks)
-							ConnectConfig.missedCallCount = ConnectConfig.missedCallCount +1;						
+							ConnectConfig.networkUpWithWorkCount = ConnectConfig.networkUpWithWorkCount +1;						
 						
 						// isSipReady is set before reconnecting so a second network event does not
 						// start another reconnect. A server block bypasses the count limit.
-						if((ConnectConfig.isServerBlocked || hasTasks && ConnectConfig.missedCallCount<3) && ConnectConfig.autoReconnect && !ConnectConfig.isSipReady){
+						if((ConnectConfig.isServerBlocked || hasTasks && ConnectConfig.networkUpWithWorkCount<3) && ConnectConfig.autoReconnect && !ConnectConfig.isSipReady){
 							ConnectConfig.isSipReady = true;
 							CoreManager.reconnect();
 						}
@@ -228,33 +228,33 @@ public class NWMonitor extends BroadcastReceiver
 	public void checkConnections(){
 			if(isWifiConnected()){
 				if(hasInternet()){
-					ConnectConfig.isLoggingEnabled = true;
+					ConnectConfig.isWifiOnline = true;
 					ConnectConfig.log.info("Have Wifi Connection");
 					notifyNetworkUp("wifi");
 				}
 				else{
-					ConnectConfig.isLoggingEnabled = false;
+					ConnectConfig.isWifiOnline = false;
 					ConnectConfig.log.info("Don't have Wifi Connection");
 				}
 			}
 			else{
-				ConnectConfig.isLoggingEnabled = false;
+				ConnectConfig.isWifiOnline = false;
 				ConnectConfig.log.info("Don't have Wifi Connection");
 			}
 
 			if(isDataConnected()){
 				if(hasInternet()){
-					ConnectConfig.isLoggedIn = true;
+					ConnectConfig.isDataOnline = true;
 					ConnectConfig.log.info("Have Data Connection");
 					notifyNetworkUp("data");
 				}
 				else{
-					ConnectConfig.isLoggedIn = false;
+					ConnectConfig.isDataOnline = false;
 					ConnectConfig.log.info("Don't have Data Connection");
 				}
 			}
 			else{
-				ConnectConfig.isLoggedIn = false;
+				ConnectConfig.isDataOnline = false;
 				ConnectConfig.log.info("Don't have Data Connection");
 			}
 	}
