@@ -66,23 +66,23 @@ public class PushHandler {
                             // and signed-up flag for this push.
                             CommonUtils.initialize();
                             String message_id = message.getMessageId();
-                            String aCA_nUserEventType = message.getData().get("text");
+                            String eventType = message.getData().get("text");
                             String Promotionaltype = message.getData().get("promotionaltype");
                             String Promotionalmessage = message.getData().get("promotionalmessage");
                             String IsUserNotified = "0";
                             ConnectConfig.log.info("MESSAGE SIZE:" + message.getData().size());
-                            ConnectConfig.log.info("MESSAGE TYPE:" + aCA_nUserEventType);
+                            ConnectConfig.log.info("MESSAGE TYPE:" + eventType);
                             // A payload without "text" does nothing except the reconnect at the
                             // end of the thread.
-                            if (aCA_nUserEventType != null) {
-                                if (aCA_nUserEventType.equals("253")) {//PUSH REQUEST FOR PROMOTION MESSAGE
+                            if (eventType != null) {
+                                if (eventType.equals("253")) {//PUSH REQUEST FOR PROMOTION MESSAGE
                                     if (message_id == null) {
                                         message_id = "";
                                     }
                                     // This branch is reached only when the type equals "253", so
                                     // the type is never null here.
-                                    if (aCA_nUserEventType == null) {
-                                        aCA_nUserEventType = "";
+                                    if (eventType == null) {
+                                        eventType = "";
                                     }
                                     if (Promotionaltype == null) {
                                         Promotionaltype = "";
@@ -91,14 +91,14 @@ public class PushHandler {
                                         Promotionalmessage = "";
                                     }
                                     ConnectConfig.log.info("promotionalmessageid" + message_id);
-                                    ConnectConfig.log.info("promotionalmessageapi" + aCA_nUserEventType);
+                                    ConnectConfig.log.info("promotionalmessageapi" + eventType);
                                     ConnectConfig.log.info("promotionalmessagetype" + Promotionaltype);
                                     ConnectConfig.log.info("promotionalmessagemessage" + Promotionalmessage);
                                     ConnectConfig.log.info("promotionalmessageusernotified" + IsUserNotified);
                                     // IsUserNotified is always "0" here. Each stored promotion
                                     // starts as not yet shown to the user.
-                                    LiveDataStore.insertPromotionalMessage(message_id, aCA_nUserEventType, Promotionaltype, Promotionalmessage, IsUserNotified);
-                                } else if ((aCA_nUserEventType.equals("9")) || (aCA_nUserEventType.equals("319"))) {//PUSH REQUEST FOR CHAT MESSAGE
+                                    LiveDataStore.insertPromotionalMessage(message_id, eventType, Promotionaltype, Promotionalmessage, IsUserNotified);
+                                } else if ((eventType.equals("9")) || (eventType.equals("319"))) {//PUSH REQUEST FOR CHAT MESSAGE
                                     String destinationnumber = message.getData().get("smobnu");
                                     String uchatid = message.getData().get("uchatid");
                                     String sfilename = message.getData().get("sfilename");
@@ -110,7 +110,7 @@ public class PushHandler {
                                     } catch (Exception e1) {
                                     }
 
-                                    String message_Z = message.getData().get("data");
+                                    String chatText = message.getData().get("data");
                                     // Unlike the chat type, "usendtime" and "ufilesize" have no
                                     // fallback. A missing or non-numeric value throws, and the
                                     // whole chat message is dropped.
@@ -122,29 +122,28 @@ public class PushHandler {
                                     ConnectConfig.log.info("uchatid:" + uchatid);
                                     ConnectConfig.log.info("filename:" + sfilename);
                                     ConnectConfig.log.info("filelength:" + ufilesize);
-                                    ConnectConfig.log.info("message:" + message_Z);
+                                    ConnectConfig.log.info("message:" + chatText);
                                     ConnectConfig.log.info("destinationnumber:" + destinationnumber);
                                     ConnectConfig.log.info("uchatid:" + uchatid);
-                                    ConnectConfig.log.info("message:" + message_Z);
+                                    ConnectConfig.log.info("message:" + chatText);
                                     // Short messages of chat type 1 or 2 are padded with spaces.
                                     // The loop runs from the current length through 24 inclusive,
                                     // so the result is 25 characters long. For example, "hi"
                                     // (length 2) gains 23 spaces. A null "data" field throws here.
-                                    if ((message_Z.length() < 24) && ichatType <= 2) {
-                                        int ilengthOfTemp = message_Z.length();
-                                        for (int i = ilengthOfTemp; i <= 24; i++) {
-                                            message_Z = message_Z + " ";
+                                    if ((chatText.length() < 24) && ichatType <= 2) {
+                                        for (int i = chatText.length(); i <= 24; i++) {
+                                            chatText = chatText + " ";
                                         }
                                     }
                                     // Type "9" and type "319" are stored with different
                                     // direction/status arguments and a different final flag. Both
                                     // use the same group flag 0 and an empty group id.
-                                    if (aCA_nUserEventType.equals("9")) {
-                                        LiveDataStore.insertChatMessage(uchatid, message_Z, usendtime, 2, 0, 0, destinationnumber, "", ichatType, "", sthumnbailurl, scontenttype, sfilename, ufilesize, false);
+                                    if (eventType.equals("9")) {
+                                        LiveDataStore.insertChatMessage(uchatid, chatText, usendtime, 2, 0, 0, destinationnumber, "", ichatType, "", sthumnbailurl, scontenttype, sfilename, ufilesize, false);
                                     } else {
-                                        LiveDataStore.insertChatMessage(uchatid, message_Z, usendtime, 1, 1, 0, destinationnumber, "", ichatType, "", sthumnbailurl, scontenttype, sfilename, ufilesize, true);
+                                        LiveDataStore.insertChatMessage(uchatid, chatText, usendtime, 1, 1, 0, destinationnumber, "", ichatType, "", sthumnbailurl, scontenttype, sfilename, ufilesize, true);
                                     }
-                                } else if (aCA_nUserEventType.equals("55")) {//PUSH REQUEST FOR GROUP CHAT MESSAGE
+                                } else if (eventType.equals("55")) {//PUSH REQUEST FOR GROUP CHAT MESSAGE
                                     String destinationnumber = message.getData().get("smobnu");
                                     String uchatid = message.getData().get("uchatid");
                                     String sfilename = message.getData().get("sfilename");
@@ -154,31 +153,30 @@ public class PushHandler {
                                         ichatType = Integer.parseInt(message.getData().get("stchattype"));
                                     } catch (Exception e1) {
                                     }
-                                    String message_Z = message.getData().get("data");
+                                    String chatText = message.getData().get("data");
                                     long usendtime = Long.parseLong(message.getData().get("usendtime"));
                                     String sthumnbailurl = message.getData().get("sthumbnailurl");
                                     String scontenttype = message.getData().get("scontenttype");
                                     long ufilesize = Long.parseLong(message.getData().get("ufilesize"));
                                     ConnectConfig.log.info("destinationnumber:" + destinationnumber);
                                     ConnectConfig.log.info("uchatid:" + uchatid);
-                                    ConnectConfig.log.info("message:" + message_Z);
+                                    ConnectConfig.log.info("message:" + chatText);
                                     ConnectConfig.log.info("filename:" + sfilename);
                                     ConnectConfig.log.info("filelength:" + ufilesize);
                                     ConnectConfig.log.info("destinationnumber:" + destinationnumber);
                                     ConnectConfig.log.info("uchatid:" + uchatid);
-                                    ConnectConfig.log.info("message:" + message_Z);
-                                    if ((message_Z.length() < 24) && ichatType <= 2) {
-                                        int ilengthOfTemp = message_Z.length();
-                                        for (int i = ilengthOfTemp; i <= 24; i++) {
-                                            message_Z = message_Z + " ";
+                                    ConnectConfig.log.info("message:" + chatText);
+                                    if ((chatText.length() < 24) && ichatType <= 2) {
+                                        for (int i = chatText.length(); i <= 24; i++) {
+                                            chatText = chatText + " ";
                                         }
                                     }
                                     // Group messages differ from one-to-one chat only in the group
                                     // flag 1 and the sgroupid value. They use the same padding
                                     // rule and the same fixed 2, 0 values as type "9".
-                                    LiveDataStore.insertChatMessage(uchatid, message_Z, usendtime, 2, 0, 1, destinationnumber, sgroupid, ichatType, "", sthumnbailurl, scontenttype, sfilename, ufilesize,
+                                    LiveDataStore.insertChatMessage(uchatid, chatText, usendtime, 2, 0, 1, destinationnumber, sgroupid, ichatType, "", sthumnbailurl, scontenttype, sfilename, ufilesize,
                                             false);
-                                } else if (aCA_nUserEventType.equals("195")) {//PUSH REQUEST FOR AV CALL SIGNALING
+                                } else if (eventType.equals("195")) {//PUSH REQUEST FOR AV CALL SIGNALING
                                     // Records the call id before anything is parsed. The call-end
                                     // branch records "scallid" + 1, so the two notifications get
                                     // different keys.
@@ -266,7 +264,7 @@ public class PushHandler {
                                         Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                                     }
-                                } else if (aCA_nUserEventType.equals("199")) {//PUSH REQUEST FOR ENDING AV CALL SIGNALING
+                                } else if (eventType.equals("199")) {//PUSH REQUEST FOR ENDING AV CALL SIGNALING
 
                                     ConnectConfig.log.info("TEST END CALL FROM PUSH");
                                     // The key is "scallid" with "1" appended as a string, not a
@@ -315,7 +313,7 @@ public class PushHandler {
                                         ConnectConfig.log.info("TEST END CALL FROM PUSH4");
                                     }
                                     callLogCursor.close();
-                                } else if (aCA_nUserEventType.equals("5")) {//PUSH REQUEST FOR JOINED CONTACT
+                                } else if (eventType.equals("5")) {//PUSH REQUEST FOR JOINED CONTACT
                                     ConnectConfig.log.info("TEST USER JOINED PUSH");
                                     String destinationnumber = message.getData().get("sjoinedusermobnu");
                                     LiveDataStore.insertAppNotification("userjoined", destinationnumber, "", "", 0);
