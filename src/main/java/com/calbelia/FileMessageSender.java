@@ -2,6 +2,7 @@ package com.calbelia;
 
 import android.net.Uri;
 
+import com.ca.Utils.CSConstants;
 import com.calbelia.config.ConnectConfig;
 import com.calbelia.database.LiveDataStore;
 import com.calbelia.messaging.CoreManager;
@@ -97,16 +98,16 @@ public class FileMessageSender {
                             // Locations use the fixed content type 3 and keep the filepath
                             // argument in the image id column; size is 0 and no MIME type or file
                             // name is stored.
-                            LiveDataStore.insertChatMessage(uniqueId, filepath, ConnectConfig.timeSync.getCurrentTime(), 0, 1, 0, to, "", 3, "", thumbnailId, "", "", 0L, false);
+                            LiveDataStore.insertChatMessage(uniqueId, filepath, ConnectConfig.timeSync.getCurrentTime(), 0, 1, 0, to, "", CSConstants.E_LOCATION, "", thumbnailId, "", "", 0L, false);
 
 
                             if (!ConnectConfig.autoReconnect) {
-                                messenger.sendMessageOfType(uniqueId, to, filepath, 3, "", thumbnailId, "", "");
+                                messenger.sendMessageOfType(uniqueId, to, filepath, CSConstants.E_LOCATION, "", thumbnailId, "", "");
                             }
                         } else if (chatType.equals("Group")) {
-                            LiveDataStore.insertChatMessage(uniqueId, filepath, ConnectConfig.timeSync.getCurrentTime(), 0, 1, 1, to, to, 3, "", thumbnailId, "", "", 0L, false);
+                            LiveDataStore.insertChatMessage(uniqueId, filepath, ConnectConfig.timeSync.getCurrentTime(), 0, 1, 1, to, to, CSConstants.E_LOCATION, "", thumbnailId, "", "", 0L, false);
                             if (!ConnectConfig.autoReconnect) {
-                                messenger.sendGroupTypedMessage(uniqueId, to, filepath, 3, "", thumbnailId, "", "");
+                                messenger.sendGroupTypedMessage(uniqueId, to, filepath, CSConstants.E_LOCATION, "", thumbnailId, "", "");
                             }
                         }
                     } catch (Exception exception) {

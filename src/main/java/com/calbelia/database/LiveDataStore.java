@@ -1514,7 +1514,7 @@ public class LiveDataStore {
 			}
 			groupCursor.close();
 		}
-		if (message_type == 3 && isSender == 0)
+		if (message_type == CSConstants.E_LOCATION && isSender == 0)
 		{
 			UUID uuid = UUID.randomUUID();
 			thumbainalKey = "thumbainal" + uuid.toString();
@@ -1623,7 +1623,7 @@ public class LiveDataStore {
 
 				try {
 					CoreManager manager = new CoreManager();
-					if (message_type == 4 || message_type == 5) {
+					if (message_type == CSConstants.E_IMAGE || message_type == CSConstants.E_VIDEO) {
 						if (isSender == 1) {
 							// sender thumbainal.
 							if (isMultideviceMessage)
@@ -1637,7 +1637,7 @@ public class LiveDataStore {
 									thumbainalKey, chatid);
 						}
 
-					} else if (message_type == 3) {
+					} else if (message_type == CSConstants.E_LOCATION) {
 						CSChat chatObj = new CSChat();
 						CSChatLocation chatLocationObj = chatObj.getLocationFromChatID(
 								chatid);

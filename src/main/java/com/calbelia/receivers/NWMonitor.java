@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.calbelia.config.CallEvents;
 import com.calbelia.config.ConnectConfig;
@@ -123,14 +124,14 @@ public class NWMonitor extends BroadcastReceiver
 						// image download counts as work needing a reconnect.
 						boolean hasTasks = false;						
 						try{
-							Cursor chatsentcur = LiveDataStore.queryChatsByIntValue("status", 0);
+							Cursor chatsentcur = LiveDataStore.queryChatsByIntValue("status", CSConstants.MESSAGE_NOT_SENT);
 							ConnectConfig.log.info("chatsentcur.getCount() on nw up:"+chatsentcur.getCount());
 
 							if(chatsentcur.getCount()>0)
 								hasTasks = true;
 							chatsentcur.close();
 
-							Cursor chatdeliverycur = LiveDataStore.queryChatsByIntValue("status", 2);
+							Cursor chatdeliverycur = LiveDataStore.queryChatsByIntValue("status", CSConstants.MESSAGE_RECEIVED);
 							ConnectConfig.log.info("chatdeliverycur.getCount() on nw up:"+chatdeliverycur.getCount());
 							if(chatdeliverycur.getCount()>0)
 								hasTasks = true;
