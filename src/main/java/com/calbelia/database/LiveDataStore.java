@@ -52,11 +52,11 @@ public class LiveDataStore {
 		}
 	}
 
-	public static void updateContactName(String cINumber, String contactName) {
+	public static void updateContactName(String contactNumber, String contactName) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("contact_name", contactName);
 		contentResolver.update(IAmLiveDataProvider.contactsUri, contentValues,
-				"contact_number = '" + cINumber + "'", null);
+				"contact_number = '" + contactNumber + "'", null);
 	}
 
 	public static void insertContact(ContentValues contentValues) {
@@ -311,10 +311,10 @@ public class LiveDataStore {
 	}
 
 	// operations on iamlive_groupcontacts table.
-	public static void insertGroupContact(String gruopid, String contactNumber,
+	public static void insertGroupContact(String groupId, String contactNumber,
 			String contactRole) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("cgroup_id", gruopid);
+		contentValues.put("cgroup_id", groupId);
 		contentValues.put("groupcontact", contactNumber);
 		contentValues.put("grouprole", contactRole);
 		contentResolver.insert(
@@ -1244,16 +1244,16 @@ public class LiveDataStore {
 					String filePath = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow("imagefilethumbnailpath"));
-					boolean isThumbanil = true;
+					boolean isThumbnail = true;
 					if (filePath == null || filePath.equals("")) {
 						filePath = cursor
 								.getString(cursor
 										.getColumnIndexOrThrow("imagefilepath"));
-						isThumbanil = false;
+						isThumbnail = false;
 					}
 					if (filePath != null && !filePath.equals("")) {
 						Bitmap bmp = null;
-						if (isThumbanil) {
+						if (isThumbnail) {
 							bmp = BitmapFactory.decodeFile(filePath);
 						} else {
 							bmp = decodeSampledBitmap(filePath, 96, 96);
@@ -1410,13 +1410,13 @@ public class LiveDataStore {
 		return cursor;
 	}
 
-	public static Cursor queryUnsentChats(int messageType1, int
-			messageType2, int messageType3) {
+	public static Cursor queryUnsentChats(int thumbnailStatus, int
+			messageType, int otherMessageType) {
 		Cursor cursor = contentResolver.query(
 				IAmLiveDataProvider.conversationUri,
 				null,
-				"isSender = 1 and thumbainalstatus = " + messageType1 + " and (message_type = " + messageType2
-						+ " or message_type = " + messageType3 + ")",
+				"isSender = 1 and thumbainalstatus = " + thumbnailStatus + " and (message_type = " + messageType
+						+ " or message_type = " + otherMessageType + ")",
 				null, "time COLLATE LOCALIZED ASC");
 		return cursor;
 	}
