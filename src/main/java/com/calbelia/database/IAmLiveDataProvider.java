@@ -589,124 +589,124 @@ public class IAmLiveDataProvider extends ContentProvider {
         Cursor cursor = null;
         try {
 
-            SQLiteQueryBuilder SQLiteQueryBuilder = new SQLiteQueryBuilder();
+            SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             switch (uriMatcher.match(uri)) {
                 case 1:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.CONTACTS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.CONTACTS_TABLE);
                     break;
                 case 2:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.SETTINGS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.SETTINGS_TABLE);
                     break;
                 case 3:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.MYPROFILE_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.MYPROFILE_TABLE);
                     break;
                 case 4:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.IMAGES_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.IMAGES_TABLE);
                     break;
                 case 5:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.ALLPROFILE_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.ALLPROFILE_TABLE);
                     break;
                 case 6:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.CALLLOG_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.CALLLOG_TABLE);
                     break;
                 case 7:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.BRANDDETAILS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.BRANDDETAILS_TABLE);
                     break;
                 case 8:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.SERVERS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.SERVERS_TABLE);
                     break;
 
                 case 9:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.CAMERA_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.CAMERA_TABLE);
                     break;
                 case 10:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.MEDIASETTINGS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.MEDIASETTINGS_TABLE);
                     break;
                 case 11:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.PACKAGES_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.PACKAGES_TABLE);
                     break;
                 case 12:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.MYPACKAGES_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.MYPACKAGES_TABLE);
                     break;
                 case 13:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.CONVERSATION_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.CONVERSATION_TABLE);
                     break;
                 case 14:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.URL_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.URL_TABLE);
                     break;
                 case 15:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.PMNTHX_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.PMNTHX_TABLE);
                     break;
                 case 16:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.PROMOTIONAL_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.PROMOTIONAL_TABLE);
                     break;
 
                 case 17:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.GROUPS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.GROUPS_TABLE);
                     break;
                 case 18:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.GROUPCONTACTS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.GROUPCONTACTS_TABLE);
                     break;
                 case 19:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.CORG_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.CORG_TABLE);
                     break;
                 case 20:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.SERVERCHANNELS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.SERVERCHANNELS_TABLE);
                     break;
                 case 21:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.USERCHANNELS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.USERCHANNELS_TABLE);
                     break;
                 case 22:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.SUBSCRIBERS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.SUBSCRIBERS_TABLE);
                     break;
                 case 23:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.GRPSUBSCRIBERS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.GRPSUBSCRIBERS_TABLE);
                     break;
                 case 24:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.COMMENTS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.COMMENTS_TABLE);
                     break;
                 case 25:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.CHANNELADMINS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.CHANNELADMINS_TABLE);
                     break;
                 case 26:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.STREAMINFO_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.STREAMINFO_TABLE);
                     break;
                 case 27:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.STREAMVIEWERS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.STREAMVIEWERS_TABLE);
                     break;
                 case 28:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.VIEWSTREAMVIEWERS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.VIEWSTREAMVIEWERS_TABLE);
                     break;
                 case 29:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.UISETTINGS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.UISETTINGS_TABLE);
                     break;
                 case 30:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.APPNOTIFICATIONS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.APPNOTIFICATIONS_TABLE);
                     break;
                 case 31:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.SDP_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.SDP_TABLE);
                     break;
                 case 32:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.GROUPCHATINFO_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.GROUPCHATINFO_TABLE);
                     break;
                 case 33:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.TURN_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.TURN_TABLE);
                     break;
                 case 34:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.PENDING_ACTION_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.PENDING_ACTION_TABLE);
                     break;
                 case 35:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.APPDETAILS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.APPDETAILS_TABLE);
                     break;
                 case 36:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.EVENTS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.EVENTS_TABLE);
                     break;
 
                 case 37:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.BLOCKED_NUMBERS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.BLOCKED_NUMBERS_TABLE);
                     break;
                 case 38:
-                    SQLiteQueryBuilder.setTables(DatabaseHelper.RECORDINGS_TABLE);
+                    queryBuilder.setTables(DatabaseHelper.RECORDINGS_TABLE);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown URI " + uri);
@@ -714,7 +714,7 @@ public class IAmLiveDataProvider extends ContentProvider {
             // Any exception in this block is logged and null is returned. That includes the
             // IllegalArgumentException for an unknown URI. Callers must handle a null cursor,
             // whereas delete, insert and update throw for the same URI.
-            cursor = SQLiteQueryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
+            cursor = queryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
             // Tying the cursor to the request URI lets the notifyChange calls in insert, update
             // and delete refresh it.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
