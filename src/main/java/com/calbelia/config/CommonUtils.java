@@ -81,7 +81,7 @@ public class CommonUtils
     public static byte[] bitmapToPngBytes(final Bitmap bitmap) {
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, (OutputStream)byteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             return byteArrayOutputStream.toByteArray();
         }
         catch (Exception ex) {
@@ -128,7 +128,7 @@ public class CommonUtils
             String savedPath = "";
             String fileName = "";
             try {
-                final Cursor cursor = CACommonService.appContext.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+                final Cursor cursor = CACommonService.appContext.getContentResolver().query(uri, null, null, null, null);
                 try {
                     if (cursor != null && cursor.moveToFirst()) {
                         // The display name from the content provider is preferred over anything

@@ -51,12 +51,8 @@ public class ContactsObserver {
             if (ConnectConfig.autoReconnect || !contactsRead.equals("1")) {
                 LiveDataStore.updateSettingString("setings_contactsread", "0");
             } else {
-                String[] projection = null;
-                String selection = null;
-                String[] selectionArgs = null;
-                String sortOrder = null;
-                Cursor contactcur = CACommonService.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection,
-                        selection, selectionArgs, sortOrder);
+                Cursor contactcur = CACommonService.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
+                        null, null, null);
 
                 int contactslistsize = contactcur.getCount();
                 contactcur.close();
