@@ -4,16 +4,16 @@ public class Credentials {
     private String username="";
     private String password="";
 
-    public void setUsername(String  codingUsername){
-        this.username = codingUsername;
+    public void setUsername(String  username){
+        this.username = username;
     }
 
     public String getUsername(){
         return username;
     }
 
-    public void setPassword(String  codingPassword){
-        this.password = codingPassword;
+    public void setPassword(String  password){
+        this.password = password;
     }
 
     public String getPassword(){

@@ -8,32 +8,32 @@ public class RecordEntry {
     private int count=0;
     ArrayList items=new ArrayList();
 
-    public void setTitle(String  codingTitle){
-        this.title = codingTitle;
+    public void setTitle(String  title){
+        this.title = title;
     }
 
     public String getTitle(){
         return title;
     }
 
-    public void setUrl(String  codingUrl){
-        this.url = codingUrl;
+    public void setUrl(String  url){
+        this.url = url;
     }
 
     public String getUrl(){
         return url;
     }
 
-    public void setCount(int  codingCount){
-        this.count = codingCount;
+    public void setCount(int  count){
+        this.count = count;
     }
 
     public int getCount(){
         return count;
     }
 
-    public void setItems(ArrayList  codingItems){
-        this.items = codingItems;
+    public void setItems(ArrayList  items){
+        this.items = items;
     }
 
     public ArrayList getItems(){
