@@ -27,8 +27,8 @@ import com.calbelia.timesync.TimeSync;
  * without locking.
  */
 public class ConnectConfig {
-    public static boolean isLoggingEnabled = false;
-    public static boolean isLoggedIn = false;
+    public static boolean isWifiOnline = false;
+    public static boolean isDataOnline = false;
     public static String appCode = "54054";
     public static boolean autoReconnect = true;
     public static boolean isCallActive = false;
@@ -36,14 +36,14 @@ public class ConnectConfig {
     public static String registrationStatus = "Not Registered";
     public static boolean isRegistered = false;
     public static boolean isConnected = false;
-    public static boolean isInCall = false;
+    public static boolean isInitRunning = false;
     public static boolean isOnHold = false;
     public static boolean isRinging = false;
     /**
      * Built eagerly when the class loads, so CoreManager's constructor runs before any other
      * config access.
      */
-    public static final CoreManager errorReporter = new CoreManager();
+    public static final CoreManager coreManager = new CoreManager();
     public static boolean isSipReady = false;
     public static int retryCount = 0;
     public static boolean isSendingPendingChats = false;
@@ -51,24 +51,24 @@ public class ConnectConfig {
     public static Set<String> chatsSentOnConnection = Collections.synchronizedSet(new HashSet<String>());
     public static String notificationsEnabled = "Yes";
     public static String soundEnabled = "Yes";
-    public static boolean isVideoEnabled = false;
+    public static boolean isSignedUp = false;
     public static String currentUserId = "";
     public static String currentUserName = "demouser";
     public static String defaultRegion = "IN";
     public static int sessionCount = 0;
     public static String authToken = "";
-    public static boolean isAuthenticated = false;
+    public static boolean isRecording = false;
     public static final Logger log = LoggerFactory.getLogger("ConnectSdk");
     public static int maxQueueSize = 500;
-    public static int maxPendingSize = 500;
-    public static int maxRetryAttempts = 20;
-    public static int threadPoolSize = 20;
-    public static int connectTimeoutMs = 5000;
-    public static int readTimeoutMs = 5000;
-    public static int maxMessageLength = 100;
+    public static int maxAppNotifications = 500;
+    public static int maxSdpEntries = 20;
+    public static int maxStreamViewers = 20;
+    public static int maxCallLogs = 5000;
+    public static int maxCallLogsPerNumber = 5000;
+    public static int maxPromotionalMessages = 100;
     public static boolean isSecure = true;
-    public static int pageSize = 50;
-    public static int maxResults = 50;
+    public static int maxChatRetries = 50;
+    public static int maxRecordingUploadRetries = 50;
     public static int bufferAlignment = 16;
     public static int pollIntervalSeconds = 17;
     public static String currentChannelId = "";
@@ -82,21 +82,21 @@ public class ConnectConfig {
     public static int unreadCount = 0;
     public static boolean isServerBlocked = false;
     public static int reconnectAttempts = 0;
-    public static int missedCallCount = 0;
+    public static int networkUpWithWorkCount = 0;
     public static boolean isBackgrounded = false;
     /**
      * These maps are plain HashMaps; code touching them from several threads has to coordinate
      * access itself.
      */
-    public static HashMap<String, CallManager> callSessionsById = new HashMap<String, CallManager>();
-    public static HashMap<String, VideoCall> channelsById = new HashMap<String, VideoCall>();
-    public static HashMap<String, CallController> messagesById = new HashMap<String, CallController>();
-    public static HashMap<String, StreamCall> contactsById = new HashMap<String, StreamCall>();
-    public static HashMap<String, PstnCall> groupsById = new HashMap<String, PstnCall>();
+    public static HashMap<String, CallManager> audioCallsById = new HashMap<String, CallManager>();
+    public static HashMap<String, VideoCall> videoCallsById = new HashMap<String, VideoCall>();
+    public static HashMap<String, CallController> screenShareCallsById = new HashMap<String, CallController>();
+    public static HashMap<String, StreamCall> streamCallsById = new HashMap<String, StreamCall>();
+    public static HashMap<String, PstnCall> pstnCallsById = new HashMap<String, PstnCall>();
     public static HashMap<String, String> blockRequests = new HashMap<String, String>();
     public static HashMap<String, String> unblockRequests = new HashMap<String, String>();
-    public static HashMap<String, String> contactNames = new HashMap<String, String>();
-    public static HashMap<String, String> serverNames = new HashMap<String, String>();
+    public static HashMap<String, String> recordingNamesByCallId = new HashMap<String, String>();
+    public static HashMap<String, String> recordingPathsByCallId = new HashMap<String, String>();
     public static HashMap<String, String> userCache = new HashMap<String, String>();
     public static String deviceId = "";
     public static List<Credentials> pendingUploads = new ArrayList<Credentials>();
@@ -133,7 +133,7 @@ public class ConnectConfig {
     public static String internetProbeHost = "google.com";
     public static int httpPort = 80;
     public static boolean isProxyEnabled = false;
-    public static long lastSyncTimestamp = 0L;
+    public static long deviceContactCount = 0L;
     public static String baseDirectory = "";
     /**
      * Directory paths below are built once, when the class loads.

@@ -52,11 +52,11 @@ public class LiveDataStore {
 		}
 	}
 
-	public static void updateContactName(String cINumber, String contactName) {
+	public static void updateContactName(String contactNumber, String contactName) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("contact_name", contactName);
 		contentResolver.update(IAmLiveDataProvider.contactsUri, contentValues,
-				"contact_number = '" + cINumber + "'", null);
+				"contact_number = '" + contactNumber + "'", null);
 	}
 
 	public static void insertContact(ContentValues contentValues) {
@@ -311,10 +311,10 @@ public class LiveDataStore {
 	}
 
 	// operations on iamlive_groupcontacts table.
-	public static void insertGroupContact(String gruopid, String contactNumber,
+	public static void insertGroupContact(String groupId, String contactNumber,
 			String contactRole) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("cgroup_id", gruopid);
+		contentValues.put("cgroup_id", groupId);
 		contentValues.put("groupcontact", contactNumber);
 		contentValues.put("grouprole", contactRole);
 		contentResolver.insert(
@@ -386,7 +386,7 @@ public class LiveDataStore {
 
 			// checks if calllog entries exceed the limit, delete last.
 			Cursor calllogCursor = getCallLogs();
-			if (calllogCursor.getCount() > ConnectConfig.connectTimeoutMs) {
+			if (calllogCursor.getCount() > ConnectConfig.maxCallLogs) {
 				calllogCursor.moveToLast();
 				String id = calllogCursor.getString(calllogCursor
 						.getColumnIndex(BaseColumns._ID));
@@ -397,7 +397,7 @@ public class LiveDataStore {
 			calllogCursor.close();
 			// checks for fixed number of entries in a same number.
 			Cursor numberCursor = queryCallLogByField("calllog_number", callNumber);
-			if (numberCursor.getCount() > ConnectConfig.readTimeoutMs) {
+			if (numberCursor.getCount() > ConnectConfig.maxCallLogsPerNumber) {
 				numberCursor.moveToLast();
 				String id = numberCursor.getString(numberCursor
 						.getColumnIndex(BaseColumns._ID));
@@ -1244,16 +1244,16 @@ public class LiveDataStore {
 					String filePath = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow("imagefilethumbnailpath"));
-					boolean isThumbanil = true;
+					boolean isThumbnail = true;
 					if (filePath == null || filePath.equals("")) {
 						filePath = cursor
 								.getString(cursor
 										.getColumnIndexOrThrow("imagefilepath"));
-						isThumbanil = false;
+						isThumbnail = false;
 					}
 					if (filePath != null && !filePath.equals("")) {
 						Bitmap bmp = null;
-						if (isThumbanil) {
+						if (isThumbnail) {
 							bmp = BitmapFactory.decodeFile(filePath);
 						} else {
 							bmp = decodeSampledBitmap(filePath, 96, 96);
@@ -1410,13 +1410,13 @@ public class LiveDataStore {
 		return cursor;
 	}
 
-	public static Cursor queryUnsentChats(int messageType1, int
-			messageType2, int messageType3) {
+	public static Cursor queryUnsentChats(int thumbnailStatus, int
+			messageType, int otherMessageType) {
 		Cursor cursor = contentResolver.query(
 				IAmLiveDataProvider.conversationUri,
 				null,
-				"isSender = 1 and thumbainalstatus = " + messageType1 + " and (message_type = " + messageType2
-						+ " or message_type = " + messageType3 + ")",
+				"isSender = 1 and thumbainalstatus = " + thumbnailStatus + " and (message_type = " + messageType
+						+ " or message_type = " + otherMessageType + ")",
 				null, "time COLLATE LOCALIZED ASC");
 		return cursor;
 	}
@@ -1514,7 +1514,7 @@ public class LiveDataStore {
 			}
 			groupCursor.close();
 		}
-		if (message_type == 3 && isSender == 0)
+		if (message_type == CSConstants.E_LOCATION && isSender == 0)
 		{
 			UUID uuid = UUID.randomUUID();
 			thumbainalKey = "thumbainal" + uuid.toString();
@@ -1623,7 +1623,7 @@ public class LiveDataStore {
 
 				try {
 					CoreManager manager = new CoreManager();
-					if (message_type == 4 || message_type == 5) {
+					if (message_type == CSConstants.E_IMAGE || message_type == CSConstants.E_VIDEO) {
 						if (isSender == 1) {
 							// sender thumbainal.
 							if (isMultideviceMessage)
@@ -1637,7 +1637,7 @@ public class LiveDataStore {
 									thumbainalKey, chatid);
 						}
 
-					} else if (message_type == 3) {
+					} else if (message_type == CSConstants.E_LOCATION) {
 						CSChat chatObj = new CSChat();
 						CSChatLocation chatLocationObj = chatObj.getLocationFromChatID(
 								chatid);
@@ -2056,7 +2056,7 @@ public class LiveDataStore {
 				contentValues);
 		// checks if promotional entries exceed the limit, delete last.
 		Cursor promotionalCursor = LiveDataStore.getPromotionalMessages();
-		if (promotionalCursor.getCount() > ConnectConfig.maxMessageLength) {
+		if (promotionalCursor.getCount() > ConnectConfig.maxPromotionalMessages) {
 			promotionalCursor.moveToLast();
 			String id = promotionalCursor.getString(promotionalCursor
 					.getColumnIndex(BaseColumns._ID));
@@ -2408,7 +2408,7 @@ public class LiveDataStore {
 				contentValues);
 		// checks if streamviewers entries exceed the limit, delete last.
 		Cursor viewersCursor = LiveDataStore.getStreamViewers();
-		if (viewersCursor.getCount() > ConnectConfig.threadPoolSize) {
+		if (viewersCursor.getCount() > ConnectConfig.maxStreamViewers) {
 			viewersCursor.moveToLast();
 			String last_streamid = viewersCursor.getString(viewersCursor
 					.getColumnIndexOrThrow("streamviewers_Streamid"));
@@ -2514,7 +2514,7 @@ public class LiveDataStore {
 			uniqueIdString1, String uniqueIdString2, String uniqueIdString3,
 			int appNotified) {
 		Cursor cursor = getAppNotifications();
-		if (cursor.getCount() > ConnectConfig.maxPendingSize) {
+		if (cursor.getCount() > ConnectConfig.maxAppNotifications) {
 			cursor.moveToLast();
 			String id = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
 			contentResolver.delete(IAmLiveDataProvider.appNotificationsUri, BaseColumns._ID + " = " + "'" + id + "'", null);
@@ -2547,7 +2547,7 @@ public class LiveDataStore {
 	public static void insertSdp(String
 			callid, String sdp, long timeStamp, String callee) {
 		Cursor cursor = getSdpList();
-		if (cursor.getCount() > ConnectConfig.maxRetryAttempts) {
+		if (cursor.getCount() > ConnectConfig.maxSdpEntries) {
 			cursor.moveToLast();
 			String id = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
 			contentResolver.delete(IAmLiveDataProvider.sdpUri, BaseColumns._ID + " = " + "'" + id + "'", null);

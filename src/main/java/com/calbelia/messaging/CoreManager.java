@@ -226,11 +226,11 @@ public class CoreManager {
                     removedNumbers.clear();
                     com.calbelia.receivers.ContactsObserver.updateContactNames();
                 }
-                // This reads the count of device contacts (not phone rows) into lastSyncTimestamp.
+                // This reads the count of device contacts (not phone rows) into deviceContactCount.
                 // The query's cursor is not null-checked, so a null cursor ends up in the outer
                 // catch.
                 Cursor cursor = appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-                ConnectConfig.lastSyncTimestamp = cursor.getCount();
+                ConnectConfig.deviceContactCount = cursor.getCount();
                 cursor.close();
                 ConnectConfig.log.info("sync done");
             }else{
@@ -1065,7 +1065,7 @@ public class CoreManager {
         }
     }
     /**
-     * Guarded by ConnectConfig.isInCall used as an "init running" flag. A second call reports the
+     * Guarded by ConnectConfig.isInitRunning. A second call reports the
      * in-progress error, and a missing network reports the no-internet error. Both return early.
      * Null, empty or zero server and port fall back to the configured defaults.
      */
@@ -1088,16 +1088,16 @@ public class CoreManager {
                 appDetails = new CSAppDetails("", "");
             }
             LiveDataStore.insertOrUpdateAppDetails(appDetails.getAppName(), "", appDetails.getAppID(), "");
-            if(ConnectConfig.isInCall){
+            if(ConnectConfig.isInitRunning){
                 finishInit(StatusCodes.initInProgressError);
                 return;
             }
             // Set before the network check, so a concurrent call sees init as running. Every exit
             // path must clear it again, which finishInit and handleLoginFailure do.
-            ConnectConfig.isInCall = true;
+            ConnectConfig.isInitRunning = true;
             if (!new NWMonitor().hasInternet()) {
                 finishInit(StatusCodes.noInternetError);
-                ConnectConfig.isInCall = false;
+                ConnectConfig.isInitRunning = false;
                 return;
             }
             // isMuted here marks that init is already underway for this session. Receivers are
@@ -1107,16 +1107,16 @@ public class CoreManager {
                 registerReceivers();
             }
             Cursor cursor = LiveDataStore.getSettings();
-            // The first run seeds the settings table with defaults. Later runs enable video only
+            // The first run seeds the settings table with defaults. Later runs set isSignedUp only
             // when sign-up has completed.
             if (cursor.getCount() <= 0) {
                 LiveDataStore.insertSettings(0, "", "", 0, "", "", "", "", "", "", "", "",
                         "", "", 1, "", "", "", "", "0", "");
             } else {
                 if (LiveDataStore.getSettingString("setings_isalreadysignedup").equals("1")) {
-                    ConnectConfig.isVideoEnabled = true;
+                    ConnectConfig.isSignedUp = true;
                 }else{
-                    ConnectConfig.isVideoEnabled = false;
+                    ConnectConfig.isSignedUp = false;
                 }
             }
             cursor.close();
@@ -1142,7 +1142,7 @@ public class CoreManager {
                 ConnectConfig.log.info("password before sending4: <hidden>");
                 // Without a completed sign-up there is nothing to log in with, so init ends with
                 // success straight away.
-                if(ConnectConfig.isVideoEnabled) {
+                if(ConnectConfig.isSignedUp) {
                     chatBackend.login(username, password, this.brandPin);
                 }else{
                     finishInit(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
@@ -1482,21 +1482,21 @@ public class CoreManager {
         if (calltype.equals("unknown")) {
             return false;
         } else if (calltype.equals("audio")) {
-            CallManager call = ConnectConfig.callSessionsById.get(callid);
+            CallManager call = ConnectConfig.audioCallsById.get(callid);
             if (call != null) {
                 return call.startRecording(action);
             } else {
                 return false;
             }
         } else if (calltype.equals("video")) {
-            VideoCall call = ConnectConfig.channelsById.get(callid);
+            VideoCall call = ConnectConfig.videoCallsById.get(callid);
             if (call != null) {
                 return call.startRecording(action);
             } else {
                 return false;
             }
         } else if (calltype.equals("pstn")) {
-            PstnCall call = ConnectConfig.groupsById.get(callid);
+            PstnCall call = ConnectConfig.pstnCallsById.get(callid);
             if (call != null) {
                 return call.startRecording(action);
             } else {
@@ -1575,7 +1575,7 @@ public class CoreManager {
             if (!event.equals(StatusCodes.initInProgressError)) {
                 ConnectConfig.isMuted = false;
                 ConnectConfig.isSipReady = false;
-                ConnectConfig.isInCall = false;
+                ConnectConfig.isInitRunning = false;
                 LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
             }
             if(event.equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)) {
@@ -1612,7 +1612,7 @@ public class CoreManager {
             ConnectConfig.log.info("Event:" + "onpauseoninitdone2_loginfailure");
             ConnectConfig.isMuted = false;
             ConnectConfig.isSipReady = false;
-            ConnectConfig.isInCall = false;
+            ConnectConfig.isInitRunning = false;
             LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
             Intent beginLoading = new Intent(event);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(beginLoading);
@@ -1768,51 +1768,51 @@ public class CoreManager {
         try {
             try {
                 ArrayList<String> calllogids = new ArrayList<String>();
-                Object[] audiocallskeys = ConnectConfig.callSessionsById.keySet().toArray();
-                Object[] videocallskeys = ConnectConfig.channelsById.keySet().toArray();
-                Object[] screensharecallskeys = ConnectConfig.messagesById.keySet().toArray();
-                Object[] streamcallskeys = ConnectConfig.contactsById.keySet().toArray();
-                Object[] pstncallskeys = ConnectConfig.groupsById.keySet().toArray();
+                Object[] audiocallskeys = ConnectConfig.audioCallsById.keySet().toArray();
+                Object[] videocallskeys = ConnectConfig.videoCallsById.keySet().toArray();
+                Object[] screensharecallskeys = ConnectConfig.screenShareCallsById.keySet().toArray();
+                Object[] streamcallskeys = ConnectConfig.streamCallsById.keySet().toArray();
+                Object[] pstncallskeys = ConnectConfig.pstnCallsById.keySet().toArray();
                 for (int i = 0; i < audiocallskeys.length; i++) {
                     ConnectConfig.log.info("Test audiocallskeys[" + i + "]:" + audiocallskeys[i]);
-                    CallManager audiocall = ConnectConfig.callSessionsById.get(audiocallskeys[i]);
+                    CallManager audiocall = ConnectConfig.audioCallsById.get(audiocallskeys[i]);
                     if (audiocall != null) {
                         audiocall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < videocallskeys.length; i++) {
                     ConnectConfig.log.info("Test videocalls[" + i + "]:" + videocallskeys[i]);
-                    VideoCall videocall = ConnectConfig.channelsById.get(videocallskeys[i]);
+                    VideoCall videocall = ConnectConfig.videoCallsById.get(videocallskeys[i]);
                     if (videocall != null) {
                         videocall.onCallEnded(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < screensharecallskeys.length; i++) {
                     ConnectConfig.log.info("Test screensharecallskeys[" + i + "]:" + screensharecallskeys[i]);
-                    CallController screensharecall = ConnectConfig.messagesById.get(screensharecallskeys[i]);
+                    CallController screensharecall = ConnectConfig.screenShareCallsById.get(screensharecallskeys[i]);
                     if (screensharecall != null) {
                         screensharecall.endCallWithReason(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < streamcallskeys.length; i++) {
                     ConnectConfig.log.info("Test streamcallskeys[" + i + "]:" + streamcallskeys[i]);
-                    StreamCall streamcall = ConnectConfig.contactsById.get(streamcallskeys[i]);
+                    StreamCall streamcall = ConnectConfig.streamCallsById.get(streamcallskeys[i]);
                     if (streamcall != null) {
                         streamcall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
                 for (int i = 0; i < pstncallskeys.length; i++) {
                     ConnectConfig.log.info("Test audiocallskeys[" + i + "]:" + pstncallskeys[i]);
-                    PstnCall pstncall = ConnectConfig.groupsById.get(pstncallskeys[i]);
+                    PstnCall pstncall = ConnectConfig.pstnCallsById.get(pstncallskeys[i]);
                     if (pstncall != null) {
                         pstncall.endCall(CSEvents.CSCALL_NOMEDIA, calllogids);
                     }
                 }
-                ConnectConfig.callSessionsById.clear();
-                ConnectConfig.channelsById.clear();
-                ConnectConfig.messagesById.clear();
-                ConnectConfig.contactsById.clear();
-                ConnectConfig.groupsById.clear();
+                ConnectConfig.audioCallsById.clear();
+                ConnectConfig.videoCallsById.clear();
+                ConnectConfig.screenShareCallsById.clear();
+                ConnectConfig.streamCallsById.clear();
+                ConnectConfig.pstnCallsById.clear();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1821,8 +1821,8 @@ public class CoreManager {
             ConnectConfig.activeCallCount = 1;
             if (calltype.equals("audio")) {
                 CallManager call = new CallManager();
-                ConnectConfig.callSessionsById.put(callid, call);
-                ConnectConfig.log.info("Total concurrent call count:" + ConnectConfig.callSessionsById.size());
+                ConnectConfig.audioCallsById.put(callid, call);
+                ConnectConfig.log.info("Total concurrent call count:" + ConnectConfig.audioCallsById.size());
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid);
                 } else {
@@ -1830,7 +1830,7 @@ public class CoreManager {
                 }
             } else if (calltype.equals("video")) {
                 VideoCall call = new VideoCall();
-                ConnectConfig.channelsById.put(callid, call);
+                ConnectConfig.videoCallsById.put(callid, call);
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid, localrenderer, remoterenderer, localrenderlayout, remoterenderlayout);
                 } else {
@@ -1838,13 +1838,13 @@ public class CoreManager {
                 }
             } else if (calltype.equals("pstn")) {
                 PstnCall call = new PstnCall();
-                ConnectConfig.groupsById.put(callid, call);
+                ConnectConfig.pstnCallsById.put(callid, call);
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid, destinationnumber);
                 }
             } else if (calltype.equals("screenshare")) {
                 CallController call = new CallController();
-                ConnectConfig.messagesById.put(callid, call);
+                ConnectConfig.screenShareCallsById.put(callid, call);
                 if (initcall) {
                     call.startCall(initcall, ConnectConfig.currentUserId, useridto, "sdp", callid, localrenderer, remoterenderer, localrenderlayout, remoterenderlayout);
                 } else {
@@ -1852,7 +1852,7 @@ public class CoreManager {
                 }
             }else if (calltype.equals("stream")) {
                 StreamCall call = new StreamCall();
-                ConnectConfig.contactsById.put(callid, call);
+                ConnectConfig.streamCallsById.put(callid, call);
                 if (initcall) {
                     if (isnotificationrequired) {
                         call.startCall(initcall, "", localrenderer, remoterenderer, localrenderlayout, remoterenderlayout, usergroupsid,
@@ -1877,7 +1877,7 @@ public class CoreManager {
     public boolean sendCallData(String from, String data, String callid, int cameraorientation, String signal) {
         try {
             if (from.equals("audio")) {
-                CallManager call = ConnectConfig.callSessionsById.get(callid);
+                CallManager call = ConnectConfig.audioCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid, cameraorientation, signal);
                 } else {
@@ -1886,28 +1886,28 @@ public class CoreManager {
                     new CallManager().processCallData(data, callid, cameraorientation, signal);
                 }
             } else if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid, cameraorientation, signal);
                 } else {
                     new VideoCall().processCallData(data, callid, cameraorientation, signal);
                 }
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid);
                 } else {
                     new PstnCall().processCallData(data, callid);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.processCallData(data, callid, cameraorientation, signal);
                 } else {
                     new CallController().processCallData(data, callid, cameraorientation, signal);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.processCallData(callid);
                 }else{
@@ -1923,27 +1923,27 @@ public class CoreManager {
     public boolean setCallState(String from, boolean enable, String callid, boolean isbluetoothenabled) {
         try {
             if (from.equals("audio")) {
-                CallManager call = ConnectConfig.callSessionsById.get(callid);
+                CallManager call = ConnectConfig.audioCallsById.get(callid);
                 if (call != null) {
                     call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             } else if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.applyAudioState(enable, isbluetoothenabled);
                 }
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.setAudioEnabled(enable, isbluetoothenabled);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.setAudio(enable, isbluetoothenabled);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.setAudioEnabled(enable, isbluetoothenabled);
                 }
@@ -1957,17 +1957,17 @@ public class CoreManager {
     public boolean setVideoState(String from, boolean enable, String callid, boolean isexternalcamera) {
         try {
             if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.applyVideoState(enable, isexternalcamera);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.setVideo(enable, isexternalcamera);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.setVideoEnabled(enable, isexternalcamera);
                 }
@@ -1981,27 +1981,27 @@ public class CoreManager {
     public boolean setCallFlag(String from, boolean enhancedaudio, String callid) {
         try {
             if (from.equals("audio")) {
-                CallManager call = ConnectConfig.callSessionsById.get(callid);
+                CallManager call = ConnectConfig.audioCallsById.get(callid);
                 if (call != null) {
                     call.toggleSpeaker(enhancedaudio);
                 }
             } else if (from.equals("video")) {
-                VideoCall call = ConnectConfig.channelsById.get(callid);
+                VideoCall call = ConnectConfig.videoCallsById.get(callid);
                 if (call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("screenshare")) {
-                CallController call = ConnectConfig.messagesById.get(callid);
+                CallController call = ConnectConfig.screenShareCallsById.get(callid);
                 if (call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
             } else if (from.equals("stream")) {
-                StreamCall call = ConnectConfig.contactsById.get(callid);
+                StreamCall call = ConnectConfig.streamCallsById.get(callid);
                 if(call != null) {
                     call.setSpeakerphone(enhancedaudio);
                 }
@@ -2016,14 +2016,14 @@ public class CoreManager {
         try {
         if (from.equals("audio")) {
         } else if (from.equals("video")) {
-            VideoCall call = ConnectConfig.channelsById.get(callid);
+            VideoCall call = ConnectConfig.videoCallsById.get(callid);
             if (call != null) {
                 call.toggleCamera();
             }
         } else if (from.equals("pstn")) {
         } else if (from.equals("screenshare")) {
         } else if (from.equals("stream")) {
-            StreamCall call = ConnectConfig.contactsById.get(callid);
+            StreamCall call = ConnectConfig.streamCallsById.get(callid);
             if(call != null) {
                 call.switchCamera();
             }
@@ -2040,7 +2040,7 @@ public class CoreManager {
             if (from.equals("audio")) {
             } else if (from.equals("video")) {
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.updateRecording(status);
                 }
@@ -2057,7 +2057,7 @@ public class CoreManager {
             if (from.equals("audio")) {
             } else if (from.equals("video")) {
             } else if (from.equals("pstn")) {
-                PstnCall call = ConnectConfig.groupsById.get(callid);
+                PstnCall call = ConnectConfig.pstnCallsById.get(callid);
                 if (call != null) {
                     call.reportState(digits);
                 }
@@ -2076,23 +2076,23 @@ public class CoreManager {
     public static String getCallType(String callid) {
         String type = "unknown";
         try {
-            CallManager audiocall = ConnectConfig.callSessionsById.get(callid);
+            CallManager audiocall = ConnectConfig.audioCallsById.get(callid);
             if (audiocall != null) {
                 type = "audio";
             }
-            VideoCall videocall = ConnectConfig.channelsById.get(callid);
+            VideoCall videocall = ConnectConfig.videoCallsById.get(callid);
             if (videocall != null) {
                 type = "video";
             }
-            PstnCall pstncall = ConnectConfig.groupsById.get(callid);
+            PstnCall pstncall = ConnectConfig.pstnCallsById.get(callid);
             if (pstncall != null) {
                 type = "pstn";
             }
-            CallController screensharecall = ConnectConfig.messagesById.get(callid);
+            CallController screensharecall = ConnectConfig.screenShareCallsById.get(callid);
             if (screensharecall != null) {
                 type = "screenshare";
             }
-            StreamCall streamcall = ConnectConfig.contactsById.get(callid);
+            StreamCall streamcall = ConnectConfig.streamCallsById.get(callid);
             if (streamcall != null) {
                 type = "stream";
             }
@@ -2107,13 +2107,13 @@ public class CoreManager {
     public static boolean isCallActive(String callid) {
         boolean active = false;
         try {
-            CallManager audiocall = ConnectConfig.callSessionsById.get(callid);
+            CallManager audiocall = ConnectConfig.audioCallsById.get(callid);
             if (audiocall != null) {
                 if (audiocall.remoteHold) {
                     active = true;
                 }
             }
-            VideoCall videocall = ConnectConfig.channelsById.get(callid);
+            VideoCall videocall = ConnectConfig.videoCallsById.get(callid);
             if (videocall != null) {
                 if (videocall.onHold) {
                     active = true;
@@ -2127,13 +2127,13 @@ public class CoreManager {
     public static boolean isCallConnected(String callid) {
         boolean connected = false;
         try {
-            CallManager audiocall = ConnectConfig.callSessionsById.get(callid);
+            CallManager audiocall = ConnectConfig.audioCallsById.get(callid);
             if (audiocall != null) {
                 if (audiocall.localHold) {
                     connected = true;
                 }
             }
-            VideoCall videocall = ConnectConfig.channelsById.get(callid);
+            VideoCall videocall = ConnectConfig.videoCallsById.get(callid);
             if (videocall != null) {
                 if (videocall.remoteHold) {
                     connected = true;
@@ -2682,7 +2682,7 @@ public class CoreManager {
                                     cursor1.moveToNext();
                                     String message = cursor1.getString(cursor1.getColumnIndexOrThrow("message"));
                                     String storefilepath = cursor1.getString(cursor1.getColumnIndexOrThrow("download_file_path"));
-                                    ConnectConfig.errorReporter.downloadChatFile(message, storefilepath, chatid, transferid);
+                                    ConnectConfig.coreManager.downloadChatFile(message, storefilepath, chatid, transferid);
                                     result = true;
                                 }
                                 cursor1.close();
@@ -2813,14 +2813,14 @@ public class CoreManager {
                 return false;
             }
             // Actions 0, 1 and 2 forward to the client only while a recording runs (the
-            // isAuthenticated flag, set when 3 or 5 starts one and cleared by 4). Action 2 also
+            // isRecording flag, set when 3 or 5 starts one and cleared by 4). Action 2 also
             // remembers the server-side path under the call id. Action 3 decides from settings and
             // the per-number list whether to record. Action 5 records unconditionally. Action 4
             // stops, then 6 finalises the file into the call log. Unlisted actions return true
             // without doing anything.
             switch (action) {
                 case 0: {
-                    if (ConnectConfig.isAuthenticated) {
+                    if (ConnectConfig.isRecording) {
                         client.resumePauseCancleRecording(action, mycallid);
                         return true;
                     } else{
@@ -2828,7 +2828,7 @@ public class CoreManager {
                     }
                 }
                 case 1: {
-                    if (ConnectConfig.isAuthenticated) {
+                    if (ConnectConfig.isRecording) {
                         client.resumePauseCancleRecording(action, mycallid);
                         return true;
                     } else {
@@ -2836,7 +2836,7 @@ public class CoreManager {
                     }
                 }
                 case 2: {
-                    if (ConnectConfig.isAuthenticated) {
+                    if (ConnectConfig.isRecording) {
                         client.resumePauseCancleRecording(action, mycallid);
                         // The file name is channelType + currentChannelId + "_" + call id, for
                         // example "Audio_" + "42" + "_" + "abc" gives "Audio_42_abc" under the
@@ -2845,7 +2845,7 @@ public class CoreManager {
                         String filepathserver = Environment.getExternalStorageDirectory() + File.separator
                                 + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid
                         ;
-                        ConnectConfig.serverNames.put(mycallid, filepathserver);
+                        ConnectConfig.recordingPathsByCallId.put(mycallid, filepathserver);
                         return true;
                     }
                     return false;
@@ -2922,8 +2922,8 @@ public class CoreManager {
                                 + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid;
                         client.startRecording(filepath, mycallid, channelType
                                 + ConnectConfig.currentChannelId + "_" + mycallid);
-                        ConnectConfig.isAuthenticated = true;
-                        ConnectConfig.contactNames.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
+                        ConnectConfig.isRecording = true;
+                        ConnectConfig.recordingNamesByCallId.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
                         ConnectConfig.log.info("Recording started at: " + filepath);
                     }
                     if (isRecordingStart == 1) {
@@ -2936,29 +2936,29 @@ public class CoreManager {
                             + ConnectConfig.recordingsDirectory + File.separator + channelType + ConnectConfig.currentChannelId + "_" + mycallid;
                     client.startRecording(filepath, mycallid, channelType
                             + ConnectConfig.currentChannelId + "_" + mycallid);
-                    ConnectConfig.isAuthenticated = true;
-                    ConnectConfig.contactNames.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
+                    ConnectConfig.isRecording = true;
+                    ConnectConfig.recordingNamesByCallId.put(mycallid, channelType + ConnectConfig.currentChannelId + "_" + mycallid);
                     ConnectConfig.log.info("Recording started at: " + filepath);
                     return true;
                 }
                 case 4: {
                     client.stopRecording(mycallid);
-                    ConnectConfig.isAuthenticated = false;
+                    ConnectConfig.isRecording = false;
                     // the stopped recording is finalised into the call log
                     manageCallRecording(null, 6, mycallid, "", "");
                     return true;
                 }
                 case 6: {
-                    // contactNames maps this call id to the recording's base file name. A null
+                    // recordingNamesByCallId maps this call id to the recording's base file name. A null
                     // entry means nothing to finalise, so the call returns false. An empty entry
                     // is only removed, and the call then falls through to break and returns false.
-                    String callid = ConnectConfig.contactNames.get(mycallid);
+                    String callid = ConnectConfig.recordingNamesByCallId.get(mycallid);
                     if(callid == null) {
                         return false;
                     } else if(callid.equals("")) {
-                        ConnectConfig.contactNames.remove(mycallid);
+                        ConnectConfig.recordingNamesByCallId.remove(mycallid);
                     } else {
-                        ConnectConfig.contactNames.remove(mycallid);
+                        ConnectConfig.recordingNamesByCallId.remove(mycallid);
                         String filepath;
                         String pcmPath =   Environment.getExternalStorageDirectory() + File.separator
                                 + ConnectConfig.recordingsDirectory + File.separator + callid;
@@ -2995,7 +2995,7 @@ public class CoreManager {
                             LiveDataStore.updateCallLogFieldNotify(mycallid, "recording_filepath", filepath);
                             LiveDataStore.updateCallLogFieldNotify(mycallid, "recording_key_for_server", callid);
                             if (LiveDataStore.getSettingInt("setings_record_upload_to_server") == 1) {
-                                ConnectConfig.errorReporter.resumeCallRecording(mycallid);
+                                ConnectConfig.coreManager.resumeCallRecording(mycallid);
                             }
                             Intent callLogsIntent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(appContext).sendBroadcast(callLogsIntent);

@@ -206,7 +206,7 @@ public class ResponseHandler {
 							LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(localIntent);
 							ConnectConfig.isMuted = false;
 							ConnectConfig.isOnHold = false;
-							ConnectConfig.isInCall = false;
+							ConnectConfig.isInitRunning = false;
 							// The initialization broadcast is sent at most once per time
 							// isSipReady is raised, since the flag is cleared right after.
 							if(ConnectConfig.isSipReady){
@@ -225,7 +225,7 @@ public class ResponseHandler {
 									@Override
 									public void run() {
 										ConnectConfig.log.info("Calling sync place4");
-										ConnectConfig.errorReporter.syncContacts();
+										ConnectConfig.coreManager.syncContacts();
 									}
 								});
 								contactSyncThread.start();
@@ -270,12 +270,12 @@ public class ResponseHandler {
 								while(chatsentcur.moveToNext()){								
 									String chatid  = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("retry_count"));
-									// A chat that has been retried more than pageSize times is
+									// A chat that has been retried more than maxChatRetries times is
 									// given status 7 and skipped. Otherwise the counter is raised
-									// before the resend. For example, with pageSize 20 a row at
+									// before the resend. For example, with maxChatRetries 20 a row at
 									// retry_count 20 is resent and stored as 21, and a row at 21
 									// is given up.
-									if(retryvalue > ConnectConfig.pageSize){
+									if(retryvalue > ConnectConfig.maxChatRetries){
 										LiveDataStore.updateChatIntAndNotify(chatid, "status", 7);
 										continue;
 									}
@@ -365,7 +365,7 @@ public class ResponseHandler {
 								while(chatdeliverycur.moveToNext()){								
 									String chatid  = chatdeliverycur.getString(chatdeliverycur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatdeliverycur.getInt(chatdeliverycur.getColumnIndexOrThrow("retry_count"));
-									if(retryvalue > ConnectConfig.pageSize){
+									if(retryvalue > ConnectConfig.maxChatRetries){
 										LiveDataStore.updateChatIntAndNotify(chatid, "status", 8);
 										continue;
 									}
@@ -392,7 +392,7 @@ public class ResponseHandler {
 								while(chatreadcur.moveToNext()){								
 									String chatid  = chatreadcur.getString(chatreadcur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatreadcur.getInt(chatreadcur.getColumnIndexOrThrow("retry_count"));
-									if(retryvalue > ConnectConfig.pageSize){
+									if(retryvalue > ConnectConfig.maxChatRetries){
 										LiveDataStore.updateChatIntAndNotify(chatid, "status", 9);
 										continue;
 									}
@@ -418,7 +418,7 @@ public class ResponseHandler {
 								while(chatthumbcur.moveToNext()){								
 									String chatid  = chatthumbcur.getString(chatthumbcur.getColumnIndexOrThrow("chat_id"));
 									int retryvalue = chatthumbcur.getInt(chatthumbcur.getColumnIndexOrThrow("retry_count"));
-									if(retryvalue > ConnectConfig.pageSize)
+									if(retryvalue > ConnectConfig.maxChatRetries)
 										continue;
 									LiveDataStore.updateChatInt(chatid, "retry_count", retryvalue+1);
 									String uploadFilePath  = chatthumbcur.getString(chatthumbcur.getColumnIndexOrThrow("upload_file_path"));
@@ -436,9 +436,9 @@ public class ResponseHandler {
 							String colPendingupload = "is_rec_upload_pending";
 							int valPendingUpload = 1;
 							String colPendingUploadRetry = "recording_upload_retry_count";
-							int valPendingUploadRetry = ConnectConfig.maxResults;
+							int valPendingUploadRetry = ConnectConfig.maxRecordingUploadRetries;
 							// Only call logs still flagged for recording upload, and matching the
-							// retry count column against maxResults, are selected. Each one has
+							// retry count column against maxRecordingUploadRetries, are selected. Each one has
 							// its counter raised before the upload is started.
 							Cursor cursorPendings = LiveDataStore.queryCallLogByIntRange(colPendingupload, valPendingUpload,
 									colPendingUploadRetry,valPendingUploadRetry);
@@ -448,7 +448,7 @@ public class ResponseHandler {
 									String callid = cursorPendings.getString(cursorPendings.getColumnIndexOrThrow("calllog_callid"));
 									int retry = cursorPendings.getInt(cursorPendings.getColumnIndexOrThrow("recording_upload_retry_count"))+1;
 									LiveDataStore.updateCallLogIntField(callid, colPendingUploadRetry, retry);
-									ConnectConfig.errorReporter.resumeCallRecording(callid);
+									ConnectConfig.coreManager.resumeCallRecording(callid);
 								}
 							}
 							cursorPendings.close();

@@ -51,25 +51,21 @@ public class ContactsObserver {
             if (ConnectConfig.autoReconnect || !contactsRead.equals("1")) {
                 LiveDataStore.updateSettingString("setings_contactsread", "0");
             } else {
-                String[] projection = null;
-                String selection = null;
-                String[] selectionArgs = null;
-                String sortOrder = null;
-                Cursor contactcur = CACommonService.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection,
-                        selection, selectionArgs, sortOrder);
+                Cursor contactcur = CACommonService.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
+                        null, null, null);
 
                 int contactslistsize = contactcur.getCount();
                 contactcur.close();
 
-                // The contacts count is compared with lastSyncTimestamp; a re-read happens only
+                // The contacts count is compared with deviceContactCount; a re-read happens only
                 // when they differ and auto-read is set to 1.
-                if (contactslistsize != ConnectConfig.lastSyncTimestamp) {
+                if (contactslistsize != ConnectConfig.deviceContactCount) {
                     final int isautoreadcontacts = LiveDataStore.getSettingInt("native_contacts_auto_read");
                     if (isautoreadcontacts == 1) {
                         new Thread(new Runnable() {
                             public void run() {
                                 Looper.prepare();
-                                ConnectConfig.errorReporter.syncContacts();
+                                ConnectConfig.coreManager.syncContacts();
                                 Intent contactsupdated = new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(contactsupdated);
 
