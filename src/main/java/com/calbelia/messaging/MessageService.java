@@ -316,28 +316,28 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendTypedMessage(String group_id, String message_id, int direction) {
+    public boolean sendTypedMessage(String group_id, String message_id, int chatType) {
         try {
             MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
             // Chat type codes: 0 unknown, 1 plain text, 2 html, 3 location, 4 image, 5 video, 6
             // contact, 7 document, 8 audio. Any other value keeps plain text.
-            if (direction == 0) {
+            if (chatType == 0) {
                 dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
-            } else if (direction == 1) {
+            } else if (chatType == 1) {
                 dir = MediaContentType.ChatType.E_TEXTPLAIN;
-            } else if (direction == 2) {
+            } else if (chatType == 2) {
                 dir = MediaContentType.ChatType.E_TEXTHTML;
-            } else if (direction == 3) {
+            } else if (chatType == 3) {
                 dir = MediaContentType.ChatType.E_LOCATION;
-            } else if (direction == 4) {
+            } else if (chatType == 4) {
                 dir = MediaContentType.ChatType.E_IMAGE;
-            } else if (direction == 5) {
+            } else if (chatType == 5) {
                 dir = MediaContentType.ChatType.E_VIDEO;
-            } else if (direction == 6) {
+            } else if (chatType == 6) {
                 dir = MediaContentType.ChatType.E_CONTACT;
-            } else if (direction == 7) {
+            } else if (chatType == 7) {
                 dir = MediaContentType.ChatType.E_DOCUMENT;
-            } else if (direction == 8) {
+            } else if (chatType == 8) {
                 dir = MediaContentType.ChatType.E_AUDIO;
             }
             // A fresh random UUID is passed in the first position and the three trailing text
@@ -348,28 +348,28 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendMessageOfType(String group_id, String message_id, String paths, int direction, String isAttachment, String name, String description, String parent) {
+    public boolean sendMessageOfType(String group_id, String message_id, String paths, int chatType, String isAttachment, String name, String description, String parent) {
         try {
             MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
             // Uses the same 0 to 8 chat type mapping as sendTypedMessage, with plain text for
             // values out of range.
-            if (direction == 0) {
+            if (chatType == 0) {
                 dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
-            } else if (direction == 1) {
+            } else if (chatType == 1) {
                 dir = MediaContentType.ChatType.E_TEXTPLAIN;
-            } else if (direction == 2) {
+            } else if (chatType == 2) {
                 dir = MediaContentType.ChatType.E_TEXTHTML;
-            } else if (direction == 3) {
+            } else if (chatType == 3) {
                 dir = MediaContentType.ChatType.E_LOCATION;
-            } else if (direction == 4) {
+            } else if (chatType == 4) {
                 dir = MediaContentType.ChatType.E_IMAGE;
-            } else if (direction == 5) {
+            } else if (chatType == 5) {
                 dir = MediaContentType.ChatType.E_VIDEO;
-            } else if (direction == 6) {
+            } else if (chatType == 6) {
                 dir = MediaContentType.ChatType.E_CONTACT;
-            } else if (direction == 7) {
+            } else if (chatType == 7) {
                 dir = MediaContentType.ChatType.E_DOCUMENT;
-            } else if (direction == 8) {
+            } else if (chatType == 8) {
                 dir = MediaContentType.ChatType.E_AUDIO;
             }
             // Here the caller's group_id is passed in the position where sendTypedMessage passes a
@@ -380,28 +380,28 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendUuidTypedMessage(String group_id, String message_id, int direction) {
+    public boolean sendUuidTypedMessage(String group_id, String message_id, int chatType) {
         try {
             MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
             // Uses the same 0 to 8 chat type mapping as sendTypedMessage, with plain text for
             // values out of range.
-            if (direction == 0) {
+            if (chatType == 0) {
                 dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
-            } else if (direction == 1) {
+            } else if (chatType == 1) {
                 dir = MediaContentType.ChatType.E_TEXTPLAIN;
-            } else if (direction == 2) {
+            } else if (chatType == 2) {
                 dir = MediaContentType.ChatType.E_TEXTHTML;
-            } else if (direction == 3) {
+            } else if (chatType == 3) {
                 dir = MediaContentType.ChatType.E_LOCATION;
-            } else if (direction == 4) {
+            } else if (chatType == 4) {
                 dir = MediaContentType.ChatType.E_IMAGE;
-            } else if (direction == 5) {
+            } else if (chatType == 5) {
                 dir = MediaContentType.ChatType.E_VIDEO;
-            } else if (direction == 6) {
+            } else if (chatType == 6) {
                 dir = MediaContentType.ChatType.E_CONTACT;
-            } else if (direction == 7) {
+            } else if (chatType == 7) {
                 dir = MediaContentType.ChatType.E_DOCUMENT;
-            } else if (direction == 8) {
+            } else if (chatType == 8) {
                 dir = MediaContentType.ChatType.E_AUDIO;
             }
             // Group variant of sendTypedMessage: a random UUID goes first and the trailing fields
@@ -412,30 +412,30 @@ public class MessageService {
         return false;
     }
 
-    public boolean sendGroupTypedMessage(String group_id, String message_id, String message, int direction, String name, String description, String options, String isAttachment) {
+    public boolean sendGroupTypedMessage(String group_id, String message_id, String message, int chatType, String name, String description, String options, String isAttachment) {
         try {
             MediaContentType.ChatType dir = MediaContentType.ChatType.E_TEXTPLAIN;
             // Uses the same 0 to 8 chat type mapping as sendTypedMessage. The second branch for 8
             // can never be reached, because the first one already matches.
-            if (direction == 0) {
+            if (chatType == 0) {
                 dir = MediaContentType.ChatType.E_UNKNOWN_CHAT_TYPE;
-            } else if (direction == 1) {
+            } else if (chatType == 1) {
                 dir = MediaContentType.ChatType.E_TEXTPLAIN;
-            } else if (direction == 2) {
+            } else if (chatType == 2) {
                 dir = MediaContentType.ChatType.E_TEXTHTML;
-            } else if (direction == 3) {
+            } else if (chatType == 3) {
                 dir = MediaContentType.ChatType.E_LOCATION;
-            } else if (direction == 4) {
+            } else if (chatType == 4) {
                 dir = MediaContentType.ChatType.E_IMAGE;
-            } else if (direction == 5) {
+            } else if (chatType == 5) {
                 dir = MediaContentType.ChatType.E_VIDEO;
-            } else if (direction == 6) {
+            } else if (chatType == 6) {
                 dir = MediaContentType.ChatType.E_CONTACT;
-            } else if (direction == 7) {
+            } else if (chatType == 7) {
                 dir = MediaContentType.ChatType.E_DOCUMENT;
-            } else if (direction == 8) {
+            } else if (chatType == 8) {
                 dir = MediaContentType.ChatType.E_AUDIO;
-            } else if (direction == 8) {
+            } else if (chatType == 8) {
                 dir = MediaContentType.ChatType.E_AUDIO;
             }
             return transport.sendRequest(requestBuilder.buildGroupChatRequest(group_id, message_id, message, ConnectConfig.timeSync.getCurrentTime(), dir, name, description, options, isAttachment));
