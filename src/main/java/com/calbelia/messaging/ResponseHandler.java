@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
 import com.amazonaws.regions.Regions;
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
 import com.ca.wrapper.CSClient;
@@ -264,7 +265,7 @@ public class ResponseHandler {
 							contactdeletependingcursor.close();
 							
 							connection.sendRequest(requestBuilder.buildGetStunTurnRequest());
-							Cursor chatsentcur = LiveDataStore.queryChatsByIntColumn("status", 0);
+							Cursor chatsentcur = LiveDataStore.queryChatsByIntColumn("status", CSConstants.MESSAGE_NOT_SENT);
 							ConnectConfig.log.info("chatsentcur.getCount():"+chatsentcur.getCount());
 							if(chatsentcur.getCount() > 0){
 								while(chatsentcur.moveToNext()){								
@@ -359,7 +360,7 @@ public class ResponseHandler {
 							chatsentcur.close();
 							// Status 2 rows are delivery receipts still owed to the sender. They
 							// share the same retry limit, and give up with status 8.
-							Cursor chatdeliverycur = LiveDataStore.queryChatsByIntColumn("status", 2);
+							Cursor chatdeliverycur = LiveDataStore.queryChatsByIntColumn("status", CSConstants.MESSAGE_RECEIVED);
 							ConnectConfig.log.info("chatdeliverycur.getCount():"+chatdeliverycur.getCount());
 							if(chatdeliverycur.getCount() > 0){
 								while(chatdeliverycur.moveToNext()){								
